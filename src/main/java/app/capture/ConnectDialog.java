@@ -1,0 +1,737 @@
+package app.capture;
+
+import app.ui.ContainerPanel;
+import app.ui.ThemeDialog;
+import app.ui.WrappedTextLabel;
+
+/*
+   Dialog that connects to the server, then loads or updates the local
+   database and stores the connection settings in the prefs.
+ */
+public class ConnectDialog extends ThemeDialog {
+
+    private ContainerPanel hostField;
+    private ContainerPanel portField;
+    private b.a.r.l cancelButton;
+    private b.a.r.l connectButton;
+    private b.a.r.l doneButton;
+    private b.a.r.e cancelControl;
+    private b.a.r.e doneControl;
+    private b.a.f.c progress;
+    private b.a.r.f0 statusLabel;
+    private b.a.r.f0 detailLabel;
+    protected String host;
+    protected int port;
+    private static int rowCount;
+    private static int rowIndex;
+    private Database rowStore;
+    private String statusMessage;
+    protected ServerConnection connection;
+    private boolean done;
+    protected ConnectWorker worker;
+
+
+    /**
+     * Builds the form from the saved host and port. Nothing connects here; that starts only from
+     * the connect button, on a separate worker thread.
+     */
+    public ConnectDialog( Database db )
+    {
+        super( AppConfig.getText( "rw.msg.co.tit" ) );
+
+        f5( "ConnectForm" );
+
+        db( false );
+        rowStore = db;
+
+        b.a.r.e1.e layout = new b.a.r.e1.e();
+        b.a.r.e1.d constraints = new b.a.r.e1.d();
+        R7( layout );
+
+        host = AppConfig.getString( "pf.db.host", null );
+        // A missing saved port reads as -1, which leaves the port field empty below.
+        port = AppConfig.getInt( "pf.db.port", -1 );
+
+        //---------- Intro label ----------
+        WrappedTextLabel label = new WrappedTextLabel( AppConfig.getText( "rw.msg.co.itr" ) );
+        label.h7( 4 );
+        label.f7( false );
+        label.r5( false );
+
+        // Now set our background in both the
+        // regular and disabled appearance scopes
+        // to match the canvas, to hide static 
+        // label look.
+        b.a.r.g1.g config = label.T1();
+        config.N0( getBackgroundColor( config ) );
+        b.a.r.g1.g disabledConfig = label.R1();
+        disabledConfig.N0( getBackgroundColor( config ) ); 
+        disabledConfig.H0( null );
+        disabledConfig.z0( config.o() );
+
+        constraints.g = 18;
+        constraints.a = 0;
+        constraints.b = 0;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 1;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 5, 10, 0, 10 );
+        layout.y( label, constraints );
+        j6( label );
+
+        //---------- Host label ----------
+        b.a.r.f0 hostLabel = new b.a.r.f0( AppConfig.getText( "rw.msg.co.ht") );
+        constraints.g = 18;
+        constraints.a = 0;
+        constraints.b = 1;
+        constraints.c = 1;
+        constraints.d = 1;
+        constraints.h = 1;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 10, 0 );
+        layout.y( hostLabel, constraints );
+        j6( hostLabel );
+
+        //---------- Host field ----------
+        hostField = new ContainerPanel();
+        hostField.g7( AppConfig.getText( "rw.msg.co.hh" ) );
+        if ( host != null ) {
+            host = host.trim();
+            hostField.k7( host );
+        }
+        constraints.g = 18;
+        constraints.a = 1;
+        constraints.b = 1;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 2;
+        constraints.e = 0.1;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 10, 10 );
+        layout.y( hostField, constraints );
+        j6( hostField );
+
+        //---------- Port label ----------
+        b.a.r.f0 portLabel = new b.a.r.f0( AppConfig.getText( "rw.msg.co.pt" ) );
+        constraints.g = 18;
+        constraints.a = 0;
+        constraints.b = 2;
+        constraints.c = 1;
+        constraints.d = 1;
+        constraints.h = 1;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 0, 0 );
+        layout.y( portLabel, constraints );
+        j6( portLabel );
+
+        //---------- Port field ----------
+        portField = new ContainerPanel();
+        portField.g7( AppConfig.getText( "rw.msg.co.ph" ) );
+        portField.a7( 2 );
+
+        // -1 means no saved port. Any other value, including 0, is shown.
+        if ( port != -1 ) {
+            portField.k7( ""+ port );
+        }
+        constraints.g = 18;
+        constraints.a = 1;
+        constraints.b = 2;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 2;
+        constraints.e = 0.1;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
+        layout.y( portField, constraints );
+        j6( portField );
+
+        //---------- Progress indicator ----------
+        progress = new b.a.f.c();
+        progress.I5( false );
+        b.a.r.p progPanel = new b.a.r.p( new b.a.r.e1.c() );
+        progPanel.j6( progress );
+
+        constraints.g = 11;
+        constraints.a = 0;
+        constraints.b = 3;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 0;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
+        layout.y( progPanel, constraints );
+        j6( progPanel );
+
+        //---------- Status label ----------
+        statusLabel = new b.a.r.f0( " " );
+        config = statusLabel.T1();
+        config.N0( getBackgroundColor( config ) );
+        config.i0( 4 );
+
+        constraints.g = 18;
+        constraints.a = 0;
+        constraints.b = 4;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 2;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
+        layout.y( statusLabel, constraints );
+        j6( statusLabel );
+
+        //---------- Detail label ----------
+        detailLabel = new b.a.r.f0( " " );
+        config = detailLabel.T1();
+        config.N0( getBackgroundColor( config ) );
+        config.i0( 4 );
+
+        constraints.g = 18;
+        constraints.a = 0;
+        constraints.b = 5;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 2;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
+        layout.y( detailLabel, constraints );
+        j6( detailLabel );
+
+        //---------- Buttons panel ----------
+        b.a.r.p panel = new b.a.r.p();
+        panel.R7( new b.a.r.e1.c( 4 ) );
+
+        cancelButton = new b.a.r.l( AppConfig.getText( "cancel" ),
+                                    AppConfig.getImage( "xw_cancel.png" ) );
+
+        cancelControl = new b.a.r.e( cancelButton );
+        cancelControl.J6( 2 );
+        panel.j6( cancelControl );
+
+        connectButton = new b.a.r.l( AppConfig.getText( "rw.msg.co.co" ), 
+                                     AppConfig.getImage( "xw_connect_co.png" ) );
+        doneButton = new b.a.r.l( AppConfig.getText( "done" ),
+                                  AppConfig.getImage( "xw_done.png" ) );
+        // Starts as the connect button, switched to done when finished
+        doneControl = new b.a.r.e( connectButton );
+        doneControl.J6( 2 );
+        panel.j6( doneControl );
+
+        constraints.g = 18;
+        constraints.a = 0;
+        constraints.b = 6;
+        constraints.c = 0;
+        constraints.d = 1;
+        constraints.h = 2;
+        constraints.e = 0.0;
+        constraints.f = 0.0;
+        constraints.i = new b.a.r.e1.h( 0, 10, 10, 10 );
+        layout.y( panel, constraints );
+        j6( panel );
+
+        // No worker exists until connect is pressed; the cancel branch checks for null.
+        worker = null;
+    }
+
+    //////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void d8( b.a.r.l button )
+    {
+        // Checks run in order: host blank, port blank, port format, then parse. The first failure
+        // shows its message, focuses that field and returns. host is overwritten even when blank;
+        // port changes only once it parses.
+        if ( button == connectButton ) {
+            host = hostField.y6().trim();
+            if ( Platform.isBlank( host ) ) {
+                statusLabel.I6( AppConfig.getText( "rw.msg.co.e11" ) );
+                hostField.C4();
+                return;
+            }
+            String value = portField.y6().trim();
+            if ( Platform.isBlank( value ) ) 
+            {
+                statusLabel.I6( AppConfig.getText( "rw.msg.co.e12" ) );
+                portField.C4();
+                return;
+            } 
+            if ( !Platform.isValidPort( value ) ) {
+                statusLabel.I6( AppConfig.getText( "rw.msg.co.e13" ) );
+                portField.C4();
+                return;
+            }
+            // If parseInt rejects the value, port keeps its previous number and the invalid-port
+            // message is shown.
+            try {
+                port = Integer.parseInt( value );
+            } catch ( NumberFormatException nfe ) {
+                statusLabel.I6( AppConfig.getText( "rw.msg.co.e13" ) );
+                portField.C4();
+                return;
+            }
+
+            progress.I5( true );
+            statusLabel.I6( AppConfig.getTextWithArg( "rw.msg.co.s1", host ) );
+            detailLabel.I6( "" );
+            // Paired with the doneControl.S4( true ) calls on the worker's final-message paths.
+            doneControl.S4( false );
+
+            // Each connect press creates a new worker and replaces this field, so cancel only
+            // reaches the latest one.
+            worker = new ConnectWorker();
+            worker.start();
+
+        } else if ( button == cancelButton ) {
+
+            // Cancel only sets a flag. The worker stops at its next isCancelled() check, so a
+            // server call already in progress finishes first.
+            if ( worker != null && worker.isAlive() ) {
+                statusLabel.I6( AppConfig.getText( "rw.msg.cl" ) );
+                worker.cancel();
+            } else {
+                // With no live worker, cancel takes the same path as done.
+                A8();
+            }
+        } else if ( button == doneButton ) {
+
+            A8();
+        }
+    }
+
+    //////////////////////////////////////////////////////////////////////
+
+    private class ConnectWorker
+        extends Thread
+    {
+        /**
+         * Runs the whole server conversation off the calling thread. Widget changes are wrapped in
+         * Runnables handed to b.a.r.s.e0().o rather than made directly here.
+         */
+        private boolean cancelled;
+        private int lastReportedRow;
+
+        public void cancel() { cancelled = true; }
+        /**
+         * Each call that finds the flag set also posts the cancelled message, so callers return as
+         * soon as it gives true.
+         */
+        public boolean isCancelled() 
+        { 
+            if ( cancelled ) {
+                b.a.r.s.e0().o( new Runnable() {
+                        public void run() {
+                            progress.I5( false );
+                            statusLabel.I6( AppConfig.getText( "rw.msg.oc" ) );
+                        }
+                    } ); 
+                return true;
+            }
+            return false;                 
+        }
+
+        /**
+         * Full load. GETDB answers OK=<count>, GETROW gives the column names in data[0], then
+         * GETROWS batches repeat until count rows are stored. A reply without OK= returns without
+         * any message.
+         */
+        protected void loadDatabase( String host )
+        {
+            String result = connection.sendCommand( "GETDB" );
+            if ( !result.startsWith( "OK=" ) ) {
+                return;
+            }
+            if ( isCancelled() ) {
+                return;
+            }
+
+            // Example: the reply "OK=1234" gives rowCount 1234. A non-numeric tail throws and ends
+            // in the catch in run().
+            rowCount = Integer.parseInt( result.substring( 3 ) );
+            String[][] data = connection.sendQuery( "GETROW" );
+            if ( isCancelled() ) {
+                return;
+            }
+
+            rowStore.setColumns( data[0] );
+            rowStore.createTable( host );
+            // A -1 from these lookups skips newline unescaping for that field.
+            int commentsCol = Database.countRows( "MY_COMMENTS" );
+            int prodInfoCol = Database.countRows( "PRODUCT_INFO" );
+            int extrasCol = Database.countRows( "EXTRAS_INFO" );
+            lastReportedRow = -1;
+
+            // Set in memory before the first row. It is cleared and saved only at the end of a
+            // completed run().
+            AppConfig.putBoolean( "pf.db.load", true );
+            // rowIndex counts stored rows across batches. Example: rowCount 50, batches of 20. The
+            // inner loop stores rows 1-20 and breaks with rowIndex 21. The decrement makes it 20,
+            // and the outer ++ starts the next batch at 21.
+            for ( rowIndex = 1; rowIndex <= rowCount; ++rowIndex )
+            {
+                data = connection.sendQuery( "GETROWS" ); // get a batch
+                if ( data == null ) {
+                    showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3", 
+                                                          ConnectDialog.this.host ), true );
+                    return;
+                }
+
+                // rowIndex and ii advance together. An empty row undoes its rowIndex step, so only
+                // stored rows count, while ii still moves to the next batch entry.
+                for ( int ii = 0; rowIndex <= rowCount; ++rowIndex, ++ii )
+                {
+                    if ( isCancelled() ) {
+                        return;
+                    }
+
+                    // The batch may hold fewer rows than remain
+                    if ( ii >= data.length ) {
+                        break;
+                    }
+
+                    if ( data[ii].length == 0 ) {
+                        AppLog.logDebug( "Empty row" );
+                        --rowIndex;
+                        continue;
+                    }
+
+                    // replace all escaped newlines (2 chars) with actual newlines
+                    // in the My_Comments  Product_Info and Extras_Info fields
+                    if ( commentsCol != -1 ) {
+                        // The literal "\\n" is a backslash followed by n. Example: a\nb as four
+                        // characters becomes a, newline, b.
+                        data[ii][commentsCol] = 
+                            b.a.s.k.a( data[ii][commentsCol], "\\n", "\n" );
+                    }
+                    if ( prodInfoCol != -1 ) {
+                        data[ii][prodInfoCol] =
+                            b.a.s.k.a( data[ii][prodInfoCol], "\\n", "\n" );
+                    }
+                    if ( extrasCol != -1 ) {
+                        data[ii][extrasCol] =
+                            b.a.s.k.a( data[ii][extrasCol], "\\n", "\n" );
+                    }
+                    rowStore.addRow( data[ii] );
+                }
+                // Undoes the last ++ of the inner loop, whether it stopped at the batch end or
+                // past rowCount, so rowIndex equals the rows stored.
+                --rowIndex;
+
+                // If we've just processed 20 more rows, display result...
+                if ( rowIndex > lastReportedRow + 20 ) {
+                    // Reports fire only at batch ends. Example: starting from -1, the first report
+                    // comes at 20. The next needs more than 40, so with 20-row batches it comes at
+                    // 60.
+                    showStatus( AppConfig.getTextWithArgs( "rw.msg.co.s4",
+                                                           ""+rowIndex,
+                                                           ""+rowCount ), false );
+                    lastReportedRow = rowIndex;
+                }
+            }
+        }
+
+        /**
+         * Incremental update. It uses the same batch protocol as loadDatabase, but writes each row
+         * by its ROWKEY value and applies the server's key list at the end.
+         */
+        protected void updateDatabase( String host )
+        {
+            // Server replies with the row count
+            String result = connection.sendCommand( "UPDDB" );
+            if ( !result.startsWith( "OK=" ) ) {
+                return;
+            }
+            if ( isCancelled() ) {
+                return;
+            }
+            rowCount = Integer.parseInt( result.substring( 3 ) );
+
+            String[][] data = connection.sendQuery( "GETROW" );
+            if ( isCancelled() ) {
+                return;
+            }
+
+            // The table is opened and the update begun before the columns are set. If isReady() is
+            // then false, nothing is written and the method returns without a message.
+            rowStore.openTable( host );
+            rowStore.beginUpdate();
+            rowStore.setColumns( data[0] );
+            if ( !rowStore.isReady() ) {
+                return;
+            }
+            int rowKeyCol = Database.countRows( "ROWKEY" );
+            int commentsCol = Database.countRows( "MY_COMMENTS" );
+            int prodInfoCol = Database.countRows( "PRODUCT_INFO" );
+            int extrasCol = Database.countRows( "EXTRAS_INFO" );
+            lastReportedRow = -1;
+
+            AppConfig.putBoolean( "pf.db.load", true );
+            for ( rowIndex = 1; rowIndex <= rowCount; ++rowIndex )
+            {
+                data = connection.sendQuery( "GETROWS" ); // get a batch
+                if ( data == null ) {
+                    showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3", 
+                                                          ConnectDialog.this.host ), true );
+                    return;
+                }
+
+                for ( int ii = 0; rowIndex <= rowCount; ++rowIndex, ++ii )
+                {
+                    if ( isCancelled() ) {
+                        return;
+                    }
+
+                    // The batch may hold fewer rows than remain
+                    if ( ii >= data.length ) {
+                        break;
+                    }
+
+                    if ( data[ii].length == 0 ) {
+                        --rowIndex;
+                        continue;
+                    }
+
+                    // The key is read before the unescaping below, which only touches the three
+                    // text columns.
+                    String key = data[ii][rowKeyCol];
+
+                    // replace all escaped newlines (2 chars) with actual newlines
+                    // in the My_Comments  Product_Info and Extras_Info fields
+                    if ( commentsCol != -1 ) {
+                        data[ii][commentsCol] = 
+                            b.a.s.k.a( data[ii][commentsCol], "\\n", "\n" );
+                    }
+                    if ( prodInfoCol != -1 ) {
+                        data[ii][prodInfoCol] =
+                            b.a.s.k.a( data[ii][prodInfoCol], "\\n", "\n" );
+                    }
+                    if ( extrasCol != -1 ) {
+                        data[ii][extrasCol] =
+                            b.a.s.k.a( data[ii][extrasCol], "\\n", "\n" );
+                    }
+
+                    // Update the row with this key
+                    rowStore.updateRow( key, data[ii] );
+                }
+                --rowIndex;
+
+                // If we've just processed 20 more rows, display result...
+                if ( rowIndex > lastReportedRow + 20 ) {
+                    showStatus( AppConfig.getTextWithArgs( "rw.msg.co.s4",
+                                                           ""+rowIndex,
+                                                           ""+rowCount ), false );
+                    lastReportedRow = rowIndex;
+                }
+            }
+
+            // Get list of all keys from server
+            data = connection.sendQuery( "QROWKEYS" );
+            // retainKeys runs only when the key list arrives as exactly one row. A null or
+            // multi-row reply skips it.
+            if ( data != null && data.length == 1 ) {
+                rowStore.retainKeys( data[0] );
+            }
+        }
+
+        /**
+         * lastMsg true marks a final message and also runs the progress and doneControl calls, so
+         * each path passes it only once, at its end.
+         */
+        public void showStatus( final String msg, final boolean lastMsg )
+        {
+            b.a.r.s.e0().o( new Runnable() {
+                    public void run() {
+                        if ( lastMsg ) {
+                            progress.I5( false );
+                            doneControl.S4( true );
+                        }
+                        statusLabel.I6( msg );
+                    }
+                } );
+        }
+
+        /**
+         * Order: save host and port, connect, PING, QDBNAME, QDBDATE, QDEVRES, choose load or
+         * update, GETUCOL, transfer rows, then close and save prefs. The static counters are reset
+         * here because they are not per dialog.
+         */
+        public void run() 
+        {
+            rowCount = 0;
+            rowIndex = 1;
+            cancelled = false;
+
+            try {
+                // Host and port are saved before connecting, so they persist even when the
+                // connection fails.
+                AppConfig.putString( "pf.db.host", host );
+                AppConfig.putInt( "pf.db.port", port );
+                AppConfig.savePrefs();
+
+                // Create connection
+                connection = new ServerConnection();
+                final boolean ok = ServerConnection.connectAndWait( host, port, connection );
+                // A connection failure shows the connection's error text and code. This path does
+                // not consult the cancel flag.
+                if ( !ok ) {
+                    // statusMessage is written on this thread and read later in the posted
+                    // runnable.
+                    statusMessage = AppConfig.getTextWithArgs( "xw.msg.co.e4",
+                                                               connection.getErrorMessage(),
+                                                               connection.getErrorCodeText() );  
+                    b.a.r.s.e0().o( new Runnable() {
+                            public void run() {
+                                AppLog.logDebug( "Displaying final result" );
+                                statusLabel.I6( statusMessage );
+                                detailLabel.I6( AppConfig.getText( "xw.msg.co.e5" ) );
+                                progress.I5( false );
+                                doneControl.S4( true );
+                                I7();
+                            }
+                        } );
+                    return;
+                }     
+                AppLog.logDebug( "Connected to "+ host +"..." );
+
+                // Check that the server answers
+                String result = connection.sendCommand( "PING" );
+                if ( isCancelled() ) { return; }
+                // A blank PING reply counts as no answer and ends the run with a final message.
+                if ( Platform.isBlank( result ) )  {
+                    showStatus( AppConfig.getText( "xw.msg.co.e1" ), true );
+                    return;
+                }
+                showStatus( AppConfig.getTextWithArg( "rw.msg.co.s2", host ), false );
+
+                // What database on server?
+                result = connection.sendCommand( "QDBNAME="+ AppConfig.getString( "sv.dbt","") );
+                // Server errors arrive as ERR=<text>. Only the text after the four-character
+                // prefix is shown.
+                if ( result.startsWith( "ERR=" ) )  {
+                    showStatus( result.substring( 4 ), true );
+                    return;
+                }
+
+                String dbName = DocumentFiles.getDatabaseName( result );
+
+                String dbDate = connection.sendCommand( "QDBDATE" );
+                int imageRes = AppConfig.getInt( "pf.cn.is", 0 );
+                // A nonzero pf.cn.is wins. Only 0 triggers the density mapping, and densities not
+                // listed fall back to 3.
+                if ( imageRes == 0 ) {
+                    // Map the device density to an image resolution index
+                    int density = b.a.r.s.e0().U();
+                    switch ( density ) {
+                    case 10: imageRes = 1; break;
+                    case 20: imageRes = 2; break;
+                    case 30: imageRes = 3; break;
+                    case 40: imageRes = 4; break;
+                    case 50: imageRes = 5; break;
+                    case 60: imageRes = 6; break;
+                    case 65: imageRes = 7; break;
+                    case 70: imageRes = 8; break;
+                    case 80: imageRes = 9; break;
+                    default: imageRes = 3;
+                    }
+                }
+                AppLog.logDebug( "Image density selection or default is: "+ imageRes );
+                String imageID = connection.sendCommand( "QDEVRES="+ imageRes );
+                String curDate;
+                // An update replaces the full load only when the table exists, a stored value is
+                // found for imageID, and QUPDDBOK answers exactly OK. Any other reply means a full
+                // load.
+                boolean load = true;
+                if ( Database.tableExists( dbName ) )  {
+                    curDate = Database.getKeyedValue(dbName, imageID);
+                    if ( !Platform.isBlank( curDate ) ) {
+                        String dbName2 = Database.getStringValue( dbName );
+                        if ( connection.sendCommand( "QUPDDBOK="+ curDate +"="+ dbName2 )
+                             .equals( "OK" ) )
+                            {
+                                load = false;
+                            }
+                    }
+                }
+
+                if ( isCancelled() ) { return; }
+
+                // Get database unique columns property
+                String[][] data = connection.sendQuery( "GETUCOL" );
+                String[] options = Database.setOptions( data[0] );
+                // The joined string is for the log only. Null options skip logging and later
+                // remove the saved ucol pref.
+                if ( options != null ) {
+                    String str = "";
+                    for ( int ii = 0; ii < options.length; ++ii ) {
+                        if ( ii != 0 ) {
+                            str += ", ";
+                        }
+                        str += options[ii];
+                    }
+                    AppLog.logDebug( "RECEIVED: "+ str );
+                }
+            
+                if ( isCancelled() ) { return; }
+
+                // Run the right method...
+                if ( load ) {
+                    showStatus( AppConfig.getTextWithArg( "rw.msg.co.s3", dbName ), false );
+                    loadDatabase( dbName );
+                    // A full load records the image ID; an update passes null for it.
+                    rowStore.setDatabaseInfo( dbDate, imageID );
+                    statusMessage = AppConfig.getTextWithInt( "rw.msg.co.sc", rowCount );
+
+                } else {
+                    showStatus( AppConfig.getTextWithArg( "rw.msg.co.s5", dbName ), false );
+                    updateDatabase( dbName );
+                    rowStore.setDatabaseInfo( dbDate, null );
+                    statusMessage = AppConfig.getTextWithInt( "rw.msg.co.su", rowCount );
+                }
+            
+                // A cancel during the row loop returns from load or update. This check then stops
+                // before the store is closed and before pf.db.name and the list are saved.
+                if ( isCancelled() ) { return; }
+
+                // Close the database, end the conversation, close the streams,
+                // save the prefs and update the dialog.
+                rowStore.close();
+                connection.sendCommand( "DONE" );
+                connection.getInput().close();
+                connection.getOutput().close();
+                AppConfig.putString( "pf.db.name", dbName );
+                // addToList ignores a name already in the list.
+                AppConfig.addToList( "pf.db.list", dbName );
+                AppConfig.putBoolean( "pf.db.load", false );
+                if ( options != null ) {
+                    AppConfig.putStringArray( "pf.db.ucol."+ dbName, options );
+                } else {
+                    AppConfig.removePref( "pf.db.ucol."+ dbName );
+                }
+                AppConfig.savePrefs();
+
+                b.a.r.s.e0().o( new Runnable() {
+                        public void run() {
+                            AppLog.logDebug( "Displaying final result" );
+                            statusLabel.I6( statusMessage );
+                            detailLabel.I6( AppConfig.getTextWithArg( "rw.msg.co.dn", 
+                                                                      dbName ) );
+                            progress.I5( false );
+                            doneControl.S4( true );
+                            doneControl.i7( doneButton );
+                            I7();
+                        }
+                    } );
+                // Set only on the success path; failures and cancels leave it false.
+                done = true;
+
+            } catch ( Exception e ) { 
+                // Errors are ignored
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.capture;
+
+import app.ui.ExpandablePanel;
+import app.ui.StringListPanel;
+
+public class ConnectPrefsForm extends ExpandablePanel
+implements b.a.r.b1.b_2 {
+
+	// items in menu
+	private final int CONN_PREFS_CONNECTION = 0;
+	private final int CONN_PREFS_WIFI_ONLY = 1;
+
+	public ConnectPrefsForm() {
+		super(AppConfig.getText("rw.msg.pf.cst"), AppConfig.getText("rw.msg.pf.csn"));
+		
+		f5("ConnectPrefsFormForm");
+
+		options = new Object[] {
+			new ExpandablePanel.ChoiceItem(1, 
+				AppConfig.getText("rw.msg.pf.cs1"), 
+				AppConfig.getText("rw.msg.pf.csd1")),
+			new ExpandablePanel.ChoiceItem(2, 
+				AppConfig.getText("rw.msg.pf.cs2"), 
+				AppConfig.getText("rw.msg.pf.csd2"),
+				AppConfig.getBoolean("pf.cn.di", true)),
+			};
+		
+		// Row positions map to the command constants; this array and options must keep the same
+		// order, since the toggle case reads options by its constant.
+		indexes = new int[3];
+		indexes[0] = CONN_PREFS_CONNECTION;
+		indexes[1] = CONN_PREFS_WIFI_ONLY;
+
+		setItems(options);
+	}
+	
+	@Override
+	public void v(b.a.r.b1.a_2 e) {
+		if (e.e() == scroller) {
+			// connections
+			int row = scroller.r6();
+			int cmd = indexes[row];
+			switch (cmd) {
+				case CONN_PREFS_CONNECTION:	{
+					String choices[] = AppConfig.getStringArray("xw.msg.cn.is");
+					StringListPanel slp = new StringListPanel(
+						AppConfig.getText("xw.msg.pf.is"),
+						"pf.cn.is",
+						AppConfig.getText("xw.msg.pf.ccn"),
+						choices);
+					slp.za();
+					break;
+				}
+				case CONN_PREFS_WIFI_ONLY: {
+					// The constant doubles as the index into options, so it must equal the item's
+					// position there.
+					Object o = options[CONN_PREFS_WIFI_ONLY];
+					ChoiceItem item = (ChoiceItem)o;
+					boolean modified;
+					boolean value = item.isChecked();
+					// Flips the checkbox and stores it under the same key that seeded its initial
+					// state, so row and preference stay in step.
+					modified = !value;
+					item.setChecked(modified);
+					AppConfig.putBoolean("pf.cn.di", modified);
+				  }
+				  break;
+				}
+
+			super.v(e);
+		}
+		
+		// save prefs when the title command is used
+		if (e.b() == titleLabel) {
+			AppConfig.savePrefs();
+			toolkit.Ba();
+		}
+	}
+}

@@ -1,0 +1,243 @@
+package app.capture;
+
+import app.ui.Coordinates;
+import app.ui.CoordinateListener;
+import app.ui.ThemeDialog;
+import app.ui.WrappedTextLabel;
+import framework.components.BusyIndicator;
+import framework.ui.AppContext;
+import framework.ui.Button;
+import framework.ui.ButtonControl;
+import framework.ui.Font;
+import framework.ui.Label;
+import framework.ui.Panel;
+import framework.ui.layout.GridConstraints;
+import framework.ui.layout.GridInsets;
+import framework.ui.layout.GridLayoutManager;
+import framework.ui.layout.SpacingLayout;
+import framework.ui.style.ComponentConfig;
+
+/**
+ * Dialog that exports the given database to a .csv file and follows progress through
+ * coordinatesChanged; x reaching y is taken as the end of the export.
+ */
+public class ExportForm extends ThemeDialog implements CoordinateListener {
+    //------------------------------------------------------------------------------
+    // Private Data Member(s)
+    //------------------------------------------------------------------------------
+
+    private BusyIndicator busyIndicator;
+    private Label statusLabel;
+    private Label detailLabel;
+    private Button exportButton;
+    private Button cancelButton;
+    private Button doneButton;
+    private ButtonControl exportControl;
+    private ButtonControl cancelControl;
+
+    private Database database;
+    /**
+     * Set in startExport and read by the completion runnable in coordinatesChanged.
+     */
+    private String fileName;
+
+
+    //------------------------------------------------------------------------------
+    // Public Constructor(s)
+    //------------------------------------------------------------------------------
+
+    public ExportForm(Database database) {
+        super(AppConfig.getText("rw.msg.ex.tit"));
+        setWindowClass("ExportForm");
+        setResizable(false);
+
+        this.database = database;
+
+        GridLayoutManager lm = new GridLayoutManager();
+        GridConstraints c = new GridConstraints();
+        setLayoutManager(lm);
+
+        WrappedTextLabel intro = new WrappedTextLabel(AppConfig.getText("rw.msg.ex.itr"));
+        intro.setRows(5);
+        intro.setAutoGrow(true);
+        intro.setFocusable(false);
+        ComponentConfig cc = intro.getStyle();
+        cc.setBgColor(this.getBackgroundColor(cc));
+        ComponentConfig selected = intro.getSelectedStyle();
+        selected.setBgColor(this.getBackgroundColor(cc));
+        selected.setBorder(null);
+        selected.setBgTransparency(cc.getBgTransparency());
+
+        // Add an "explanation" label...
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 0;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.1;
+        c.weighty = 0.1;
+        c.insets = new GridInsets(5, 10, 0, 10);
+        lm.addLayoutComponent(intro, c);
+        addComponent(intro);
+
+        // ==================================================================
+        // Status / Detail...
+        // ==================================================================
+
+
+        // Add a busy indicator and label...
+        busyIndicator = new BusyIndicator();
+        busyIndicator.setVisible(false);
+        Panel indicatorPanel = new Panel(new SpacingLayout());
+        indicatorPanel.addComponent(busyIndicator);
+        c.anchor = 11;
+        c.gridx = 0;
+        c.gridy = 1;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 0;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(indicatorPanel, c);
+        addComponent(indicatorPanel);
+
+        statusLabel = new Label(" ");
+        cc = statusLabel.getStyle();
+        cc.setBgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 2;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(statusLabel, c);
+        addComponent(statusLabel);
+
+        detailLabel = new Label(" ");
+        cc = detailLabel.getStyle();
+        cc.setFont(Font.createSystemFont(0, 0, 8));
+        cc.setBgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 3;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(detailLabel, c);
+        addComponent(detailLabel);
+
+
+        // ==================================================================
+        // Button(s)...
+        // ==================================================================
+
+
+        // Add buttons to dialog (at very bottom, region 4)...
+        Panel buttonPanel = new Panel();
+        buttonPanel.setLayoutManager(new SpacingLayout(4));
+
+        cancelButton = new Button(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+        cancelControl = new ButtonControl(cancelButton);
+        cancelControl.setTextPosition(2);
+        buttonPanel.addComponent(cancelControl);
+
+        exportButton = new Button(AppConfig.getText("rw.msg.ex.ex"), AppConfig.getImage("xw_ex_exp.png"));
+        // Not added to the panel; on completion it replaces the export button inside
+        // exportControl.
+        doneButton = new Button(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
+        exportControl = new ButtonControl(exportButton);
+        exportControl.setTextPosition(2);
+        buttonPanel.addComponent(exportControl);
+
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 4;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 10, 10);
+        lm.addLayoutComponent(buttonPanel, c);
+        addComponent(buttonPanel);
+    }
+
+
+    //------------------------------------------------------------------------------
+    // Public Method(s)
+    //------------------------------------------------------------------------------
+
+    @Override
+    public void onButtonClick(Button btn) {
+        // User is starting export process...
+        if (btn == exportButton) {
+            startExport();
+        }
+        else if (btn == cancelButton) {
+            // In this case, we always return to database screen...
+            statusLabel.setText(AppConfig.getText("rw.msg.cl"));
+            // Closes at once; nothing here stops an export that is already running.
+            this.dispose();
+        }
+        else if (btn == doneButton) {
+            this.dispose();
+        }
+    }
+
+    @Override
+    public void coordinatesChanged(Coordinates coords) {
+        // Copied into a final local so the queued runnable can use it.
+        final int current = coords.getX();
+        // Both branches queue their widget changes with callSerially. Equal values finish the
+        // export: x=10, y=10 shows the done text and swaps in doneButton, while x=4, y=10 shows 4
+        // as progress.
+        if (coords.getX() == coords.getY()) {
+            AppContext.getInstance().callSerially(new Runnable() {
+                @Override
+                public void run() {
+                    statusLabel.setText(AppConfig.getText("rw.msg.ex.s3"));
+                    detailLabel.setText(AppConfig.getTextWithArg("rw.msg.ex.dn", fileName));
+                    busyIndicator.setVisible(false);
+                    exportControl.setEnabled(true);
+                    exportControl.setButton(doneButton);
+                    revalidate();
+                }
+            });
+        }
+        else {
+            AppContext.getInstance().callSerially(new Runnable() {
+                @Override
+                public void run() {
+                    statusLabel.setText(AppConfig.getTextWithInt("rw.msg.ex.s2", current));
+                    revalidate();
+                }
+            });
+        }
+    }
+
+    public void startExport() {
+        String dbName = database.getName();
+        AppLog.logDebug("Exporting from database: " + dbName);
+        // The database name with its extension stripped, plus .csv; for example, a stripped name
+        // of orders gives orders.csv.
+        fileName = DocumentFiles.stripExtension(dbName) + ".csv";
+        // Update status and enable progress bar...
+        statusLabel.setText(AppConfig.getTextWithArg("rw.msg.ex.s1", dbName));
+        busyIndicator.setVisible(true);
+        // Stays disabled until coordinatesChanged sees x equal to y, which also swaps in
+        // doneButton.
+        exportControl.setEnabled(false);
+        // Start the export process...
+        database.exportTo(fileName, this);
+    }
+}

@@ -1,0 +1,583 @@
+package app.capture;
+
+import app.ui.ThemeDialog;
+import app.ui.WrappedTextLabel;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * On Android the user first picks a file and then imports it. Elsewhere import searches the
+ * storage roots for a database itself.
+ */
+public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelectionListener {
+
+  private WrappedTextLabel progressView;
+  private b.a.f.c busyIndicator;
+  private b.a.r.f0 statusLabel;
+
+  // This is the actual import to work on.
+
+  private boolean importDone;
+  private Database importTarget;
+  private ImportWorker importWorker;
+  private String selectedFile;
+
+  // Buttons for filling.
+
+  private b.a.r.l selectAction;
+  private b.a.r.l importAction;
+  private b.a.r.e actionControl;
+  private b.a.r.l cancelAction;
+  private b.a.r.e cancelControl;
+  private b.a.r.l doneAction;
+
+  /**
+   * UI changes from this thread are always wrapped in a Runnable passed to b.a.r.s.e0().n, never
+   * made directly.
+   */
+  private class ImportWorker extends Thread {
+
+    // Set when the user asks to cancel the import.
+
+    private boolean cancelled;
+
+    /**
+     * Returns the file picked in the file chooser.
+     *
+     * @return the full name of the file selected
+     */
+    private String getSelectedFile() {
+      return selectedFile;
+    }
+
+    /**
+     * Searches the storage roots, and a Shelfkeeper folder in each of them, for a
+     * database file with the configured ending. Newer databases are searched for first.
+     *
+     * @return - the full path to the db to import, null if none was found
+     */
+    private String searchForDatabase() {
+      try {
+
+        // Determine the format to fill looking for and the proper separator.
+        b.a.j.j storage = b.a.j.j.f();
+        // Files with this ending are searched across every root before the older ending is tried,
+        // so a newer file on any root wins over an older one.
+        String dbFilter = AppConfig.getString("pf.ift4", null);
+        String separator = "" + storage.e();
+        String[] roots = storage.i();
+
+        // Go into each listed root and dive into the sub folders.
+        AppLog.logDebug("Searching file system...");
+        if (roots == null)
+          return null;
+
+        // Walk through the roots and check each location for database files.
+        AppLog.logDebug("Searching file system for Shelfkeeper 4 databases...");
+        for (String root : roots) {
+          String testPath;
+
+          // Look in the root first.
+          if (!root.endsWith(separator))
+            root += separator;
+          AppLog.logDebug("Searching: " + root);
+
+          // Normal listing of files.
+          String files[] = storage.l(root);
+          // A null listing ends the whole search with null, and the remaining roots are not looked
+          // at.
+          if (files == null)
+            return null;
+
+          // Walk through the list of files to discover.
+          for (String file : files) {
+            if (file.endsWith(dbFilter)) {
+              AppLog.logDebug("FOUND: " + file);
+              return root + file;
+            }
+          }
+
+          // Then look in the root's Shelfkeeper folder, if there is one.
+          testPath = root + "Shelfkeeper" + separator;
+          AppLog.logDebug("Searching: " + testPath);
+          if (storage.k(testPath)) {
+
+            // List that sucker and see what we've got.
+            files = storage.l(testPath);
+            if (files == null)
+              return null;
+
+            // Walk through the list of files to discover.
+            for (String file : files) {
+              if (file.endsWith(dbFilter)) {
+                AppLog.logDebug("FOUND: " + file);
+                return testPath + file;
+              }
+            }
+          }
+        }
+
+        // Check for older databases now.
+        dbFilter = AppConfig.getString("pf.ift3", null);
+        AppLog.logDebug("Searching file system for Shelfkeeper 3 databases...");
+        for (String root : roots) {
+          String testPath;
+
+          // Look in the root first.
+          if (!root.endsWith(separator))
+            root += separator;
+          AppLog.logDebug("Searching: " + root);
+
+          // Listed folder groping, in earnest.
+          String files[] = storage.l(root);
+          if (files == null)
+            return null;
+
+          // Walk through the list of files to discover.
+          for (String file : files) {
+            if (file.endsWith(dbFilter)) {
+              AppLog.logDebug("FOUND: " + file);
+              return root + file;
+            }
+          }
+
+          // Then look in the root's Shelfkeeper folder, if there is one.
+          testPath = root + "Shelfkeeper" + separator;
+          AppLog.logDebug("Searching: " + testPath);
+          if (storage.k(testPath)) {
+
+            // List that sucker and see what we've got.
+            files = storage.l(testPath);
+            if (files == null)
+              return null;
+
+            // Walk through the list of files to discover.
+            for (String file : files) {
+              if (file.endsWith(dbFilter)) {
+                AppLog.logDebug("FOUND: " + file);
+                return testPath + file;
+              }
+            }
+          }
+        }
+
+      } catch (IOException iox) {
+        AppLog.logException(iox);
+      }
+
+      // Nothing found.
+      return null;
+    }
+
+    /**
+     * Requests cancellation of the task. The run method checks this flag
+     * between its steps.
+     */
+    public void cancel() {
+      cancelled = true;
+    }
+
+    /**
+     * Finishes off this request if it's been requested to play a cancel.
+     * @return TRUE if the thing's been cancelled, FALSE if it's not.
+     */
+    public boolean finishIfCancelled() {
+
+      // Update the UI to reflect the cancellation.
+      if (cancelled) {
+        b.a.r.s.e0().n(new Runnable() { public void run() {
+          busyIndicator.I5(false);
+          statusLabel.I6(AppConfig.getText("rw.msg.oc"));
+          actionControl.S4(true);
+          cancelControl.i7(doneAction);
+        } } );
+        return true;
+      }
+      return false;
+    }
+
+    /**
+     * Update the status text associated with this import. In our case, we'll
+     * just reflect the new text (status) on the label and return.
+     *
+     * @param status - the new status text
+     * @param bad - true to also stop the busy indicator and enable the action button
+     */
+    public void showStatus(final String status, final boolean bad) {
+      b.a.r.s.e0().n(new Runnable() { public void run() {
+        if (bad) {
+          busyIndicator.I5(false);
+          actionControl.S4(true);
+        }
+        statusLabel.I6(status);
+      } } );
+    }
+
+    /**
+     * Imports the database file row by row into the target database and records
+     * the new database in the preferences.
+     */
+    @Override
+    public void run() {
+      AppLog.logDebug("Importing database");
+      cancelled = false;
+      b.a.j.j storage = b.a.j.j.f();
+      try {
+
+        // Use the file picked in the chooser on Android, otherwise search the storage roots.
+        String dbPath = null;
+        // On Android selectedFile is null when no usable file was picked, which leads to the
+        // unreadable-file status below.
+        if (Platform.isAndroidPlatform())
+          dbPath = getSelectedFile();
+        else
+          dbPath = searchForDatabase();
+        AppLog.logDebug("Importing database=" + dbPath);
+
+        // Stop here if the user cancelled.
+        if (finishIfCancelled())
+          return;
+
+        // Open the database file.
+        InputStream istream = null;
+        if (dbPath != null)
+          istream = storage.n(dbPath);
+
+        // Check to see if the file was even readable.
+        if (istream == null) {
+          AppLog.logDebug("Cannot read database=" + dbPath);
+          showStatus(AppConfig.getText("rw.msg.im.s2"), true);
+          return;
+        }
+
+        // Show the status on this startup of the import.
+        String dbName = DocumentFiles.getDatabaseName(dbPath);
+        AppLog.logDebug("dbName=" + dbName);
+        b.a.j.a_2 in = new b.a.j.a_2(istream);
+        showStatus(AppConfig.getTextWithArg("xw.msg.im.s3", dbName), false);
+        if (finishIfCancelled()) {
+          in.close();
+          return;
+        }
+
+        // The first line tells us what the heck to do. If it's "TITLE," then there's not
+        // special options -- just lots of columns. If there are options, they are
+        // listed sequentially.
+        String tokens[] = DocumentFiles.readTokens(in, "UTF-8");
+        String ucfgInfo[] = null;
+        if (!tokens[0].equals("TITLE,")) {
+          ucfgInfo = Database.setOptions(tokens);
+          tokens = DocumentFiles.readTokens(in, "UTF-8");
+        }
+
+        // The tokens are being used to set the column headers ahead of time.
+        importTarget.setColumns(tokens);
+
+        // Apply the sort preference.
+        importTarget.setSortOrder(AppConfig.getInt("pf.sr.ob", 0));
+
+        // Build an empty database using this set of columns specified up high.
+        importTarget.create(dbName);
+        if (finishIfCancelled()) {
+          in.close();
+          return;
+        }
+
+        // Read rows until the end of the file or the trailing size record.
+        int myCommentsRow = Database.countRows("MY_COMMENTS");
+        int productInfoRow = Database.countRows("PRODUCT_INFO");
+        int extrasInfoRow = Database.countRows("EXTRAS_INFO");
+        String dbChecksum = null;
+        // Stays true if the import fails or is cancelled, because it is set back to false only
+        // after a successful finish.
+        AppConfig.putBoolean("pf.db.load", true);
+        int rowKey = 0;
+        while (true) {
+
+          // Read the next row.
+          tokens = DocumentFiles.readTokens(in, "UTF-8");
+          if (tokens == null)
+            break;
+
+          // A single token is the trailing record that carries the size of the data set.
+          if (tokens.length == 1) {
+            dbChecksum = tokens[0];
+            if (dbChecksum.startsWith("SIZE="))
+              dbChecksum = dbChecksum.substring(5);
+            break;
+          }
+
+          // Otherwise it's a data row.
+          rowKey += 1;
+          // A cancel here leaves the rows added so far in importTarget.
+          if (finishIfCancelled()) {
+            in.close();
+            return;
+          } else if (rowKey % 100 == 0) {
+            showStatus(AppConfig.getTextWithArg("xw.msg.im.s4", rowKey + ""), false);
+            AppLog.logDebug("Adding rowKey=" + rowKey);
+          }
+
+          // Turn escaped newlines back into real ones in the multi-line columns.
+          if ((myCommentsRow >= 0) && (myCommentsRow < tokens.length))
+            tokens[myCommentsRow] = b.a.s.k.a(tokens[myCommentsRow], "\\n", "\n");
+          if ((productInfoRow >= 0) && (productInfoRow < tokens.length))
+            tokens[productInfoRow] = b.a.s.k.a(tokens[productInfoRow], "\\n", "\n");
+          if ((extrasInfoRow >= 0) && (extrasInfoRow < tokens.length))
+            tokens[extrasInfoRow] = b.a.s.k.a(tokens[extrasInfoRow], "\\n", "\n");
+
+          // Add the row to the target database.
+          importTarget.addRow(tokens);
+        }
+        in.close();
+
+        // Finish the database and record it in the preferences.
+        importTarget.finish(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), dbChecksum);
+
+        importTarget.close();
+        AppConfig.putString("pf.db.name", dbName);
+        AppConfig.addToList("pf.db.list", dbName);
+        AppConfig.putBoolean("pf.db.load", false);
+        // With no options line, any column setting stored under this name by an earlier import is
+        // removed.
+        if (ucfgInfo != null)
+          AppConfig.putStringArray("pf.db.ucol." + dbName, ucfgInfo);
+        else
+          AppConfig.removePref("pf.db.ucol." + dbName);
+        // Saved last, so all of the preference changes above are written together.
+        AppConfig.savePrefs();
+
+        // Delete the imported file if its path holds the app's package name.
+        if (dbPath.indexOf("com.shelfkeeper.mobile") != -1) {
+          AppLog.logDebug("Deleting imported file: " + dbPath);
+          storage.a(dbPath);
+        }
+
+        // Let the user know it happened...
+        AppLog.logDebug("Import complete");
+        // Copied into a final local so the Runnable below can use it.
+        final String dbInfo = dbName;
+        b.a.r.s.e0().n(new Runnable() { public void run() {
+          statusLabel.I6(AppConfig.getTextWithArg("rw.msg.co.dn", dbInfo));
+          busyIndicator.I5(false);
+          actionControl.i7(doneAction);
+          I7();
+        } } );
+
+        // Mark the import as done.
+        importDone = true;
+      } catch (IOException iox) {
+        AppLog.logException(iox);
+      } catch (Exception x) {
+        AppLog.logException(x);
+      }
+    }
+  }
+
+  /**
+   * Creates the import dialog with its instructions, busy indicator, status
+   * label and buttons.
+   *
+   * @param importTarget - the database to import into
+   */
+  public ImportForm(Database importTarget) {
+    super(AppConfig.getText("xw.msg.im.tit"));
+    f5("ImportForm");
+    db(false);
+
+    // Figure out where to go with the import database here based on the layout.
+    this.importTarget = importTarget;
+    b.a.r.e1.e gl = new b.a.r.e1.e();
+    b.a.r.e1.d gc = new b.a.r.e1.d();
+    R7(gl);
+
+    // Add the instructions.
+    if (Platform.isAndroidPlatform())
+      progressView = new WrappedTextLabel(AppConfig.getText("rw.msg.im.itr2"));
+    else
+      progressView = new WrappedTextLabel(AppConfig.getText("rw.msg.im.itr1"));
+    progressView.h7(7);
+    progressView.f7(true);
+    progressView.r5(false);
+    b.a.r.g1.g lc = progressView.T1();
+    lc.N0(getBackgroundColor(lc));
+    b.a.r.g1.g vc = progressView.R1();
+    vc.N0(getBackgroundColor(lc));
+    vc.H0(null);
+    vc.z0(lc.o());
+
+    // Buffer with a spacer at the top and bottom.
+    gc.g = 18;
+    gc.a = 0;
+    gc.b = 0;
+    gc.c = 0;
+    gc.d = 1;
+    gc.h = 1;
+    gc.e = 0.1;
+    gc.f = 0.1;
+    gc.i = new b.a.r.e1.h(5, 10, 0, 10);
+    gl.y(progressView, gc);
+    j6(progressView);
+
+    // Add busy indicator.
+    busyIndicator = new b.a.f.c();
+    busyIndicator.I5(false);
+    b.a.r.p busyPanel = new b.a.r.p(new b.a.r.e1.c());
+    busyPanel.j6(busyIndicator);
+    gc.g = 11;
+    gc.a = 0;
+    gc.b = 1;
+    gc.c = 0;
+    gc.d = 1;
+    gc.h = 0;
+    gc.e = 0.0;
+    gc.f = 0.0;
+    gc.i = new b.a.r.e1.h(0, 10, 0, 10);
+    gl.y(busyPanel, gc);
+    j6(busyPanel);
+
+    // Add label for updates and status.
+    statusLabel = new b.a.r.f0(" ");
+    b.a.r.g1.g slc = statusLabel.T1();
+    slc.N0(getBackgroundColor(slc));
+    slc.i0(4);
+    gc.g = 18;
+    gc.a = 0;
+    gc.b = 2;
+    gc.c = 0;
+    gc.d = 1;
+    gc.h = 2;
+    gc.e = 0.0;
+    gc.f = 0.0;
+    gc.i = new b.a.r.e1.h(0, 10, 0, 10);
+    gl.y(statusLabel, gc);
+    j6(statusLabel);
+
+    // Add a set of buttons at the bottom.
+    b.a.r.p buttonPanel = new b.a.r.p();
+    buttonPanel.R7(new b.a.r.e1.c(4));
+
+    // Cancel...
+    cancelAction = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+    cancelControl = new b.a.r.e(cancelAction);
+    cancelControl.J6(2);
+    buttonPanel.j6(cancelControl);
+
+    // Select, import and done actions.
+    selectAction = new b.a.r.l(AppConfig.getText("xw.msg.im.sel"), AppConfig.getImage("xw_im_sel.png"));
+    importAction = new b.a.r.l(AppConfig.getText("xw.msg.im.imp"), AppConfig.getImage("xw_im_imp.png"));
+    doneAction = new b.a.r.l(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
+
+    // Android starts with selecting a file, other platforms with the import.
+    if (Platform.isAndroidPlatform())
+      actionControl = new b.a.r.e(selectAction);
+    else
+      actionControl = new b.a.r.e(importAction);
+    actionControl.J6(2);
+    buttonPanel.j6(actionControl);
+
+    // Buffer with a spacer at the top and bottom.
+    gc.g = 18;
+    gc.a = 0;
+    gc.b = 3;
+    gc.c = 0;
+    gc.d = 1;
+    gc.h = 2;
+    gc.e = 0.0;
+    gc.f = 0.0;
+    gc.i = new b.a.r.e1.h(0, 10, 10, 10);
+    gl.y(buttonPanel, gc);
+    j6(buttonPanel);
+
+    // Initialize import starter.
+    importWorker = null;
+    selectedFile = null;
+  }
+
+  /**
+   * Displays the file chooser; the chosen file comes back through onFileSelected.
+   */
+  public void showFileChooser() {
+    // Cleared first so a choice from an earlier pick does not carry over when nothing is chosen
+    // this time.
+    selectedFile = null;
+    AppLog.logDebug("Displaying file chooser...");
+    FileChooser.pickFile(AppConfig.getString("pf.ift4", null), this);
+  }
+
+  /**
+   * Handles the dialog's commands.
+   * @param action - the thing clicked
+   */
+  @Override
+  public void d8(b.a.r.l action) {
+
+    // Prompt the user for the file to import.
+    if (action == selectAction) {
+      showFileChooser();
+      // The button switches at once, before any choice arrives. Pressing import before the
+      // callback has run leaves selectedFile null.
+      actionControl.i7(importAction);
+      progressView.k7(AppConfig.getText("rw.msg.im.itr1"));
+    }
+
+    // Start up the worker thread for this to ride...
+    if (action == importAction) {
+      busyIndicator.I5(true);
+      statusLabel.I6(AppConfig.getText("xw.msg.im.s1"));
+      actionControl.S4(false);
+      // A new worker is made on every import, and cancel acts only on the latest one.
+      importWorker = new ImportWorker();
+      importWorker.start();
+      return;
+    }
+
+    // Dismiss the form but attempt to discontinue the worker thread's process.
+    else if (action == cancelAction) {
+      // While the worker runs, cancel only asks it to stop and the dialog stays up. A8() is called
+      // only when no worker is alive.
+      if ((importWorker != null) && importWorker.isAlive()) {
+        statusLabel.I6(AppConfig.getText("rw.msg.cl"));
+        importWorker.cancel();
+      } else
+        A8();
+      return;
+    }
+
+    // Done. This is done and dismissed, as it were.
+    else if (action == doneAction) {
+      A8();
+      return;
+    }
+  }
+
+  @Override
+  public void onFileSelected(String fileName) {
+    // Called from the chooser callback with null when nothing usable was chosen, and read later by
+    // the worker's run.
+    selectedFile = fileName;
+    AppLog.logDebug("selectedFile=" + selectedFile);
+  }
+
+  /**
+   * Logs the source, its name and the command of an action event.
+   * @param cs - the action event
+   */
+  @Override
+  public void v(b.a.r.b1.a_2 cs) {
+    try {
+
+      // Pull out the command and text from this event.
+      b.a.r.m source = (b.a.r.m)cs.e();
+      String traitName = source.t1();
+      b.a.r.l cmd = cs.b();
+      AppLog.logDebug("source=" + source);
+      AppLog.logDebug("name=" + traitName);
+      AppLog.logDebug("cmd=" + cmd);
+    } catch (Exception x) {
+      AppLog.logException(x);
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package app.capture;
+
+import app.ui.ExpandablePanel;
+import app.ui.StringListPanel;
+
+public class SearchPrefsForm extends ExpandablePanel
+implements b.a.r.b1.b_2 {
+
+	// items in menu
+	private final int SEARCH_PREFS_BREAKDOWN = 0;
+	private final int SEARCH_PREFS_DEFAULT_KEY = 1;
+
+	public SearchPrefsForm() {
+		super(AppConfig.getText("rw.msg.pf.st"), AppConfig.getText("rw.msg.pf.sn"));
+		
+		f5("SearchPrefsFormForm");
+
+		options = new Object[] {
+			new ExpandablePanel.ChoiceItem(1, 
+				AppConfig.getText("rw.msg.pf.s1"),
+				AppConfig.getText("rw.msg.pf.sd1")),
+			new ExpandablePanel.ChoiceItem(2, 
+				AppConfig.getText("rw.msg.pf.s2"),
+				AppConfig.getText("rw.msg.pf.sd2"),
+				AppConfig.getBoolean("pf.sr.dk", true))
+			};
+		
+		// Row positions map to the command constants; this array and options must keep the same
+		// order, since the toggle case reads options by its constant.
+		indexes = new int[2];
+		indexes[0] = SEARCH_PREFS_BREAKDOWN;
+		indexes[1] = SEARCH_PREFS_DEFAULT_KEY;
+
+		setItems(options);
+	}
+	
+	@Override
+	public void v(b.a.r.b1.a_2 e) {
+		if (e.e() == scroller) {
+			// selected row
+			int row = scroller.r6();
+			int cmd = indexes[row];
+			switch (cmd) {
+				case SEARCH_PREFS_BREAKDOWN:	{
+					String choices[] = AppConfig.getStringArray("rw.msg.sr.sb");
+					StringListPanel slp = new StringListPanel(						
+						AppConfig.getText("rw.msg.pf.sb"), 
+						"pf.sr.sb",
+						AppConfig.getText("rw.msg.pf.scn"),
+						choices);
+					slp.za();
+					break;
+				}
+				case SEARCH_PREFS_DEFAULT_KEY: {
+					// The constant doubles as the index into options, so it must equal the item's
+					// position there.
+					Object o = options[SEARCH_PREFS_DEFAULT_KEY];
+					ChoiceItem item = (ChoiceItem)o;
+					boolean modified;
+					boolean value = item.isChecked();
+					// Flips the checkbox and stores it under pf.sr.dk, the key that seeded its
+					// initial state (default true).
+					modified = !value;
+					item.setChecked(modified);
+					AppConfig.putBoolean("pf.sr.dk", modified);
+				  }
+				  break;
+				}
+
+			super.v(e);
+		}
+		
+		// save prefs when the title command is used
+		if (e.b() == titleLabel) {
+			AppConfig.savePrefs();
+			toolkit.Ba();
+		}
+	}
+}

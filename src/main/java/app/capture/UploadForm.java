@@ -1,0 +1,517 @@
+package app.capture;
+
+import app.ui.ContainerPanel;
+import app.ui.ThemeDialog;
+import app.ui.WrappedTextLabel;
+import framework.components.BusyIndicator;
+import framework.ui.AppContext;
+import framework.ui.Button;
+import framework.ui.ButtonControl;
+import framework.ui.Label;
+import framework.ui.Panel;
+import framework.ui.layout.GridConstraints;
+import framework.ui.layout.GridInsets;
+import framework.ui.layout.GridLayoutManager;
+import framework.ui.layout.SpacingLayout;
+import framework.ui.style.ComponentConfig;
+
+/**
+ * Dialog that asks for a host and port and sends the given file names to that server on a worker
+ * thread, so the dialog stays responsive while it connects.
+ */
+public class UploadForm extends ThemeDialog {
+    //------------------------------------------------------------------------------
+    // Protected Data Member(s)
+    //------------------------------------------------------------------------------
+
+    protected String host;
+    protected int port;
+    protected UploadThread uploadThread;
+    /**
+     * Created by the worker thread for each upload attempt.
+     */
+    protected ServerConnection connection;
+
+    //------------------------------------------------------------------------------
+    // Private Data Member(s)
+    //------------------------------------------------------------------------------
+
+    private ContainerPanel hostField;
+    private ContainerPanel portField;
+    /**
+     * Joined with commas and sent as one QUPL command, so it must hold at least one name.
+     */
+    private String[] files;
+
+    private Label statusLabel;
+    private Label detailLabel;
+    private BusyIndicator busyIndicator;
+    private Button uploadButton;
+    private Button cancelButton;
+    private Button doneButton;
+
+    /**
+     * Holds the last message set by showStatus on the UI thread; the success message at the end
+     * reuses it as the status line.
+     */
+    private String statusText;
+    private ButtonControl uploadControl;
+    private ButtonControl cancelControl;
+
+
+    //------------------------------------------------------------------------------
+    // Public Constructor(s)
+    //------------------------------------------------------------------------------
+
+    public UploadForm(String[] files) {
+        super(AppConfig.getText("rw.msg.ul.tit"));
+        setWindowClass("UploadForm");
+        setResizable(false);
+
+        // Save away the array of files we need to upload...
+        this.files = files;
+
+        GridLayoutManager lm = new GridLayoutManager();
+        GridConstraints c = new GridConstraints();
+        setLayoutManager(lm);
+
+        // Retrieve the last host from our preferences (if available)...
+        host = AppConfig.getString("pf.ul.host", null);
+        // -1 marks a port that was never saved.
+        port = AppConfig.getInt("pf.ul.port", -1);
+
+        // If the ul params are not set, use the ones from the db...
+        if (Platform.isBlank(host))
+            host = AppConfig.getString("pf.db.host", null);
+        // Falls back to the values the worker saves after each attempt, which are stored under the
+        // pf.db keys, not the pf.ul ones.
+        if (port == -1)
+            port = AppConfig.getInt("pf.db.port", -1);
+
+        WrappedTextLabel intro = new WrappedTextLabel(AppConfig.getText("rw.msg.ul.itr"));
+        intro.setRows(3);
+        intro.setAutoGrow(false);
+        intro.setFocusable(false);
+        ComponentConfig cc = intro.getStyle();
+        cc.setBgColor(this.getBackgroundColor(cc));
+        ComponentConfig selected = intro.getSelectedStyle();
+        selected.setBgColor(this.getBackgroundColor(cc));
+        selected.setBorder(null);
+        selected.setBgTransparency(cc.getBgTransparency());
+
+        // Add an "explanation" label...
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 0;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(5, 10, 0, 10);
+        lm.addLayoutComponent(intro, c);
+        addComponent(intro);
+
+
+        // ==================================================================
+        // Host / Port...
+        // ==================================================================
+
+
+        // User must supply a target host...
+        Label label = new Label(AppConfig.getText("rw.msg.co.ht"));
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 1;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 10, 0);
+        lm.addLayoutComponent(label, c);
+        addComponent(label);
+
+        hostField = new ContainerPanel();
+        hostField.setHint(AppConfig.getText("rw.msg.ul.hh"));
+        // host stays null when neither preference is set, and the field then shows only its hint.
+        if (host != null) {
+            host = host.trim();
+            hostField.setText(host);
+        }
+        c.anchor = 18;
+        c.gridx = 1;
+        c.gridy = 1;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.1;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 10, 10);
+        lm.addLayoutComponent(hostField, c);
+        addComponent(hostField);
+
+        // User must supply a target port...
+        label = new Label(AppConfig.getText("rw.msg.co.pt"));
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 2;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 0);
+        lm.addLayoutComponent(label, c);
+        addComponent(label);
+
+        portField = new ContainerPanel();
+        portField.setHint(AppConfig.getText("rw.msg.ul.ph"));
+        portField.setConstraint(2);
+        // Left empty, showing the hint, when neither preference holds a port.
+        if (port != -1)
+            portField.setText("" + port);
+        c.anchor = 18;
+        c.gridx = 1;
+        c.gridy = 2;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.1;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(portField, c);
+        addComponent(portField);
+
+
+        // ==================================================================
+        // Status / Detail...
+        // ==================================================================
+
+
+        // Add a busy indicator and label...
+        busyIndicator = new BusyIndicator();
+        // Hidden until an upload starts.
+        busyIndicator.setVisible(false);
+        Panel indicatorPanel = new Panel(new SpacingLayout());
+        indicatorPanel.addComponent(busyIndicator);
+        c.anchor = 11;
+        c.gridx = 0;
+        c.gridy = 3;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 0;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(indicatorPanel, c);
+        addComponent(indicatorPanel);
+
+        statusLabel = new Label(" ");
+        cc = statusLabel.getStyle();
+        cc.setBgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 4;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(statusLabel, c);
+        addComponent(statusLabel);
+
+        detailLabel = new Label(" ");
+        cc = detailLabel.getStyle();
+        cc.setBgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 5;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 0, 10);
+        lm.addLayoutComponent(detailLabel, c);
+        addComponent(detailLabel);
+
+
+        // ==================================================================
+        // Button(s)...
+        // ==================================================================
+
+
+        // Add buttons to dialog (at very bottom, region 6)...
+        Panel buttonPanel = new Panel();
+        buttonPanel.setLayoutManager(new SpacingLayout(4));
+
+        cancelButton = new Button(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+        cancelControl = new ButtonControl(cancelButton);
+        buttonPanel.addComponent(cancelControl);
+
+        uploadButton = new Button(AppConfig.getText("rw.msg.ul.ul"), AppConfig.getImage("xw_cap_upl.png"));
+        // Not added to the panel; on success it replaces the upload button inside uploadControl,
+        // so the same slot then closes the dialog.
+        doneButton = new Button(AppConfig.getText("done"));
+        uploadControl = new ButtonControl(uploadButton);
+        buttonPanel.addComponent(uploadControl);
+
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 6;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new GridInsets(0, 10, 10, 10);
+        lm.addLayoutComponent(buttonPanel, c);
+        addComponent(buttonPanel);
+
+
+        // Not connected yet...
+        uploadThread = null;
+    }
+
+
+    //------------------------------------------------------------------------------
+    // Public Method(s)
+    //------------------------------------------------------------------------------
+
+    @Override
+    public void onButtonClick(Button btn) {
+        // Checks run in order: blank host, blank port, port format, then parse. Each failure shows
+        // its message, focuses the field and returns before any thread starts.
+        if (btn == uploadButton) {
+            // Fetch the host / server...
+            host = hostField.getText().trim();
+            if (Platform.isBlank(host)) {
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e11"));
+                hostField.requestFocus();
+                return;
+            }
+            // Fetch the port...
+            String portNumber = portField.getText().trim();
+            if (Platform.isBlank(portNumber)) {
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e12"));
+                portField.requestFocus();
+                return;
+            }
+            if (!Platform.isValidPort(portNumber)) {
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e13"));
+                portField.requestFocus();
+                return;
+            }
+            // A value that passes isValidPort but still fails to parse gets the same message as an
+            // invalid port.
+            try {
+                port = Integer.parseInt(portNumber);
+            }
+            catch (NumberFormatException e) {
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e13"));
+                portField.requestFocus();
+                return;
+            }
+            // Show progress and disable the upload button...
+            busyIndicator.setVisible(true);
+            statusLabel.setText(AppConfig.getTextWithArg("rw.msg.ul.s1", host));
+            detailLabel.setText("");
+            // Disabled so a second thread can't be started while this one runs; the worker
+            // re-enables it when it ends with a result.
+            uploadControl.setEnabled(false);
+            // Perform upload to the remote server using a separate thread...
+            uploadThread = new UploadThread();
+            // All network calls stay off the UI thread; the worker reports back only through
+            // callSerially.
+            uploadThread.start();
+        }
+        else if (btn == cancelButton) {
+            // Thread in progress?
+            if (uploadThread == null || !uploadThread.isAlive()) {
+                // No, simply return to previous screen...
+                this.dispose();
+            }
+            else {
+                // Yes, simply cancel upload...
+                statusLabel.setText(AppConfig.getText("rw.msg.cl"));
+                // Only sets a flag. The worker reads it once, right after the PING reply, so a
+                // connect or later command already under way still completes.
+                uploadThread.cancel();
+            }
+        }
+        else if (btn == doneButton) {
+            this.dispose();
+        }
+    }
+
+
+    //------------------------------------------------------------------------------
+    // Private Class(es)
+    //------------------------------------------------------------------------------
+
+    private class UploadThread extends Thread {
+        /**
+         * Set by cancel() from the UI thread and read by the worker in checkCancelled().
+         */
+        private boolean cancelled;
+
+        @Override
+        public void run() {
+            cancelled = false;
+            try {
+                String result;
+                cancelled = false;
+                // Save away the transmission parameters...
+                AppConfig.putString("pf.db.host", host);
+                // Stored before connecting, so even a host that fails to connect becomes the
+                // default next time.
+                AppConfig.putInt("pf.db.port", port);
+                AppConfig.savePrefs();
+                // Connect to the server and wait for the connection to occur...
+                connection = new ServerConnection();
+                // Blocks this worker until the connection succeeds or fails. On failure the error
+                // message and code text go into statusText, and the UI is re-enabled for another
+                // try.
+                if (!connection.connectAndWait(host, port, connection)) {
+                    statusText = AppConfig.getTextWithArgs("xw.msg.co.e4", connection.getErrorMessage(),
+                        connection.getErrorCodeText());
+                    // Update the UI with the reason we failed to connect...
+                    AppContext.getInstance().callSerially(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppLog.logDebug("Displaying final result");
+                            statusLabel.setText(statusText);
+                            detailLabel.setText(AppConfig.getText("xw.msg.co.e5"));
+                            busyIndicator.setVisible(false);
+                            uploadControl.setEnabled(true);
+                            revalidate();
+                        }
+                    });
+                    return;
+                } else {
+                    AppLog.logDebug("Connected to " + host + "...");
+                }
+                // Connected to remote server, query it to verify and authorize...
+                result = connection.sendCommand("PING");
+                // The only point where a cancel is noticed.
+                if (checkCancelled())
+                    return;
+                // A blank reply to PING counts as no server; done=true re-enables the upload
+                // button for a retry.
+                if (Platform.isBlank(result)) {
+                    showStatus(AppConfig.getTextWithArg("xw.msg.ul.e1", host), true);
+                    return;
+                } else {
+                    showStatus(AppConfig.getTextWithArg("rw.msg.ul.s2", host), false);
+                }
+                // We got a response from the server (successful) and we now authorize our upload...
+                result = connection.sendCommand("QACR");
+                // Anything other than exactly OK counts as a refusal. This branch does not return,
+                // so DONE is still sent and the streams are closed.
+                if (Platform.isBlank(result) || !result.equals("OK")) {
+                    AppContext.getInstance().callSerially(new Runnable() {
+                        @Override
+                        public void run() {
+                            statusLabel.setText(AppConfig.getText("xw.msg.ul.e3"));
+                            detailLabel.setText(AppConfig.getText("xw.msg.ul.e4"));
+                            busyIndicator.setVisible(false);
+                            uploadControl.setEnabled(true);
+                            revalidate();
+                        }
+                    });
+                } else {
+                    // Get comma-delimited list...
+                    StringBuilder sb = new StringBuilder();
+                    // Example: {"a.jpg", "b.jpg"} builds "a.jpg,b.jpg," and the trailing comma is
+                    // then cut to give "a.jpg,b.jpg". A comma inside a name can't be told apart
+                    // from a separator.
+                    for (int i = 0; i < files.length; i++) {
+                        sb.append(files[i]).append(",");
+                    }
+                    // With an empty files array the length is 0, so setLength(-1) throws; the
+                    // catch below only logs it.
+                    sb.setLength(sb.length() - 1);
+                    AppLog.logDebug("Sending buffer length=" + sb.length());
+                    // Send the list to the server...
+                    showStatus(AppConfig.getText("rw.msg.ul.s3"), false);
+                    result = connection.sendCommand("QUPL=" + sb.toString());
+                    if (Platform.isBlank(result) || !result.equals("OK")) {
+                        showStatus(AppConfig.getText("rw.msg.ul.e2"), true);
+                    } else {
+                        // Success, show final message...
+                        AppContext.getInstance().callSerially(new Runnable() {
+                            @Override
+                            public void run() {
+                                statusLabel.setText(statusText);
+                                detailLabel.setText(AppConfig.getText("rw.msg.ul.dn"));
+                                busyIndicator.setVisible(false);
+                                uploadControl.setEnabled(true);
+                                // Swapping in doneButton turns the same control into the one that
+                                // disposes the dialog.
+                                uploadControl.setButton(doneButton);
+                                revalidate();
+                            }
+                        });
+                    }
+                }
+                // Disconnect from the server before we end this thread...
+                connection.sendCommand("DONE");
+                // Reached after both a refused QACR and a finished QUPL; the early returns above
+                // skip DONE and these closes.
+                connection.getInput().close();
+                connection.getOutput().close();
+            } catch (Exception e) {
+                // Any exception from the commands or the closes ends the thread here after being
+                // logged.
+                AppLog.logException(e);
+            }
+        }
+
+        /**
+         * Posts the cancelled message and hides the indicator on the UI thread; returns true so
+         * run() stops.
+         */
+        public boolean checkCancelled() {
+            if (cancelled) {
+                AppContext.getInstance().callSerially(new Runnable() {
+                    @Override
+                    public void run() {
+                        busyIndicator.setVisible(false);
+                        statusLabel.setText(AppConfig.getText("rw.msg.oc"));
+                    }
+                });
+                return true;
+            }
+            return false;
+        }
+
+        /**
+         * Called from the worker, so every widget change is queued with callSerially. done=true
+         * ends the busy state and re-enables upload; false leaves it busy.
+         */
+        public void showStatus(final String msg, final boolean done) {
+            AppContext.getInstance().callSerially(new Runnable() {
+                @Override
+                public void run() {
+                    statusText = msg;
+                    if (done) {
+                        busyIndicator.setVisible(false);
+                        uploadControl.setEnabled(true);
+                    }
+                    statusLabel.setText(msg);
+                }
+            });
+        }
+
+        /**
+         * Doesn't interrupt a blocking call; the worker notices only at checkCancelled().
+         */
+        public void cancel() {
+            cancelled = true;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import app.capture.AppConfig;
+import app.capture.AppLog;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class SoundPlayer {
+
+    /**
+     * An IOException while opening or playing the sound is logged, never thrown to the caller.
+     */
+    public static void playBeep() {
+        InputStream ins = null;
+        try {
+            ins = AppConfig.openStream("beep.mp3");
+            com.codename1.media.e.a(ins, "audio/mp3").g();
+            ins.close();
+        } catch (IOException x) {
+            AppLog.logException(x);
+        }
+    }
+    
+}
