@@ -399,7 +399,7 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             if (size == maxEntries) {
                 fc.f(non);
                 listView.Z6(size,true);
-                isbnField.clear();
+                isbnField.k7("");
             }
             uploadList();
             return;
@@ -409,7 +409,7 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
      fc.f(non);
      // size was taken before adding, so it is the index of the new row.
      listView.Z6(size,true);
-     isbnField.clear();
+     isbnField.k7("");
     }
 
 
@@ -471,7 +471,7 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
                     if (size == maxEntries) {
                         fc.f(non);
                         listView.Z6(size,true);
-                        isbnField.clear();
+                        isbnField.k7("");
                     }
                     uploadList();
                     return;
@@ -480,7 +480,7 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             }
             fc.f(non);
             listView.Z6(size,true);
-            isbnField.clear();
+            isbnField.k7("");
         }
         else if (src == trashButton) {
             b.a.r.f1.b_2 fc = (b.a.r.f1.b_2)listView.n6();

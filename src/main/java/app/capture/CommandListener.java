@@ -1,12 +1,12 @@
 package app.capture;
 
-import framework.ui.event.SelectionEvent;
-import framework.ui.event.SelectionListener;
+import b.a.r.b1.a_2;
+import b.a.r.b1.b_2;
 
 /**
  * Binds one command string to its owner and passes every action to FileChooser.handleCommand.
  */
-final class CommandListener implements SelectionListener {
+final class CommandListener implements b_2 {
    private final FileSelectionListener owner;
    private final String command;
 
@@ -15,12 +15,12 @@ final class CommandListener implements SelectionListener {
       this.command = command;
    }
 
-   public static SelectionListener create(FileSelectionListener owner, String command) {
+   public static b_2 create(FileSelectionListener owner, String command) {
       return new CommandListener(owner, command);
    }
 
    @Override
-   public void onAction(SelectionEvent event) {
+   public void v(a_2 event) {
       FileChooser.handleCommand(owner, this.command, event);
    }
 }

@@ -337,14 +337,16 @@ public class ConnectDialog extends ThemeDialog {
 
         /**
          * Full load. GETDB answers OK=<count>, GETROW gives the column names in data[0], then
-         * GETROWS batches repeat until count rows are stored. A reply without OK= returns without
-         * any message.
+         * GETROWS batches repeat until count rows are stored. A reply without OK= shows e3 and
+         * ends in the catch in run().
          */
         protected void loadDatabase( String host )
         {
             String result = connection.sendCommand( "GETDB" );
             if ( !result.startsWith( "OK=" ) ) {
-                return;
+                showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3",
+                                                      ConnectDialog.this.host ), true );
+                throw new RuntimeException( result );
             }
             if ( isCancelled() ) {
                 return;
@@ -358,8 +360,8 @@ public class ConnectDialog extends ThemeDialog {
                 return;
             }
 
-            rowStore.setColumns( data[0] );
-            rowStore.createTable( host );
+            rowStore.removeAll( data[0] );
+            rowStore.selectTable( host );
             // A -1 from these lookups skips newline unescaping for that field.
             int commentsCol = Database.countRows( "MY_COMMENTS" );
             int prodInfoCol = Database.countRows( "PRODUCT_INFO" );
@@ -416,7 +418,7 @@ public class ConnectDialog extends ThemeDialog {
                         data[ii][extrasCol] =
                             b.a.s.k.a( data[ii][extrasCol], "\\n", "\n" );
                     }
-                    rowStore.addRow( data[ii] );
+                    rowStore.appendRows( data[ii] );
                 }
                 // Undoes the last ++ of the inner loop, whether it stopped at the batch end or
                 // past rowCount, so rowIndex equals the rows stored.
@@ -444,7 +446,9 @@ public class ConnectDialog extends ThemeDialog {
             // Server replies with the row count
             String result = connection.sendCommand( "UPDDB" );
             if ( !result.startsWith( "OK=" ) ) {
-                return;
+                showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3",
+                                                      ConnectDialog.this.host ), true );
+                throw new RuntimeException( result );
             }
             if ( isCancelled() ) {
                 return;
@@ -458,9 +462,9 @@ public class ConnectDialog extends ThemeDialog {
 
             // The table is opened and the update begun before the columns are set. If isReady() is
             // then false, nothing is written and the method returns without a message.
-            rowStore.openTable( host );
-            rowStore.beginUpdate();
-            rowStore.setColumns( data[0] );
+            rowStore.setName( host );
+            rowStore.hasNext();
+            rowStore.removeAll( data[0] );
             if ( !rowStore.isReady() ) {
                 return;
             }
@@ -516,7 +520,7 @@ public class ConnectDialog extends ThemeDialog {
                     }
 
                     // Update the row with this key
-                    rowStore.updateRow( key, data[ii] );
+                    rowStore.setParams( key, data[ii] );
                 }
                 --rowIndex;
 
@@ -534,7 +538,7 @@ public class ConnectDialog extends ThemeDialog {
             // retainKeys runs only when the key list arrives as exactly one row. A null or
             // multi-row reply skips it.
             if ( data != null && data.length == 1 ) {
-                rowStore.retainKeys( data[0] );
+                rowStore.writeLines( data[0] );
             }
         }
 
@@ -683,13 +687,13 @@ public class ConnectDialog extends ThemeDialog {
                     showStatus( AppConfig.getTextWithArg( "rw.msg.co.s3", dbName ), false );
                     loadDatabase( dbName );
                     // A full load records the image ID; an update passes null for it.
-                    rowStore.setDatabaseInfo( dbDate, imageID );
+                    rowStore.putValue( dbDate, imageID );
                     statusMessage = AppConfig.getTextWithInt( "rw.msg.co.sc", rowCount );
 
                 } else {
                     showStatus( AppConfig.getTextWithArg( "rw.msg.co.s5", dbName ), false );
                     updateDatabase( dbName );
-                    rowStore.setDatabaseInfo( dbDate, null );
+                    rowStore.putValue( dbDate, null );
                     statusMessage = AppConfig.getTextWithInt( "rw.msg.co.su", rowCount );
                 }
             

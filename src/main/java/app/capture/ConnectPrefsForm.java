@@ -57,11 +57,11 @@ implements b.a.r.b1.b_2 {
 					Object o = options[CONN_PREFS_WIFI_ONLY];
 					ChoiceItem item = (ChoiceItem)o;
 					boolean modified;
-					boolean value = item.isChecked();
+					boolean value = item.isSelected();
 					// Flips the checkbox and stores it under the same key that seeded its initial
 					// state, so row and preference stay in step.
 					modified = !value;
-					item.setChecked(modified);
+					item.setSelected(modified);
 					AppConfig.putBoolean("pf.cn.di", modified);
 				  }
 				  break;

@@ -8,7 +8,7 @@ import app.ui.CoordinateListener;
  */
 public interface DataStore {
 
-    public String getName();
+    public String getPath();
 
     public String[] getNames();
 

@@ -72,7 +72,7 @@ public abstract class Database implements DataStore
     if( mode == 1 )
       return ImageDatabase.getColumnList( category );
     else
-      return RecordStore.getPlaceholder( category );
+      return RecordStore.getKey( category );
   } // getStringValue
   
   public static String lookupValue( String[] values, String columnName )
@@ -226,9 +226,9 @@ public abstract class Database implements DataStore
   } // query
   
   @Override
-  public String[] executeQuery( String[] query )
+  public String[] trimAll( String[] query )
   {
-    return ds.executeQuery( query );
+    return ds.trimAll( query );
   }
    
    protected abstract String[] executeUpdate( String[] statements );
@@ -271,7 +271,7 @@ public abstract class Database implements DataStore
      return ds.readStrings( recordId );
    } // readStrings
 
-   protected abstract String[] trimAll( String[] data );
+   protected abstract String[] executeQuery( String[] data );
 
    @Override
    public KeyedItemList search( int      flags,
@@ -322,9 +322,9 @@ public abstract class Database implements DataStore
    }
 
    @Override
-   public boolean hasData()
+   public boolean isOpen()
    {
-     return ds.hasData();
+     return ds.isOpen();
    }
 
    @Override

@@ -5,8 +5,8 @@ import app.ui.ThemedContainer;
 import app.ui.WrappedTextLabel;
 
 /**
- * Dialog offering database actions. The result is read with getChoice: 1 connect, 2 import, 3 list
- * import files, 4 export, 5 create default, and -1 when cancelled or closed without choosing.
+ * Dialog offering database actions. The result is read with getChoice: 1 create default, 2 import,
+ * 3 list import files, 4 export, 5 connect, and -1 when cancelled or closed without choosing.
  */
 public class DatabaseChooserForm extends ThemeDialog implements b.a.r.b1.b_2 {
 
@@ -170,7 +170,7 @@ public class DatabaseChooserForm extends ThemeDialog implements b.a.r.b1.b_2 {
         // Each branch records the choice before calling A8(), so the value is already set when the
         // caller reads it.
         if (source == connectButton) {
-            choice = 1;
+            choice = 5;
             A8();
         }
         else if (source == importButton) {
@@ -178,7 +178,7 @@ public class DatabaseChooserForm extends ThemeDialog implements b.a.r.b1.b_2 {
             A8();
         }
         else if (source == createDefaultButton) {
-            choice = 5;
+            choice = 1;
             A8();
         }
         else if (source == listButton) {

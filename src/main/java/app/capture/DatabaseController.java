@@ -1,14 +1,13 @@
 package app.capture;
 
-import framework.io.ClassRegistry;
-import framework.ui.AppContext;
-import framework.ui.Button;
-import framework.ui.Component;
-import framework.ui.Dialog;
-import framework.ui.Form;
-import framework.ui.animation.Transitions;
-import framework.ui.event.SelectionEvent;
-import framework.ui.event.SelectionListener;
+import b.a.r.s;
+import b.a.r.l;
+import b.a.r.m;
+import b.a.r.r;
+import b.a.r.x;
+import b.a.r.a1.d;
+import b.a.r.b1.a_2;
+import b.a.r.b1.b_2;
 import java.io.IOException;
 
 /**
@@ -16,7 +15,7 @@ import java.io.IOException;
  * handles the screen's buttons and the database menu. Subclasses supply openDatabase and
  * createScreen.
  */
-public abstract class DatabaseController implements SelectionListener,
+public abstract class DatabaseController implements b_2,
     ScanListener {
     //------------------------------------------------------------------------------
     // Protected Data Member(s)
@@ -37,7 +36,7 @@ public abstract class DatabaseController implements SelectionListener,
     // Private Data Member(s)
     //------------------------------------------------------------------------------
 
-    private Form savedScreen;
+    private x savedScreen;
 
 
     //------------------------------------------------------------------------------
@@ -63,15 +62,15 @@ public abstract class DatabaseController implements SelectionListener,
      */
     public void resume() {
         // Restore toolbar...
-        AppContext.getInstance().setToolbarBehavior(3);
-        AppContext.getInstance().setProperty("WebLoadingHidden", "true");
+        s.e0().setToolbarBehavior(3);
+        s.e0().setProperty("WebLoadingHidden", "true");
         // If we have a screen from the past, re-add it...
         if (savedScreen != null) {
             // And then ensure data is refreshed if we have data...
             if (dataModel != null) {
                 dataModel.clearItems();
             }
-            savedScreen.show();
+            savedScreen.za();
             return;
         }
         // Screen is not around (first time), initialize the app...
@@ -79,14 +78,14 @@ public abstract class DatabaseController implements SelectionListener,
         // Setup the directory for the application...
         try {
             // A failure here is only logged; startup still goes on.
-            DocumentFiles.createAppFolder();
+            DocumentFiles.createDataFolder();
         } catch (IOException e) {
             AppLog.logException(e);
         }
         // Create the form for this mode...
         screen = new ResultsForm(this, true);
-        screen.addCommandListener(this);
-        screen.show();
+        screen.j8(this);
+        screen.za();
         // Open the configured database...
         openCurrentDatabase(true);
     }
@@ -99,8 +98,8 @@ public abstract class DatabaseController implements SelectionListener,
         // Log some initial information about our app...
         AppLog.logDebug(AppConfig.getText("rw.msg.appname") + " " + AppConfig.getText("xw.msg.appver"));
         // Maybe we should lock orientation (always portrait, etc.)
-        AppContext app = AppContext.getInstance();
-        if (app.isOrientationLockSupported()) {
+        s app = s.e0();
+        if (app.q()) {
             AppLog.logDebug("orientation lock supported");
             // Lock the orientation to what the user selected...
             int locked = AppConfig.getInt("pf.or", 0);
@@ -108,18 +107,18 @@ public abstract class DatabaseController implements SelectionListener,
             // is treated like 0.
             if (locked == 1) {
                 AppLog.logDebug("Locked in PORTRAIT mode");
-                app.lockOrientation(true);
+                app.X0(true);
             }
             else if (locked == 2) {
                 AppLog.logDebug("Locked in LANDSCAPE mode");
-                app.lockOrientation(false);
+                app.X0(false);
             }
         }
         else {
             AppLog.logDebug("orientation lock NOT supported");
         }
         // Register our custom media type for serialization...
-        ClassRegistry.register("MediaObject", MediaItem.class);
+        b.a.j.x.register("MediaObject", MediaItem.class);
 
     }
 
@@ -130,14 +129,14 @@ public abstract class DatabaseController implements SelectionListener,
     public void prepareExit() {
         // Unless configured otherwise, exit when no database is open...
         if (!AppConfig.getBoolean("pf.db.load", false)) {
-            if (database == null || !database.isOpen()) {
+            if (database == null || !database.isReady()) {
                 savedScreen = null;
                 AppLog.logDebug("Exiting...");
-                AppContext.getInstance().exitApplication();
+                s.e0().exitApplication();
             }
         }
         // Remember the current screen so we can return to it on resume...
-        savedScreen = AppContext.getInstance().getCurrentScreen();
+        savedScreen = s.e0().O();
         AppConfig.savePrefs();
     }
 
@@ -162,7 +161,7 @@ public abstract class DatabaseController implements SelectionListener,
         // Open the database and create the associated model for display...
         database = openDatabase(dbName);
         // Point the data model to our database, now that we have it opened
-        dataModel = database.getModel();
+        dataModel = database.getCollection();
         // Update the screen with our model...
         screen.setCurrentData(dataModel);
         // Let's load our data using a worker thread...
@@ -199,7 +198,7 @@ public abstract class DatabaseController implements SelectionListener,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         CreateDefaultForm helper = new CreateDefaultForm(openDatabase(null));
-        helper.show();
+        helper.za();
         return true;
     }
 
@@ -214,7 +213,7 @@ public abstract class DatabaseController implements SelectionListener,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         ConnectDialog helper = new ConnectDialog(openDatabase(null));
-        helper.show();
+        helper.za();
         return true;
     }
 
@@ -227,7 +226,7 @@ public abstract class DatabaseController implements SelectionListener,
         if (database != null) {
             screen.refreshOrientation();
             ExportForm helper = new ExportForm(database);
-            helper.show();
+            helper.za();
         }
         // NOTE: always return false, since we do not want to re-open database...
         return false;
@@ -247,9 +246,9 @@ public abstract class DatabaseController implements SelectionListener,
         screen.refreshOrientation();
         // Ok, db missing, show chooser menu...
         DatabaseChooserForm helper = new DatabaseChooserForm();
-        helper.show();
+        helper.za();
         int result = helper.getChoice();
-        helper.dispose();
+        helper.A8();
         if (result == -1)
             return;
         boolean show = false;
@@ -281,7 +280,7 @@ public abstract class DatabaseController implements SelectionListener,
      */
     public void startSyncAsync() {
         // You must have a database open to do this...
-        if (database != null && database.isOpen()) {
+        if (database != null && database.isReady()) {
             // To fix issues with screen changes...
             screen.refreshOrientation();
             if (syncTask == null) {
@@ -293,13 +292,13 @@ public abstract class DatabaseController implements SelectionListener,
 
     public void syncDatabase() {
         // You must have a database open to do this...
-        if (database != null && database.isOpen()) {
+        if (database != null && database.isReady()) {
             // To fix issues with screen changes...
             screen.refreshOrientation();
             if (syncTask == null) {
                 syncTask = new SearchForm(this);
             }
-            syncTask.show();
+            syncTask.za();
         }
     }
 
@@ -314,7 +313,7 @@ public abstract class DatabaseController implements SelectionListener,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         DatabaseListForm helper = new DatabaseListForm();
-        helper.show();
+        helper.za();
         return true;
     }
 
@@ -329,7 +328,7 @@ public abstract class DatabaseController implements SelectionListener,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         ImportForm helper = new ImportForm(openDatabase(null));
-        helper.show();
+        helper.za();
         return true;
     }
 
@@ -347,10 +346,10 @@ public abstract class DatabaseController implements SelectionListener,
         }
         // Now create a new screen for results / data...
         if (screen != null)
-            screen.setExitTransition(Transitions.createEmpty());
+            screen.wa(d.n());
         screen = new ResultsForm(this, true);
-        screen.addCommandListener(this);
-        screen.show();
+        screen.j8(this);
+        screen.za();
         // Open the configured database...
         openCurrentDatabase(false);
     }
@@ -370,10 +369,10 @@ public abstract class DatabaseController implements SelectionListener,
 
 
     @Override
-    public void onAction(SelectionEvent event) {
-        Button btn = event.getButton();
+    public void v(a_2 event) {
+        l btn = event.b();
         if (btn != null) {
-            int id = btn.getId();
+            int id = btn.g();
             // Check whether this button may currently be used...
             Object o = btn.getClientProperty("RW_STATUS");
             // An RW_STATUS property must be a Boolean. False blocks the button with an error
@@ -381,7 +380,7 @@ public abstract class DatabaseController implements SelectionListener,
             if (o != null) {
                 boolean clickable = (boolean) o;
                 if (!clickable) {
-                    Dialog.showMessage(AppConfig.getText("rw.msg.error"),
+                    r.vb(AppConfig.getText("rw.msg.error"),
                         AppConfig.getText("rw.msg.xw.ld"), 3, null, AppConfig.getText("ok"), null);
                     return;
                 }
@@ -393,7 +392,7 @@ public abstract class DatabaseController implements SelectionListener,
                     // follows here.
                     prepareExit();
                     AppLog.logDebug("Exiting...");
-                    AppContext.getInstance().exitApplication();
+                    s.e0().exitApplication();
                     break;
                 case 2:
                     syncDatabase();
@@ -402,14 +401,14 @@ public abstract class DatabaseController implements SelectionListener,
                     showDatabaseMenu(false);
                     break;
                 case 4:
-                    Form w = new CaptureForm(mode);
+                    x w = new CaptureForm(mode);
                     screen.refreshOrientation();
-                    w.show();
+                    w.za();
                     break;
                 case 5:
-                    Form p = new PrefsForm(this, database);
+                    x p = new PrefsForm(this, database);
                     screen.refreshOrientation();
-                    p.show();
+                    p.za();
                     break;
                 case 6:
                     startSyncAsync();
@@ -419,8 +418,8 @@ public abstract class DatabaseController implements SelectionListener,
     }
 
     @Override
-    public void onEvent(SelectionEvent event) {
-        Component src = (Component) event.getSource();
+    public void onEvent(a_2 event) {
+        m src = (m) event.e();
         // Closing the preferences form rebuilds the screen and reopens the configured database.
         if (src instanceof PrefsForm) {
             resetScreen();
@@ -446,11 +445,11 @@ public abstract class DatabaseController implements SelectionListener,
         @Override
         public void run() {
             // Ensure the database we opened is still around...
-            if (!database.load()) {
+            if (!database.hasNext()) {
                 // Cleared so actions that need an open database skip it.
                 database = null;
                 // Reset the UI and let the user pick another database...
-                AppContext.getInstance().callSeriallyAndWait(new Runnable() {
+                s.e0().n(new Runnable() {
                     @Override
                     public void run() {
                         screen.setButtonsEnabled(true);
@@ -460,7 +459,7 @@ public abstract class DatabaseController implements SelectionListener,
                 return;
             }
             // Let's show user...
-            AppContext.getInstance().callSerially(new Runnable() {
+            s.e0().o(new Runnable() {
                 @Override
                 public void run() {
                     screen.selectRow(-1);
@@ -468,32 +467,32 @@ public abstract class DatabaseController implements SelectionListener,
                 }
             });
             // Now, let's open this database for indexing / access...
-            database.buildIndex();
+            database.isOpen();
             // Show in logs we are loaded and ready...
             AppLog.logDebug("Database ready");
             // Save away the database name into preferences...
-            AppConfig.putString("pf.db.name", database.getName());
+            AppConfig.putString("pf.db.name", database.getPath());
             // Add this database to our list of allowed databases...
-            AppConfig.addToList("pf.db.list", database.getName());
+            AppConfig.addToList("pf.db.list", database.getPath());
             // Persists both the active name and its entry in pf.db.list. Per-database options are
             // read from pf.db.ucol. plus the name, for example pf.db.ucol.inventory.
             AppConfig.savePrefs();
             // Apply the options saved for this database...
-            Database.setOptions(AppConfig.getList("pf.db.ucol." + database.getName(), null));
+            Database.setOptions(AppConfig.getList("pf.db.ucol." + database.getPath(), null));
             // Database should now display properly, inform user we can scan...
-            AppContext.getInstance().callSeriallyAndWait(new Runnable() {
+            s.e0().n(new Runnable() {
                 @Override
                 public void run() {
                     screen.setButtonsEnabled(true);
                     // An empty database only gets the no-records header; row selection and letters
                     // are skipped.
-                    if (database.getRecordCount() == 0) {
+                    if (database.getSize() == 0) {
                         screen.setHeaderText(AppConfig.getText("rw.msg.dh.nf"));
                         return;
                     }
                     screen.selectRow(-1);
                     screen.refreshLetters();
-                    screen.revalidate();
+                    screen.I7();
                 }
             });
         }

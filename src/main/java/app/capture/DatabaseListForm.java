@@ -86,6 +86,7 @@ public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r
 		if (!Platform.isBlank(name)){
 			databaseList.a7(name);
 		}
+		databaseList.W6(this);
 
 		i.g = 18;
 		i.a = 0;

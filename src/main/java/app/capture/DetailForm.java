@@ -133,7 +133,7 @@ implements b.a.r.b1.b_2 {
 	 */
 	private void showRecord(int ndx) {
 		htmlView.B8("<html></html>", null);
-		MediaItem mi = (MediaItem)records.get(ndx);
+		MediaItem mi = (MediaItem)records.c(ndx);
 		DetailLoader loader = new DetailLoader(database, mi, true);
 		loader.start();
 	}
@@ -152,12 +152,12 @@ implements b.a.r.b1.b_2 {
 		this.records = records;
 		currentIndex = ndx;
 		// Next and previous are bounded by this size taken at open time.
-		lastIndex = records.size() - 1;
+		lastIndex = records.h() - 1;
 
 		// clear existing content
 		htmlView.B8("<html></html>", null);
 		
-		MediaItem mi = (MediaItem)records.get(ndx);
+		MediaItem mi = (MediaItem)records.c(ndx);
 
 		DetailLoader loader = new DetailLoader(database, mi, false);
 		loader.start();
@@ -290,14 +290,14 @@ implements b.a.r.b1.b_2 {
 		}
 		
 		public void run() {
-			String fields[] = database.readRecord(item.getId());
+			String fields[] = database.readStrings(item.getId());
 			byte image[] = null;
 
 			// fetch image?
 			long imageRow = item.getImageId();
 			// -1 means no image; renderDetail then receives null.
 			if (imageRow != -1) {
-				image = database.readImage(imageRow);
+				image = database.readBytes(imageRow);
 			}
 				
 			// render

@@ -390,7 +390,7 @@ public class DocumentFiles {
       return testedRoot;
 
     // Create a test file for this.
-    b.a.g.b_2.i("rw.tst");
+    core.db.SqlDatabase.open("rw.tst");
 
     // Spin through the roots until we land a test file.
     b.a.j.j storage = b.a.j.j.f();
@@ -602,7 +602,7 @@ public class DocumentFiles {
 
     // Split the line into its tokens.
     MultiLineParser m = new MultiLineParser();
-    return m.parse(line);
+    return m.getMatches(line);
   }
 
   /**

@@ -4,18 +4,6 @@ import app.ui.Coordinates;
 import app.ui.CoordinateListener;
 import app.ui.ThemeDialog;
 import app.ui.WrappedTextLabel;
-import framework.components.BusyIndicator;
-import framework.ui.AppContext;
-import framework.ui.Button;
-import framework.ui.ButtonControl;
-import framework.ui.Font;
-import framework.ui.Label;
-import framework.ui.Panel;
-import framework.ui.layout.GridConstraints;
-import framework.ui.layout.GridInsets;
-import framework.ui.layout.GridLayoutManager;
-import framework.ui.layout.SpacingLayout;
-import framework.ui.style.ComponentConfig;
 
 /**
  * Dialog that exports the given database to a .csv file and follows progress through
@@ -26,14 +14,14 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
     // Private Data Member(s)
     //------------------------------------------------------------------------------
 
-    private BusyIndicator busyIndicator;
-    private Label statusLabel;
-    private Label detailLabel;
-    private Button exportButton;
-    private Button cancelButton;
-    private Button doneButton;
-    private ButtonControl exportControl;
-    private ButtonControl cancelControl;
+    private b.a.f.c busyIndicator;
+    private b.a.r.f0 statusLabel;
+    private b.a.r.f0 detailLabel;
+    private b.a.r.l exportButton;
+    private b.a.r.l cancelButton;
+    private b.a.r.l doneButton;
+    private b.a.r.e exportControl;
+    private b.a.r.e cancelControl;
 
     private Database database;
     /**
@@ -48,38 +36,38 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
     public ExportForm(Database database) {
         super(AppConfig.getText("rw.msg.ex.tit"));
-        setWindowClass("ExportForm");
-        setResizable(false);
+        f5("ExportForm");
+        db(false);
 
         this.database = database;
 
-        GridLayoutManager lm = new GridLayoutManager();
-        GridConstraints c = new GridConstraints();
-        setLayoutManager(lm);
+        b.a.r.e1.e lm = new b.a.r.e1.e();
+        b.a.r.e1.d c = new b.a.r.e1.d();
+        R7(lm);
 
         WrappedTextLabel intro = new WrappedTextLabel(AppConfig.getText("rw.msg.ex.itr"));
-        intro.setRows(5);
-        intro.setAutoGrow(true);
-        intro.setFocusable(false);
-        ComponentConfig cc = intro.getStyle();
-        cc.setBgColor(this.getBackgroundColor(cc));
-        ComponentConfig selected = intro.getSelectedStyle();
-        selected.setBgColor(this.getBackgroundColor(cc));
-        selected.setBorder(null);
-        selected.setBgTransparency(cc.getBgTransparency());
+        intro.h7(5);
+        intro.f7(true);
+        intro.r5(false);
+        b.a.r.g1.g cc = intro.T1();
+        cc.N0(this.getBackgroundColor(cc));
+        b.a.r.g1.g selected = intro.R1();
+        selected.N0(this.getBackgroundColor(cc));
+        selected.H0(null);
+        selected.z0(cc.o());
 
         // Add an "explanation" label...
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 0;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 1;
-        c.weightx = 0.1;
-        c.weighty = 0.1;
-        c.insets = new GridInsets(5, 10, 0, 10);
-        lm.addLayoutComponent(intro, c);
-        addComponent(intro);
+        c.g = 18;
+        c.a = 0;
+        c.b = 0;
+        c.c = 0;
+        c.d = 1;
+        c.h = 1;
+        c.e = 0.1;
+        c.f = 0.1;
+        c.i = new b.a.r.e1.h(5, 10, 0, 10);
+        lm.y(intro, c);
+        j6(intro);
 
         // ==================================================================
         // Status / Detail...
@@ -87,54 +75,54 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
 
         // Add a busy indicator and label...
-        busyIndicator = new BusyIndicator();
-        busyIndicator.setVisible(false);
-        Panel indicatorPanel = new Panel(new SpacingLayout());
-        indicatorPanel.addComponent(busyIndicator);
-        c.anchor = 11;
-        c.gridx = 0;
-        c.gridy = 1;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 0;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(indicatorPanel, c);
-        addComponent(indicatorPanel);
+        busyIndicator = new b.a.f.c();
+        busyIndicator.I5(false);
+        b.a.r.p indicatorPanel = new b.a.r.p(new b.a.r.e1.c());
+        indicatorPanel.j6(busyIndicator);
+        c.g = 11;
+        c.a = 0;
+        c.b = 1;
+        c.c = 0;
+        c.d = 1;
+        c.h = 0;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(indicatorPanel, c);
+        j6(indicatorPanel);
 
-        statusLabel = new Label(" ");
-        cc = statusLabel.getStyle();
-        cc.setBgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 2;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(statusLabel, c);
-        addComponent(statusLabel);
+        statusLabel = new b.a.r.f0(" ");
+        cc = statusLabel.T1();
+        cc.N0(this.getBackgroundColor(cc));
+        cc.i0(4);
+        c.g = 18;
+        c.a = 0;
+        c.b = 2;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(statusLabel, c);
+        j6(statusLabel);
 
-        detailLabel = new Label(" ");
-        cc = detailLabel.getStyle();
-        cc.setFont(Font.createSystemFont(0, 0, 8));
-        cc.setBgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 3;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(detailLabel, c);
-        addComponent(detailLabel);
+        detailLabel = new b.a.r.f0(" ");
+        cc = detailLabel.T1();
+        cc.P0(b.a.r.v.v(0, 0, 8));
+        cc.N0(this.getBackgroundColor(cc));
+        cc.i0(4);
+        c.g = 18;
+        c.a = 0;
+        c.b = 3;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(detailLabel, c);
+        j6(detailLabel);
 
 
         // ==================================================================
@@ -143,33 +131,33 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
 
         // Add buttons to dialog (at very bottom, region 4)...
-        Panel buttonPanel = new Panel();
-        buttonPanel.setLayoutManager(new SpacingLayout(4));
+        b.a.r.p buttonPanel = new b.a.r.p();
+        buttonPanel.R7(new b.a.r.e1.c(4));
 
-        cancelButton = new Button(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
-        cancelControl = new ButtonControl(cancelButton);
-        cancelControl.setTextPosition(2);
-        buttonPanel.addComponent(cancelControl);
+        cancelButton = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+        cancelControl = new b.a.r.e(cancelButton);
+        cancelControl.J6(2);
+        buttonPanel.j6(cancelControl);
 
-        exportButton = new Button(AppConfig.getText("rw.msg.ex.ex"), AppConfig.getImage("xw_ex_exp.png"));
+        exportButton = new b.a.r.l(AppConfig.getText("rw.msg.ex.ex"), AppConfig.getImage("xw_ex_exp.png"));
         // Not added to the panel; on completion it replaces the export button inside
         // exportControl.
-        doneButton = new Button(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
-        exportControl = new ButtonControl(exportButton);
-        exportControl.setTextPosition(2);
-        buttonPanel.addComponent(exportControl);
+        doneButton = new b.a.r.l(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
+        exportControl = new b.a.r.e(exportButton);
+        exportControl.J6(2);
+        buttonPanel.j6(exportControl);
 
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 4;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 10, 10);
-        lm.addLayoutComponent(buttonPanel, c);
-        addComponent(buttonPanel);
+        c.g = 18;
+        c.a = 0;
+        c.b = 4;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 10, 10);
+        lm.y(buttonPanel, c);
+        j6(buttonPanel);
     }
 
 
@@ -178,19 +166,19 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
     //------------------------------------------------------------------------------
 
     @Override
-    public void onButtonClick(Button btn) {
+    public void d8(b.a.r.l btn) {
         // User is starting export process...
         if (btn == exportButton) {
             startExport();
         }
         else if (btn == cancelButton) {
             // In this case, we always return to database screen...
-            statusLabel.setText(AppConfig.getText("rw.msg.cl"));
+            statusLabel.I6(AppConfig.getText("rw.msg.cl"));
             // Closes at once; nothing here stops an export that is already running.
-            this.dispose();
+            this.A8();
         }
         else if (btn == doneButton) {
-            this.dispose();
+            this.A8();
         }
     }
 
@@ -202,42 +190,42 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         // export: x=10, y=10 shows the done text and swaps in doneButton, while x=4, y=10 shows 4
         // as progress.
         if (coords.getX() == coords.getY()) {
-            AppContext.getInstance().callSerially(new Runnable() {
+            b.a.r.s.e0().o(new Runnable() {
                 @Override
                 public void run() {
-                    statusLabel.setText(AppConfig.getText("rw.msg.ex.s3"));
-                    detailLabel.setText(AppConfig.getTextWithArg("rw.msg.ex.dn", fileName));
-                    busyIndicator.setVisible(false);
-                    exportControl.setEnabled(true);
-                    exportControl.setButton(doneButton);
-                    revalidate();
+                    statusLabel.I6(AppConfig.getText("rw.msg.ex.s3"));
+                    detailLabel.I6(AppConfig.getTextWithArg("rw.msg.ex.dn", fileName));
+                    busyIndicator.I5(false);
+                    exportControl.S4(true);
+                    exportControl.i7(doneButton);
+                    I7();
                 }
             });
         }
         else {
-            AppContext.getInstance().callSerially(new Runnable() {
+            b.a.r.s.e0().o(new Runnable() {
                 @Override
                 public void run() {
-                    statusLabel.setText(AppConfig.getTextWithInt("rw.msg.ex.s2", current));
-                    revalidate();
+                    statusLabel.I6(AppConfig.getTextWithInt("rw.msg.ex.s2", current));
+                    I7();
                 }
             });
         }
     }
 
     public void startExport() {
-        String dbName = database.getName();
+        String dbName = database.getPath();
         AppLog.logDebug("Exporting from database: " + dbName);
         // The database name with its extension stripped, plus .csv; for example, a stripped name
         // of orders gives orders.csv.
         fileName = DocumentFiles.stripExtension(dbName) + ".csv";
         // Update status and enable progress bar...
-        statusLabel.setText(AppConfig.getTextWithArg("rw.msg.ex.s1", dbName));
-        busyIndicator.setVisible(true);
+        statusLabel.I6(AppConfig.getTextWithArg("rw.msg.ex.s1", dbName));
+        busyIndicator.I5(true);
         // Stays disabled until coordinatesChanged sees x equal to y, which also swaps in
         // doneButton.
-        exportControl.setEnabled(false);
+        exportControl.S4(false);
         // Start the export process...
-        database.exportTo(fileName, this);
+        database.bindEditor(fileName, this);
     }
 }

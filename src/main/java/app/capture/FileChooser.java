@@ -17,7 +17,11 @@ public class FileChooser {
       AppLog.logDebug("File chooser available");
       AppLog.logDebug("Looking for files ending with: " + filter);
       b.a.h.b.a_2.f(false);
-      b.a.h.b.a_2.g(filter, event -> {
+      b.a.h.b.a_2.g(filter, CommandListener.create(fileListener, filter));
+    }
+  }
+
+  static void handleCommand(FileSelectionListener fileListener, String filter, b.a.r.b1.a_2 event) {
         try {
           String selected = (String) event.e();
           if (Platform.isBlank(selected)) {
@@ -34,7 +38,5 @@ public class FileChooser {
           // An exception here is printed and swallowed, and the listener may then never be called.
           e.printStackTrace();
         }
-      });
-    }
   }
 }

@@ -5,8 +5,8 @@ import app.ui.Coordinates;
 import core.db.SqlCursor;
 import core.db.SqlDatabase;
 import core.db.SqlRow;
-import core.ui.AppContext;
-import core.ui.layout.Size;
+import b.a.r.s;
+import b.a.r.c1.b_2;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -23,7 +23,7 @@ public class ImageDatabase implements DataStore
     /**
      * Catalog thumb size.
      */
-    protected Size _thumbSize;
+    protected b_2 _thumbSize;
 
     /**
      * Column names.
@@ -57,7 +57,7 @@ public class ImageDatabase implements DataStore
         {
             if (_cancelled)
             {
-                AppContext.getInstance().post(new Runnable()
+                s.e0().o(new Runnable()
                 {
                     public void run()
                     {
@@ -171,7 +171,7 @@ public class ImageDatabase implements DataStore
         _mediaListModel = new KeyedItemList();
     }
 
-    private Size loadThumbSize()
+    private b_2 loadThumbSize()
     {
         try
         {
@@ -190,14 +190,14 @@ public class ImageDatabase implements DataStore
 
             // selectTable seeds IMGW and IMGH with -1, so -1 in either column means no size has
             // been stored and the size comes from the thumb scale.
-            if (thumbWidth != -1 && thumbHeight != -1) return new Size(thumbWidth, thumbHeight);
+            if (thumbWidth != -1 && thumbHeight != -1) return new b_2(thumbWidth, thumbHeight);
         }
         catch (IOException ex)
         {
             AppLog.logException(ex);
         }
         // No stored size: derive one from the thumb scale
-        int scale = AppContext.getInstance().getThumbScale();
+        int scale = s.e0().U();
         // Scales not listed in the switch, including 30, give 48.
         int sz = 48;
         switch (scale)
@@ -221,7 +221,7 @@ public class ImageDatabase implements DataStore
                 sz = 196;
                 break;
         }
-        return new Size(sz, sz);
+        return new b_2(sz, sz);
     }
 
     private void closeCursor(SqlCursor cursor) throws IOException
@@ -733,6 +733,7 @@ public class ImageDatabase implements DataStore
                     // This key is lower than the row's key and no row has it, so move on to the
                     // next key and compare again against the same row.
                     valuesIndex++;
+                    if (valuesIndex == values.length) deleteRow(crsColId, crsImgId);
                 }
             }
             closeCursor(crs);
@@ -836,7 +837,7 @@ public class ImageDatabase implements DataStore
                     columns[j] = colVal;
                 }
                 String sortableString = _appDatabase.readStringAt(columns, sortOption);
-                result.add(new MediaItem(rowId, imgId, columns, sortableString, sortColumns));
+                result.f(new MediaItem(rowId, imgId, columns, sortableString, sortColumns));
             }
 
             closeCursor(cursor);
@@ -1019,7 +1020,7 @@ public class ImageDatabase implements DataStore
                     fieldValues[j] = colVal;
                 }
                 String sortableString = _appDatabase.readStringAt(fieldValues, sortField);
-                result.add(new MediaItem(rowId, imgId, fieldValues, sortableString, sortColumns));
+                result.f(new MediaItem(rowId, imgId, fieldValues, sortableString, sortColumns));
             }
             closeCursor(cursor);
             AppLog.logDebug("Loaded search results");
@@ -1033,7 +1034,7 @@ public class ImageDatabase implements DataStore
     }
 
     @Override
-    public Size getCatalog()
+    public b_2 getCatalog()
     {
         return _thumbSize;
     }
@@ -1041,7 +1042,7 @@ public class ImageDatabase implements DataStore
     @Override
     public int getSize()
     {
-        return _mediaListModel.size();
+        return _mediaListModel.h();
     }
 
     /**
@@ -1088,11 +1089,12 @@ public class ImageDatabase implements DataStore
                 String sortableString = _appDatabase.readStringRow(fieldValues);
                 _mediaModelBuffer[rlCount - 1] = new MediaItem(rowId, imgId, fieldValues, sortableString, sortCells);
 
-                // A full buffer of 100 is posted to the UI thread, and counting restarts at slot 0
-                // of the same array.
+                // A copy of a full buffer of 100 is posted to the UI thread, and counting restarts
+                // at slot 0 of the same array.
                 if (rlCount == rlItem)
                 {
-                    AppContext.getInstance().post(new Runnable()
+                    final MediaItem[] batch = _mediaModelBuffer.clone();
+                    s.e0().o(new Runnable()
                     {
                         public void run()
                         {
@@ -1101,7 +1103,7 @@ public class ImageDatabase implements DataStore
 
                             for (int i = 0; i < 100; i++)
                             {
-                                _mediaListModel.add(_mediaModelBuffer[i]);
+                                _mediaListModel.f(batch[i]);
                             }
                         }
                     });
@@ -1118,13 +1120,13 @@ public class ImageDatabase implements DataStore
             if (rlCount >= 0)
             {
                 final int testLength = rlCount;
-                AppContext.getInstance().post(new Runnable()
+                s.e0().o(new Runnable()
                 {
                     public void run()
                     {
                         for (int i = 0; i <= testLength; i++)
                         {
-                            _mediaListModel.add(_mediaModelBuffer[i]);
+                            _mediaListModel.f(_mediaModelBuffer[i]);
                         }
                     }
                 });

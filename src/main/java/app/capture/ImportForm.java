@@ -273,13 +273,13 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
         }
 
         // The tokens are being used to set the column headers ahead of time.
-        importTarget.setColumns(tokens);
+        importTarget.removeAll(tokens);
 
         // Apply the sort preference.
-        importTarget.setSortOrder(AppConfig.getInt("pf.sr.ob", 0));
+        importTarget.readIntRow(AppConfig.getInt("pf.sr.ob", 0));
 
         // Build an empty database using this set of columns specified up high.
-        importTarget.create(dbName);
+        importTarget.selectTable(dbName);
         if (finishIfCancelled()) {
           in.close();
           return;
@@ -329,12 +329,12 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
             tokens[extrasInfoRow] = b.a.s.k.a(tokens[extrasInfoRow], "\\n", "\n");
 
           // Add the row to the target database.
-          importTarget.addRow(tokens);
+          importTarget.appendRows(tokens);
         }
         in.close();
 
         // Finish the database and record it in the preferences.
-        importTarget.finish(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), dbChecksum);
+        importTarget.putValue(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), dbChecksum);
 
         importTarget.close();
         AppConfig.putString("pf.db.name", dbName);

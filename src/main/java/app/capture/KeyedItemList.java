@@ -45,6 +45,6 @@ public class KeyedItemList extends b.a.r.f1.b_2 {
 
 
     public void clearItems() {
-    
+        n();
     }
 }

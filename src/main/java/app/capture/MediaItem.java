@@ -1,7 +1,7 @@
 package app.capture;
 
 import app.core.data.Persistable;
-import app.core.ui.Icon;
+import b.a.r.a0;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.util.Vector;
 public class MediaItem implements Comparable, Persistable {
 	protected long id;
 	protected long imageId;
-	protected Icon image;
+	protected a0 image;
 	protected String[] names;
 	protected int[] sortKeys;
 	protected Vector tags;
@@ -215,7 +215,7 @@ public class MediaItem implements Comparable, Persistable {
 	/**
 	 * Returns the media object image if available, null if not.
 	 */
-	public Icon getImage(Database db) {
+	public a0 getImage(Database db) {
 		// First check local cache value.
 		if (image != null) {
 			return image;
@@ -381,7 +381,7 @@ public class MediaItem implements Comparable, Persistable {
 	/**
 	 * Alternate constructor.
 	 */
-	public MediaItem(long id, String[] names, String tags, int[] sortKeys, Icon img) {
+	public MediaItem(long id, String[] names, String tags, int[] sortKeys, a0 img) {
 		this.id = id;
 		this.imageId = -1;
 		this.names = names;
@@ -487,13 +487,13 @@ public class MediaItem implements Comparable, Persistable {
 		@Override
 		public void run() {
 			AppLog.logDebug("Loading image for " + imageId);
-			byte[] data = source.loadImageData(imageId);
+			byte[] data = source.readBytes(imageId);
 			if (data != null && data.length > 0) {
 				// Load
-			    image = Icon.fromBytes(data, 0, data.length);
+			    image = a0.l(data, 0, data.length);
 				AppLog.logDebug("Loaded image for " + imageId);
-				imageLoader.remove(imageId);
 			}
+			imageLoader.remove(imageId);
 		}
 
 	}

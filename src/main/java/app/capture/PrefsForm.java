@@ -158,7 +158,7 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
        aboutText = b.a.s.k.a( aboutText, "[[$DBNAME]]", database.getPath() );
        aboutText = b.a.s.k.a( aboutText, "[[$DBRECS]]", ds.b( database.getSize() ) + "" );                         
     
-       String dbFile = b.a.g.b_2.g( database.getPath() );
+       String dbFile = core.db.SqlDatabase.getDatabasePath( database.getPath() );
       
        long fileSize = -1L;
        // A blank file name, or a size of -1 from DocumentFiles, shows "n/a" for the size.
@@ -349,7 +349,7 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
           ctx.X0( false );         
       }        
         
-      parentForm.Ba();
+      toolkit.Ba();
       
       // The listener gets an event only when "pf.sr.ob" or "pf.fs" differs from the value read at
       // construction, so other changes cause no reload.

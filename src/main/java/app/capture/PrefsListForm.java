@@ -38,8 +38,8 @@ public class PrefsListForm extends ExpandablePanel implements
 					ChoiceItem b1 = (ChoiceItem) options[1];
 					// The flag changes in memory at once but is written to storage only by the
 					// title event below.
-					boolean val = !b1.isChecked();
-					b1.setChecked(val);
+					boolean val = !b1.isSelected();
+					b1.setSelected(val);
                     AppConfig.putBoolean("pf.ls.ar", val); //"pf.ls.ar"
 					break;
 			}

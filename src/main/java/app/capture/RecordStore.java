@@ -365,7 +365,7 @@ public class RecordStore implements DataStore {
         Vector temp = new Vector(size);
         for (int i = 0; i < size; i++) {
             record = (MediaItem)recordList.c(i);
-            String[] tags = listener.readStringRow(record.getNames());
+            String tags = listener.readStringRow(record.getNames());
             record.setTags(tags);
             record.setSortKeys(sortBy);
             temp.addElement(record);

@@ -259,7 +259,7 @@ public class ResultsForm extends b.a.r.x implements b.a.r.b1.b_2 {
 				// refreshed after 500 ms.
 				Database likeCrazy=owner.getDatabase();
 				   if( likeCrazy ==null) return;
-					if( !likeCrazy.isOpen() ) return;
+					if( !likeCrazy.isReady() ) return;
 					AppLog.logDebug("Orientation Change");
 					refreshOrientation();
 					new Thread(){

@@ -82,7 +82,7 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 
 	public void bindSession(Database curSession) {
 		session = curSession;
-		hasSession = Database.showsThumbnails();
+		hasSession = Database.hasImageData();
 		// Removed first so repeated binds never add it twice; it is re-added only when thumbnails
 		// are shown.
 		if(container.B6(westWidget)){
@@ -93,7 +93,7 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 
 		if (hasSession) {
 			container.k6("West", westWidget);
-			columnWidth = curSession.getThumbnailSize().b();
+			columnWidth = curSession.getCatalog().b();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 
 		// A null session counts as a closed database.
 		boolean dbOpen = session != null;
-		if( dbOpen ) dbOpen = session.isOpen();
+		if( dbOpen ) dbOpen = session.isReady();
 
 		long id = item.getId();
 

@@ -5,5 +5,5 @@ package app.capture;
  */
 public interface ScanListener {
 
-	public void onAction(b.a.r.b1.a_2 e);
+	public void onEvent(b.a.r.b1.a_2 e);
 }

@@ -96,17 +96,17 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     // The search-by field falls back to the last-used one when the preferred code isNullAt. A
     // negative index from getSearchByIndex becomes 0 so the choice gets a valid selection.
     if (searchEngine.isNullAt(fieldCode1)) fieldCode1 = AppConfig.getInt("pf.sr.lsb", 0);
-    fieldCode1 = searchEngine.getSearchByIndex(fieldCode1);
+    fieldCode1 = searchEngine.getLength(fieldCode1);
     if (fieldCode1 < 0) fieldCode1 = 0;
 
     // Get order by names from languages file
     // update [labels] (depends on database selected)
-    labels = searchEngine.getOrderByLabels(AppConfig.getStringArray("rw.msg.sr.ob"));
+    labels = searchEngine.trimAll(AppConfig.getStringArray("rw.msg.sr.ob"));
     // Create choice for order
     orderByBox = new b.a.r.i1.k();
     orderByBox.W7(labels);
     int orderBy = AppConfig.getInt("pf.sr.ob", 0);
-    orderBy = searchEngine.getOrderByIndex(orderBy);
+    orderBy = searchEngine.getOffset(orderBy);
     if (orderBy < 0) {
       orderBy = 0;
     }
@@ -172,7 +172,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
 
     // Determine alignment based on platform
     boolean isLeftAligned;
-    if (Platform.isLargeScreen()) {
+    if (Platform.isTabletPlatform()) {
       isLeftAligned = true;
     }
     else {
@@ -215,7 +215,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
 
     // Create order choice
     String labelsOrderChoices[] = AppConfig.getStringArray("rw.msg.sr.ob");
-    String entriesOrderChoices[] = searchEngine.getOrderByLabels(labelsOrderChoices);
+    String entriesOrderChoices[] = searchEngine.trimAll(labelsOrderChoices);
     orderByBox = new b.a.r.i1.k();
     orderByBox.W7(entriesOrderChoices);
     orderByBox.V7(fc.getOrderBy());
@@ -312,7 +312,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     gridConstraints.g = 18;
     gridConstraints.a = 1;
     gridConstraints.b = 0;
-    if (Platform.isLargeScreen()) {
+    if (Platform.isTabletPlatform()) {
       gridConstraints.c = 1;
     }
     else {
@@ -460,12 +460,12 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     // Get selected field codes
     int fieldCode1 = AppConfig.getInt("pf.sr.sb", 0);
     if (searchEngine.isNullAt(fieldCode1)) fieldCode1 = AppConfig.getInt("pf.sr.lsb", 0);
-    fieldCode1 = searchEngine.getSearchByIndex(fieldCode1);
+    fieldCode1 = searchEngine.getLength(fieldCode1);
     if (fieldCode1 < 0) {
       fieldCode1 = 0;
     }
     int orderBy = AppConfig.getInt("pf.sr.ob", 0);
-    orderBy = searchEngine.getOrderByIndex(orderBy);
+    orderBy = searchEngine.getOffset(orderBy);
     if (orderBy < 0) {
       orderBy = 0;
     }
@@ -499,7 +499,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     if (resultsWindow == null) {
       resultsWindow = new ResultsForm(app, false);
       resultsWindow.j8(this);
-      resultsWindow.setDatabase(searchEngine);
+      resultsWindow.forwardSession(searchEngine);
     }
     if (resultsWindow.r9() == null) {
       resultsWindow.sa(windowTitle);
@@ -540,7 +540,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     resultsWindow = waitWindow;
     if (resultsWindow == null) {
       resultsWindow = new ResultsForm(app, app.getScreen());
-      resultsWindow.setDatabase(searchEngine);
+      resultsWindow.forwardSession(searchEngine);
     }
     if (resultsWindow.r9() == null) {
       resultsWindow.sa(windowTitle);
@@ -559,7 +559,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     if (searchByBoxes[fieldIndex] == null) {
       return -1;
     }
-    return searchEngine.getSearchByCode(searchByBoxes[fieldIndex].N7());
+    return searchEngine.getFlags(searchByBoxes[fieldIndex].N7());
   }
 
   public String getSearchByText() {
@@ -573,7 +573,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     String value = valueFields[fieldIndex].y6();
     if (app.getMode() == 2) {
       // Searching by the barcode field: remove hyphens
-      if (searchByBoxes[0].N7() == searchEngine.rowCount()) {
+      if (searchByBoxes[fieldIndex].N7() == searchEngine.rowCount()) {
         value = IsbnTools.stripHyphens(value);
       }
     }
@@ -711,7 +711,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
         return false;
       }
       // Set search detail
-      valueFields[i].k7(searchEngine.formatSearchValue(searchEngine.getSearchByCode(fieldCode), searchText));
+      valueFields[i].k7(searchEngine.formatValue(searchEngine.getFlags(fieldCode), searchText));
     }
 
     return true;
@@ -1211,7 +1211,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     public void run() {
       // The widgets are read when this thread runs, not when runSearch was called.
       if (fieldCount == 1) {
-        searchResults = searchEngine.search(getFieldCode(0),
+        searchResults = searchEngine.query(getFieldCode(0),
             getFieldValue(0), isEqualSelected(0), getOrderBy());
       }
       else {
@@ -1232,7 +1232,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             fieldOperators[i] = 2;
           }
         }
-        searchResults = searchEngine.searchMultiple(fieldCount,
+        searchResults = searchEngine.search(fieldCount,
             codes, valuesSearched, equals, fieldOperators, getOrderBy());
       }
       // Show the results on the UI thread
@@ -1247,8 +1247,8 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             messageLabel.A1().I7();
           }
           else {
-            resultsWindow.setResults(searchResults);
-            resultsWindow.rebuildList();
+            resultsWindow.setCurrentData(searchResults);
+            resultsWindow.refreshLetters();
             resultsWindow.za();
             resultsWindow.selectRow(-1);
           }
@@ -1271,17 +1271,17 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       String fieldValues[] = new String[3];
       boolean fieldEqual[] = new boolean[3];
       int fieldJoins[] = new int[3];
-      fieldCodes[0] = searchEngine.getSearchByCode(fieldCount);
+      fieldCodes[0] = searchEngine.getFlags(fieldCount);
       fieldValues[0] = "Want";
       fieldEqual[0] = true;
       // The two criteria use the same field code and are joined by 2, which is OR in
       // FieldCriteria's numbering. fieldJoins[1] and the whole third slot keep Java's default
       // values, and the count passed is 2.
       fieldJoins[0] = 2;
-      fieldCodes[1] = searchEngine.getSearchByCode(fieldCount);
+      fieldCodes[1] = searchEngine.getFlags(fieldCount);
       fieldValues[1] = "Ordered";
       fieldEqual[1] = true;
-      searchResults = searchEngine.searchMultiple(2, fieldCodes, fieldValues, fieldEqual, fieldJoins, getOrderBy());
+      searchResults = searchEngine.search(2, fieldCodes, fieldValues, fieldEqual, fieldJoins, getOrderBy());
       // Show the results on the UI thread
       b.a.r.s.e0().n(new Runnable() {
         @Override
@@ -1294,8 +1294,8 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             messageLabel.A1().I7();
           }
           else {
-            resultsWindow.setResults(searchResults);
-            resultsWindow.rebuildList();
+            resultsWindow.setCurrentData(searchResults);
+            resultsWindow.refreshLetters();
             resultsWindow.za();
             resultsWindow.selectRow(-1);
           }

@@ -57,11 +57,11 @@ implements b.a.r.b1.b_2 {
 					Object o = options[SEARCH_PREFS_DEFAULT_KEY];
 					ChoiceItem item = (ChoiceItem)o;
 					boolean modified;
-					boolean value = item.isChecked();
+					boolean value = item.isSelected();
 					// Flips the checkbox and stores it under pf.sr.dk, the key that seeded its
 					// initial state (default true).
 					modified = !value;
-					item.setChecked(modified);
+					item.setSelected(modified);
 					AppConfig.putBoolean("pf.sr.dk", modified);
 				  }
 				  break;

@@ -3,17 +3,6 @@ package app.capture;
 import app.ui.ContainerPanel;
 import app.ui.ThemeDialog;
 import app.ui.WrappedTextLabel;
-import framework.components.BusyIndicator;
-import framework.ui.AppContext;
-import framework.ui.Button;
-import framework.ui.ButtonControl;
-import framework.ui.Label;
-import framework.ui.Panel;
-import framework.ui.layout.GridConstraints;
-import framework.ui.layout.GridInsets;
-import framework.ui.layout.GridLayoutManager;
-import framework.ui.layout.SpacingLayout;
-import framework.ui.style.ComponentConfig;
 
 /**
  * Dialog that asks for a host and port and sends the given file names to that server on a worker
@@ -43,20 +32,20 @@ public class UploadForm extends ThemeDialog {
      */
     private String[] files;
 
-    private Label statusLabel;
-    private Label detailLabel;
-    private BusyIndicator busyIndicator;
-    private Button uploadButton;
-    private Button cancelButton;
-    private Button doneButton;
+    private b.a.r.f0 statusLabel;
+    private b.a.r.f0 detailLabel;
+    private b.a.f.c busyIndicator;
+    private b.a.r.l uploadButton;
+    private b.a.r.l cancelButton;
+    private b.a.r.l doneButton;
 
     /**
      * Holds the last message set by showStatus on the UI thread; the success message at the end
      * reuses it as the status line.
      */
     private String statusText;
-    private ButtonControl uploadControl;
-    private ButtonControl cancelControl;
+    private b.a.r.e uploadControl;
+    private b.a.r.e cancelControl;
 
 
     //------------------------------------------------------------------------------
@@ -65,15 +54,15 @@ public class UploadForm extends ThemeDialog {
 
     public UploadForm(String[] files) {
         super(AppConfig.getText("rw.msg.ul.tit"));
-        setWindowClass("UploadForm");
-        setResizable(false);
+        f5("UploadForm");
+        db(false);
 
         // Save away the array of files we need to upload...
         this.files = files;
 
-        GridLayoutManager lm = new GridLayoutManager();
-        GridConstraints c = new GridConstraints();
-        setLayoutManager(lm);
+        b.a.r.e1.e lm = new b.a.r.e1.e();
+        b.a.r.e1.d c = new b.a.r.e1.d();
+        R7(lm);
 
         // Retrieve the last host from our preferences (if available)...
         host = AppConfig.getString("pf.ul.host", null);
@@ -89,28 +78,28 @@ public class UploadForm extends ThemeDialog {
             port = AppConfig.getInt("pf.db.port", -1);
 
         WrappedTextLabel intro = new WrappedTextLabel(AppConfig.getText("rw.msg.ul.itr"));
-        intro.setRows(3);
-        intro.setAutoGrow(false);
-        intro.setFocusable(false);
-        ComponentConfig cc = intro.getStyle();
-        cc.setBgColor(this.getBackgroundColor(cc));
-        ComponentConfig selected = intro.getSelectedStyle();
-        selected.setBgColor(this.getBackgroundColor(cc));
-        selected.setBorder(null);
-        selected.setBgTransparency(cc.getBgTransparency());
+        intro.h7(3);
+        intro.f7(false);
+        intro.r5(false);
+        b.a.r.g1.g cc = intro.T1();
+        cc.N0(this.getBackgroundColor(cc));
+        b.a.r.g1.g selected = intro.R1();
+        selected.N0(this.getBackgroundColor(cc));
+        selected.H0(null);
+        selected.z0(cc.o());
 
         // Add an "explanation" label...
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 0;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 1;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(5, 10, 0, 10);
-        lm.addLayoutComponent(intro, c);
-        addComponent(intro);
+        c.g = 18;
+        c.a = 0;
+        c.b = 0;
+        c.c = 0;
+        c.d = 1;
+        c.h = 1;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(5, 10, 0, 10);
+        lm.y(intro, c);
+        j6(intro);
 
 
         // ==================================================================
@@ -119,69 +108,69 @@ public class UploadForm extends ThemeDialog {
 
 
         // User must supply a target host...
-        Label label = new Label(AppConfig.getText("rw.msg.co.ht"));
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 1;
-        c.gridwidth = 1;
-        c.gridheight = 1;
-        c.fill = 1;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 10, 0);
-        lm.addLayoutComponent(label, c);
-        addComponent(label);
+        b.a.r.f0 label = new b.a.r.f0(AppConfig.getText("rw.msg.co.ht"));
+        c.g = 18;
+        c.a = 0;
+        c.b = 1;
+        c.c = 1;
+        c.d = 1;
+        c.h = 1;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 10, 0);
+        lm.y(label, c);
+        j6(label);
 
         hostField = new ContainerPanel();
-        hostField.setHint(AppConfig.getText("rw.msg.ul.hh"));
+        hostField.g7(AppConfig.getText("rw.msg.ul.hh"));
         // host stays null when neither preference is set, and the field then shows only its hint.
         if (host != null) {
             host = host.trim();
-            hostField.setText(host);
+            hostField.k7(host);
         }
-        c.anchor = 18;
-        c.gridx = 1;
-        c.gridy = 1;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.1;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 10, 10);
-        lm.addLayoutComponent(hostField, c);
-        addComponent(hostField);
+        c.g = 18;
+        c.a = 1;
+        c.b = 1;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.1;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 10, 10);
+        lm.y(hostField, c);
+        j6(hostField);
 
         // User must supply a target port...
-        label = new Label(AppConfig.getText("rw.msg.co.pt"));
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 2;
-        c.gridwidth = 1;
-        c.gridheight = 1;
-        c.fill = 1;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 0);
-        lm.addLayoutComponent(label, c);
-        addComponent(label);
+        label = new b.a.r.f0(AppConfig.getText("rw.msg.co.pt"));
+        c.g = 18;
+        c.a = 0;
+        c.b = 2;
+        c.c = 1;
+        c.d = 1;
+        c.h = 1;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 0);
+        lm.y(label, c);
+        j6(label);
 
         portField = new ContainerPanel();
-        portField.setHint(AppConfig.getText("rw.msg.ul.ph"));
-        portField.setConstraint(2);
+        portField.g7(AppConfig.getText("rw.msg.ul.ph"));
+        portField.a7(2);
         // Left empty, showing the hint, when neither preference holds a port.
         if (port != -1)
-            portField.setText("" + port);
-        c.anchor = 18;
-        c.gridx = 1;
-        c.gridy = 2;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.1;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(portField, c);
-        addComponent(portField);
+            portField.k7("" + port);
+        c.g = 18;
+        c.a = 1;
+        c.b = 2;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.1;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(portField, c);
+        j6(portField);
 
 
         // ==================================================================
@@ -190,54 +179,54 @@ public class UploadForm extends ThemeDialog {
 
 
         // Add a busy indicator and label...
-        busyIndicator = new BusyIndicator();
+        busyIndicator = new b.a.f.c();
         // Hidden until an upload starts.
-        busyIndicator.setVisible(false);
-        Panel indicatorPanel = new Panel(new SpacingLayout());
-        indicatorPanel.addComponent(busyIndicator);
-        c.anchor = 11;
-        c.gridx = 0;
-        c.gridy = 3;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 0;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(indicatorPanel, c);
-        addComponent(indicatorPanel);
+        busyIndicator.I5(false);
+        b.a.r.p indicatorPanel = new b.a.r.p(new b.a.r.e1.c());
+        indicatorPanel.j6(busyIndicator);
+        c.g = 11;
+        c.a = 0;
+        c.b = 3;
+        c.c = 0;
+        c.d = 1;
+        c.h = 0;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(indicatorPanel, c);
+        j6(indicatorPanel);
 
-        statusLabel = new Label(" ");
-        cc = statusLabel.getStyle();
-        cc.setBgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 4;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(statusLabel, c);
-        addComponent(statusLabel);
+        statusLabel = new b.a.r.f0(" ");
+        cc = statusLabel.T1();
+        cc.N0(this.getBackgroundColor(cc));
+        cc.i0(4);
+        c.g = 18;
+        c.a = 0;
+        c.b = 4;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(statusLabel, c);
+        j6(statusLabel);
 
-        detailLabel = new Label(" ");
-        cc = detailLabel.getStyle();
-        cc.setBgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 5;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 0, 10);
-        lm.addLayoutComponent(detailLabel, c);
-        addComponent(detailLabel);
+        detailLabel = new b.a.r.f0(" ");
+        cc = detailLabel.T1();
+        cc.N0(this.getBackgroundColor(cc));
+        cc.i0(4);
+        c.g = 18;
+        c.a = 0;
+        c.b = 5;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 0, 10);
+        lm.y(detailLabel, c);
+        j6(detailLabel);
 
 
         // ==================================================================
@@ -246,31 +235,31 @@ public class UploadForm extends ThemeDialog {
 
 
         // Add buttons to dialog (at very bottom, region 6)...
-        Panel buttonPanel = new Panel();
-        buttonPanel.setLayoutManager(new SpacingLayout(4));
+        b.a.r.p buttonPanel = new b.a.r.p();
+        buttonPanel.R7(new b.a.r.e1.c(4));
 
-        cancelButton = new Button(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
-        cancelControl = new ButtonControl(cancelButton);
-        buttonPanel.addComponent(cancelControl);
+        cancelButton = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+        cancelControl = new b.a.r.e(cancelButton);
+        buttonPanel.j6(cancelControl);
 
-        uploadButton = new Button(AppConfig.getText("rw.msg.ul.ul"), AppConfig.getImage("xw_cap_upl.png"));
+        uploadButton = new b.a.r.l(AppConfig.getText("rw.msg.ul.ul"), AppConfig.getImage("xw_cap_upl.png"));
         // Not added to the panel; on success it replaces the upload button inside uploadControl,
         // so the same slot then closes the dialog.
-        doneButton = new Button(AppConfig.getText("done"));
-        uploadControl = new ButtonControl(uploadButton);
-        buttonPanel.addComponent(uploadControl);
+        doneButton = new b.a.r.l(AppConfig.getText("done"));
+        uploadControl = new b.a.r.e(uploadButton);
+        buttonPanel.j6(uploadControl);
 
-        c.anchor = 18;
-        c.gridx = 0;
-        c.gridy = 6;
-        c.gridwidth = 0;
-        c.gridheight = 1;
-        c.fill = 2;
-        c.weightx = 0.0;
-        c.weighty = 0.0;
-        c.insets = new GridInsets(0, 10, 10, 10);
-        lm.addLayoutComponent(buttonPanel, c);
-        addComponent(buttonPanel);
+        c.g = 18;
+        c.a = 0;
+        c.b = 6;
+        c.c = 0;
+        c.d = 1;
+        c.h = 2;
+        c.e = 0.0;
+        c.f = 0.0;
+        c.i = new b.a.r.e1.h(0, 10, 10, 10);
+        lm.y(buttonPanel, c);
+        j6(buttonPanel);
 
 
         // Not connected yet...
@@ -283,27 +272,27 @@ public class UploadForm extends ThemeDialog {
     //------------------------------------------------------------------------------
 
     @Override
-    public void onButtonClick(Button btn) {
+    public void d8(b.a.r.l btn) {
         // Checks run in order: blank host, blank port, port format, then parse. Each failure shows
         // its message, focuses the field and returns before any thread starts.
         if (btn == uploadButton) {
             // Fetch the host / server...
-            host = hostField.getText().trim();
+            host = hostField.y6().trim();
             if (Platform.isBlank(host)) {
-                statusLabel.setText(AppConfig.getText("rw.msg.co.e11"));
-                hostField.requestFocus();
+                statusLabel.I6(AppConfig.getText("rw.msg.co.e11"));
+                hostField.C4();
                 return;
             }
             // Fetch the port...
-            String portNumber = portField.getText().trim();
+            String portNumber = portField.y6().trim();
             if (Platform.isBlank(portNumber)) {
-                statusLabel.setText(AppConfig.getText("rw.msg.co.e12"));
-                portField.requestFocus();
+                statusLabel.I6(AppConfig.getText("rw.msg.co.e12"));
+                portField.C4();
                 return;
             }
             if (!Platform.isValidPort(portNumber)) {
-                statusLabel.setText(AppConfig.getText("rw.msg.co.e13"));
-                portField.requestFocus();
+                statusLabel.I6(AppConfig.getText("rw.msg.co.e13"));
+                portField.C4();
                 return;
             }
             // A value that passes isValidPort but still fails to parse gets the same message as an
@@ -312,17 +301,17 @@ public class UploadForm extends ThemeDialog {
                 port = Integer.parseInt(portNumber);
             }
             catch (NumberFormatException e) {
-                statusLabel.setText(AppConfig.getText("rw.msg.co.e13"));
-                portField.requestFocus();
+                statusLabel.I6(AppConfig.getText("rw.msg.co.e13"));
+                portField.C4();
                 return;
             }
             // Show progress and disable the upload button...
-            busyIndicator.setVisible(true);
-            statusLabel.setText(AppConfig.getTextWithArg("rw.msg.ul.s1", host));
-            detailLabel.setText("");
+            busyIndicator.I5(true);
+            statusLabel.I6(AppConfig.getTextWithArg("rw.msg.ul.s1", host));
+            detailLabel.I6("");
             // Disabled so a second thread can't be started while this one runs; the worker
             // re-enables it when it ends with a result.
-            uploadControl.setEnabled(false);
+            uploadControl.S4(false);
             // Perform upload to the remote server using a separate thread...
             uploadThread = new UploadThread();
             // All network calls stay off the UI thread; the worker reports back only through
@@ -333,18 +322,18 @@ public class UploadForm extends ThemeDialog {
             // Thread in progress?
             if (uploadThread == null || !uploadThread.isAlive()) {
                 // No, simply return to previous screen...
-                this.dispose();
+                this.A8();
             }
             else {
                 // Yes, simply cancel upload...
-                statusLabel.setText(AppConfig.getText("rw.msg.cl"));
+                statusLabel.I6(AppConfig.getText("rw.msg.cl"));
                 // Only sets a flag. The worker reads it once, right after the PING reply, so a
                 // connect or later command already under way still completes.
                 uploadThread.cancel();
             }
         }
         else if (btn == doneButton) {
-            this.dispose();
+            this.A8();
         }
     }
 
@@ -380,15 +369,15 @@ public class UploadForm extends ThemeDialog {
                     statusText = AppConfig.getTextWithArgs("xw.msg.co.e4", connection.getErrorMessage(),
                         connection.getErrorCodeText());
                     // Update the UI with the reason we failed to connect...
-                    AppContext.getInstance().callSerially(new Runnable() {
+                    b.a.r.s.e0().o(new Runnable() {
                         @Override
                         public void run() {
                             AppLog.logDebug("Displaying final result");
-                            statusLabel.setText(statusText);
-                            detailLabel.setText(AppConfig.getText("xw.msg.co.e5"));
-                            busyIndicator.setVisible(false);
-                            uploadControl.setEnabled(true);
-                            revalidate();
+                            statusLabel.I6(statusText);
+                            detailLabel.I6(AppConfig.getText("xw.msg.co.e5"));
+                            busyIndicator.I5(false);
+                            uploadControl.S4(true);
+                            I7();
                         }
                     });
                     return;
@@ -413,14 +402,14 @@ public class UploadForm extends ThemeDialog {
                 // Anything other than exactly OK counts as a refusal. This branch does not return,
                 // so DONE is still sent and the streams are closed.
                 if (Platform.isBlank(result) || !result.equals("OK")) {
-                    AppContext.getInstance().callSerially(new Runnable() {
+                    b.a.r.s.e0().o(new Runnable() {
                         @Override
                         public void run() {
-                            statusLabel.setText(AppConfig.getText("xw.msg.ul.e3"));
-                            detailLabel.setText(AppConfig.getText("xw.msg.ul.e4"));
-                            busyIndicator.setVisible(false);
-                            uploadControl.setEnabled(true);
-                            revalidate();
+                            statusLabel.I6(AppConfig.getText("xw.msg.ul.e3"));
+                            detailLabel.I6(AppConfig.getText("xw.msg.ul.e4"));
+                            busyIndicator.I5(false);
+                            uploadControl.S4(true);
+                            I7();
                         }
                     });
                 } else {
@@ -443,17 +432,17 @@ public class UploadForm extends ThemeDialog {
                         showStatus(AppConfig.getText("rw.msg.ul.e2"), true);
                     } else {
                         // Success, show final message...
-                        AppContext.getInstance().callSerially(new Runnable() {
+                        b.a.r.s.e0().o(new Runnable() {
                             @Override
                             public void run() {
-                                statusLabel.setText(statusText);
-                                detailLabel.setText(AppConfig.getText("rw.msg.ul.dn"));
-                                busyIndicator.setVisible(false);
-                                uploadControl.setEnabled(true);
+                                statusLabel.I6(statusText);
+                                detailLabel.I6(AppConfig.getText("rw.msg.ul.dn"));
+                                busyIndicator.I5(false);
+                                uploadControl.S4(true);
                                 // Swapping in doneButton turns the same control into the one that
                                 // disposes the dialog.
-                                uploadControl.setButton(doneButton);
-                                revalidate();
+                                uploadControl.i7(doneButton);
+                                I7();
                             }
                         });
                     }
@@ -477,11 +466,11 @@ public class UploadForm extends ThemeDialog {
          */
         public boolean checkCancelled() {
             if (cancelled) {
-                AppContext.getInstance().callSerially(new Runnable() {
+                b.a.r.s.e0().o(new Runnable() {
                     @Override
                     public void run() {
-                        busyIndicator.setVisible(false);
-                        statusLabel.setText(AppConfig.getText("rw.msg.oc"));
+                        busyIndicator.I5(false);
+                        statusLabel.I6(AppConfig.getText("rw.msg.oc"));
                     }
                 });
                 return true;
@@ -494,15 +483,15 @@ public class UploadForm extends ThemeDialog {
          * ends the busy state and re-enables upload; false leaves it busy.
          */
         public void showStatus(final String msg, final boolean done) {
-            AppContext.getInstance().callSerially(new Runnable() {
+            b.a.r.s.e0().o(new Runnable() {
                 @Override
                 public void run() {
                     statusText = msg;
                     if (done) {
-                        busyIndicator.setVisible(false);
-                        uploadControl.setEnabled(true);
+                        busyIndicator.I5(false);
+                        uploadControl.S4(true);
                     }
-                    statusLabel.setText(msg);
+                    statusLabel.I6(msg);
                 }
             });
         }

@@ -45,7 +45,7 @@ public class StringListPanel extends x
       // unchanged.
       for (int i = 0; i < choices.length; i++) {
          RadioOption radioOption = new RadioOption(listModel, choices[i]);
-         o0 rb = radioOption.getRadioButton();
+         o0 rb = radioOption.f8();
          listModel.a(rb);
          listPanel.j6(radioOption);
       }

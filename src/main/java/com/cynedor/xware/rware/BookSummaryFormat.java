@@ -107,12 +107,12 @@ public class BookSummaryFormat extends Database {
   
   @Override
   protected int columnCount() {
-    return getLength(2);
+    return getLength(9);
   }
   
   @Override
   protected int rowCount() {
-    return getLength(9);
+    return getLength(2);
   }
 
   @Override
@@ -245,7 +245,7 @@ public class BookSummaryFormat extends Database {
 	    if (countRows("FORMAT") < 0) { --newCount; columnNames[6] = null; }
 	    if (countRows("LOCATION") < 0) { --newCount; columnNames[7] = null; }
 	    if (countRows("TRACKS") < 0) { --newCount; columnNames[8] = null; }
-	    if (countRows("STATUS") < 0) { --newCount; columnNames[9] = null; columnNames[10] = null; }
+	    if (countRows("STATUS") < 0) { newCount -= 2; columnNames[9] = null; columnNames[10] = null; }
 	    columnNames[0xc] = null; --newCount; // always removed
 		
 

@@ -1,0 +1,147 @@
+package app.capture;
+
+import b.a.r.h0;
+import b.a.r.l;
+import b.a.r.m;
+import b.a.r.p;
+import b.a.r.s;
+import b.a.r.w0;
+import b.a.r.x;
+import com.cynedor.xware.rware.CynedorMain;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * Starts the app as host.Launcher does, in a device folder of its own, and acts on it as a user
+ * would: every action runs on the event thread. Each test class runs in its own JVM (pom).
+ */
+public final class AppDriver {
+    public static final AtomicBoolean exited = new AtomicBoolean();
+    public static File deviceDir;
+
+    private AppDriver() {
+    }
+
+    /** A new, empty device folder; call before the app starts. */
+    public static File newDevice() throws IOException {
+        deviceDir = Files.createTempDirectory("device").toFile();
+        System.setProperty("device.dir", deviceDir.getPath());
+        s.exitHook = () -> exited.set(true);
+        return deviceDir;
+    }
+
+    /** The launcher's steps: initialize(null), then resume() on the event thread. */
+    public static CynedorMain start() {
+        CynedorMain app = new CynedorMain();
+        s.e0().n(() -> app.initialize(null));
+        s.e0().o(app::resume);
+        idle();
+        return app;
+    }
+
+    /** Starts the app and waits until a database load it began has ended. */
+    public static CynedorMain startAndLoad() {
+        CynedorMain app = start();
+        waitFor(() -> app.getScreen() != null);
+        waitLoaded(app);
+        return app;
+    }
+
+    /** Waits until a database load has ended: none is open, or the main screen's buttons are on again. */
+    public static void waitLoaded(DatabaseController app) {
+        waitFor(() -> app.getDatabase() == null
+                || Boolean.TRUE.equals(command(app.getScreen(), 3).getClientProperty("RW_STATUS")));
+    }
+
+    /** The form's command with this id: its back command, or one in its title bar. */
+    public static l command(x form, int id) {
+        w0 bar = form.r9();
+        List<l> all = new ArrayList<>(bar.getOverflowCommands());
+        all.addAll(bar.getRightBarCommands());
+        all.add(bar.getBackCommand());
+        for (l c : all) {
+            if (c != null && c.g() == id) {
+                return c;
+            }
+        }
+        throw new AssertionError("no command " + id + " on " + form);
+    }
+
+    /** The user invokes the form's command with this id. */
+    public static void press(x form, int id) {
+        l c = onEdt(() -> command(form, id));
+        act(() -> form.dispatchCommand(c));
+    }
+
+    /** Runs a user action on the event thread and waits for it (not for dialogs it opens). */
+    public static void act(Runnable action) {
+        s.e0().o(action);
+        idle();
+    }
+
+    /** Waits until everything queued on the event thread so far has run. */
+    public static void idle() {
+        s.e0().n(() -> { });
+    }
+
+    public static <T> T onEdt(Supplier<T> read) {
+        AtomicReference<T> ref = new AtomicReference<>();
+        s.e0().n(() -> ref.set(read.get()));
+        return ref.get();
+    }
+
+    /** Polls a condition (read on the event thread) for up to 20 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!onEdt(condition::getAsBoolean)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static x current() {
+        return onEdt(() -> s.e0().O());
+    }
+
+    /** Waits until the current form is of the given class and returns it. */
+    public static <T extends x> T waitForForm(Class<T> type) {
+        waitFor(() -> type.isInstance(s.e0().O()));
+        return type.cast(current());
+    }
+
+    /** Every component of the given class in the tree under root, in order. */
+    public static <T> List<T> find(m root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T> void collect(m c, Class<T> type, List<T> found) {
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof p) {
+            for (m child : ((p) c).getComponents()) {
+                collect(child, type, found);
+            }
+        }
+    }
+
+    public static h0 list(m root) {
+        return find(root, h0.class).get(0);
+    }
+}

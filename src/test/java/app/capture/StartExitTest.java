@@ -1,0 +1,35 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import b.a.r.x;
+import com.cynedor.xware.rware.CynedorMain;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J0 with no database, and J11: the program starts as the host starts it, and exits through command 1. */
+public class StartExitTest {
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+    }
+
+    @Test
+    public void startsWithMainScreenAndExitsSavingPrefs() {
+        CynedorMain app = AppDriver.startAndLoad();
+        x main = AppDriver.current();
+        assertSame(app.getScreen(), main);
+        assertEquals(AppConfig.getText("rw.msg.appname"), main.getTitle());
+        MediaItem header = (MediaItem) AppDriver.onEdt(() -> AppDriver.list(main).n6().c(2));
+        assertEquals(AppConfig.getText("rw.msg.dh.st").replaceAll("\\s+", " "), String.join(" ", header.getTags()));
+        for (int id = 1; id <= 6; id++) {
+            assertEquals(id, AppDriver.command(main, id).g());
+        }
+
+        AppDriver.act(() -> AppConfig.putInt("pf.fs", 1));
+        AppDriver.press(main, 1);
+        assertTrue(AppDriver.exited.get());
+        AppConfig.loadPrefs();
+        assertEquals(1, AppConfig.getInt("pf.fs", 0));
+    }
+}

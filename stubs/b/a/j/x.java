@@ -1,0 +1,135 @@
+// Stand-in for the framework's Util (com.codename1.io.Util): object streams and the class registry.
+package b.a.j;
+
+import app.core.data.Persistable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Objects are written as a type name (writeUTF) followed by the value. Built-in types use their
+ * Java class name; a Persistable uses its getClassName() id, then its version (writeInt), then
+ * what its serialize writes. Reading a Persistable needs its id registered with register().
+ */
+public class x {
+
+  private static final Map<String, Class<?>> registry = new ConcurrentHashMap<>();
+
+  /** register(id, class) */
+  public static void register(String id, Class<?> cls) {
+    registry.put(id, cls);
+  }
+
+  /** readObject */
+  public static Object y(DataInputStream in) throws IOException {
+    String type = in.readUTF();
+    switch (type) {
+      case "null": return null;
+      case "java.lang.String": return in.readUTF();
+      case "java.lang.Integer": return in.readInt();
+      case "java.lang.Long": return in.readLong();
+      case "java.lang.Boolean": return in.readBoolean();
+      case "java.lang.Double": return in.readDouble();
+      case "[B": {
+        byte[] b = new byte[in.readInt()];
+        in.readFully(b);
+        return b;
+      }
+      case "[Ljava.lang.String;": {
+        String[] a = new String[in.readInt()];
+        for (int n = 0; n < a.length; n++)
+          a[n] = (String) y(in);
+        return a;
+      }
+      case "java.util.Hashtable": {
+        Hashtable<Object, Object> h = new Hashtable<>();
+        for (int n = in.readInt(); n > 0; n--) {
+          Object key = y(in);
+          h.put(key, y(in));
+        }
+        return h;
+      }
+      case "java.util.Vector": {
+        Vector<Object> v = new Vector<>();
+        for (int n = in.readInt(); n > 0; n--)
+          v.addElement(y(in));
+        return v;
+      }
+      default: {
+        Class<?> cls = registry.get(type);
+        if (cls == null)
+          throw new IOException("Class not registered: " + type);
+        Persistable p;
+        try {
+          p = (Persistable) cls.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+          throw new IOException("Cannot create " + type + ": " + e, e);
+        }
+        p.deserialize(in.readInt(), in);
+        return p;
+      }
+    }
+  }
+
+  /** writeObject: the counterpart of y(). */
+  public static void writeObject(Object o, DataOutputStream out) throws IOException {
+    if (o == null) {
+      out.writeUTF("null");
+    } else if (o instanceof Persistable) {
+      Persistable p = (Persistable) o;
+      out.writeUTF(p.getClassName());
+      out.writeInt(p.getVersion());
+      p.serialize(out);
+    } else if (o instanceof String) {
+      out.writeUTF("java.lang.String");
+      out.writeUTF((String) o);
+    } else if (o instanceof Integer) {
+      out.writeUTF("java.lang.Integer");
+      out.writeInt((Integer) o);
+    } else if (o instanceof Long) {
+      out.writeUTF("java.lang.Long");
+      out.writeLong((Long) o);
+    } else if (o instanceof Boolean) {
+      out.writeUTF("java.lang.Boolean");
+      out.writeBoolean((Boolean) o);
+    } else if (o instanceof Double) {
+      out.writeUTF("java.lang.Double");
+      out.writeDouble((Double) o);
+    } else if (o instanceof byte[]) {
+      byte[] b = (byte[]) o;
+      out.writeUTF("[B");
+      out.writeInt(b.length);
+      out.write(b);
+    } else if (o instanceof String[]) {
+      String[] a = (String[]) o;
+      out.writeUTF("[Ljava.lang.String;");
+      out.writeInt(a.length);
+      for (String s : a)
+        writeObject(s, out);
+    } else if (o instanceof Hashtable) {
+      Hashtable<?, ?> h = (Hashtable<?, ?>) o;
+      out.writeUTF("java.util.Hashtable");
+      synchronized (h) {
+        out.writeInt(h.size());
+        for (Map.Entry<?, ?> e : h.entrySet()) {
+          writeObject(e.getKey(), out);
+          writeObject(e.getValue(), out);
+        }
+      }
+    } else if (o instanceof Vector) {
+      Vector<?> v = (Vector<?>) o;
+      out.writeUTF("java.util.Vector");
+      synchronized (v) {
+        out.writeInt(v.size());
+        for (Object e : v)
+          writeObject(e, out);
+      }
+    } else {
+      throw new IOException("Cannot write " + o.getClass().getName());
+    }
+  }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the framework's Command (com.codename1.ui.Command): a named action with an
+// optional icon, an id and client properties. Buttons and toolbars built from a command hand it to
+// their form when pressed (b.a.r.x.d8).
+package b.a.r;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class l {
+    private final String name;
+    private final a0 icon;
+    private final int id;
+    private String materialIcon;
+    private final Map<String, Object> clientProperties = new HashMap<>();
+
+    public l(String name) {
+        this(name, null, 0);
+    }
+
+    public l(String name, int id) {
+        this(name, null, id);
+    }
+
+    public l(String name, a0 icon) {
+        this(name, icon, 0);
+    }
+
+    public l(String name, a0 icon, int id) {
+        this.name = name;
+        this.icon = icon;
+        this.id = id;
+    }
+
+    /** getId() */
+    public int g() {
+        return id;
+    }
+
+    public String getCommandName() {
+        return name;
+    }
+
+    public a0 getIcon() {
+        return icon;
+    }
+
+    /** putClientProperty(key, value); null removes the key. */
+    public void n(String key, Object value) {
+        synchronized (clientProperties) {
+            if (value == null) {
+                clientProperties.remove(key);
+            } else {
+                clientProperties.put(key, value);
+            }
+        }
+    }
+
+    /** getClientProperty(key): what n(key, value) stored. */
+    public Object getClientProperty(String key) {
+        synchronized (clientProperties) {
+            return clientProperties.get(key);
+        }
+    }
+
+    /** setMaterialIcon-like text setter. */
+    public void o(String value) {
+        materialIcon = value;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

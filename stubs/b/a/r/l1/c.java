@@ -1,0 +1,41 @@
+// Stand-in for the framework's ImageIO (com.codename1.ui.util.ImageIO).
+package b.a.r.l1;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+
+/**
+ * Encodes an image. Nothing is drawn in this stand-in: PNG data the image was made from is written
+ * as it is; otherwise the picture is a blank one of the image's width and height, in the format
+ * asked for ("png" or "jpeg").
+ */
+public class c {
+
+  private static final c INSTANCE = new c();
+  private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
+
+  /** getImageIO */
+  public static c a() {
+    return INSTANCE;
+  }
+
+  /** save(image, out, format, quality) */
+  public void c(b.a.r.a0 image, OutputStream out, String format, float quality) throws IOException {
+    if (image == null)
+      throw new IOException("No image");
+    String type = format.toLowerCase();
+    byte[] data = image.getData();
+    if (type.equals("png") && data.length > 4 && Arrays.equals(Arrays.copyOf(data, 4), PNG)) {
+      out.write(data);
+      return;
+    }
+    javax.imageio.ImageIO.setUseCache(false);
+    boolean jpeg = type.startsWith("jp");
+    BufferedImage picture = new BufferedImage(Math.max(1, image.E()), Math.max(1, image.v()),
+        jpeg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+    if (!javax.imageio.ImageIO.write(picture, jpeg ? "jpeg" : type, out))
+      throw new IOException("Unsupported image format: " + format);
+  }
+}

@@ -1,0 +1,245 @@
+// Stand-in for the framework's Display (com.codename1.ui.Display): the single event-dispatch
+// thread (EDT), the current form and the device figures.
+//
+// Event thread: one thread runs the queued Runnables in order. o(r) = callSerially queues r;
+// n(r) = callSeriallyAndWait queues r and waits for it to run (runs it at once on the EDT).
+// A modal dialog shown on the EDT keeps running queued events until it is disposed
+// (runUntil, b.a.r.r). An exception thrown by a queued Runnable goes to the error handlers (f);
+// unconsumed ones are printed.
+//
+// Device figures: platform name "and", not a simulator, orientation can be locked; density,
+// width, height and tablet come from the system properties device.density (default 30, medium),
+// device.width (480), device.height (800) and device.tablet (false).
+//
+// For tests: O() is the current form; user actions (tap, submit, dispatchCommand, ...) must run
+// on the EDT, queued with o(...) when they may open a modal dialog (n(...) would wait until the
+// dialog closes); n(() -> {}) waits until everything queued before has run. exitApplication()
+// runs the static exitHook, System.exit(0) unless a test replaces it.
+package b.a.r;
+
+import b.a.r.b1.a_2;
+import b.a.r.b1.b_2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+public class s {
+    private static final s INSTANCE = new s();
+
+    /** What exitApplication() does; tests may replace it to intercept the exit. */
+    public static volatile Runnable exitHook = () -> System.exit(0);
+
+    private final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
+    private final Thread edt;
+    private final List<b_2> errorHandlers = new CopyOnWriteArrayList<>();
+    private final Map<String, String> properties = new ConcurrentHashMap<>();
+    private volatile x current;
+    private volatile Boolean orientationLock;
+    private volatile int toolbarBehavior;
+    private b.a.k.d localization;
+
+    private s() {
+        edt = new Thread(this::loop, "EDT");
+        edt.start();
+    }
+
+    /** getInstance() */
+    public static s e0() {
+        return INSTANCE;
+    }
+
+    // ---- event thread ----
+
+    private void loop() {
+        while (true) {
+            try {
+                runEvent(queue.take());
+            } catch (InterruptedException ex) {
+                // keep serving
+            }
+        }
+    }
+
+    private void runEvent(Runnable event) {
+        try {
+            event.run();
+        } catch (Throwable t) {
+            a_2 error = new a_2(t);
+            for (b_2 handler : errorHandlers) {
+                try {
+                    handler.v(error);
+                } catch (Throwable inHandler) {
+                    inHandler.printStackTrace();
+                }
+                if (error.isConsumed()) {
+                    return;
+                }
+            }
+            t.printStackTrace();
+        }
+    }
+
+    /** Runs queued events on the EDT until done is true (the loop of a modal dialog). */
+    void runUntil(BooleanSupplier done) {
+        while (!done.getAsBoolean()) {
+            try {
+                Runnable event = queue.poll(100, TimeUnit.MILLISECONDS);
+                if (event != null) {
+                    runEvent(event);
+                }
+            } catch (InterruptedException ex) {
+                // keep serving
+            }
+        }
+    }
+
+    /** Wakes an EDT waiting for events, so that it looks at its condition again. */
+    void wake() {
+        queue.add(() -> { });
+    }
+
+    public boolean isEdt() {
+        return Thread.currentThread() == edt;
+    }
+
+    /** callSerially(Runnable) */
+    public void o(Runnable r) {
+        queue.add(r);
+    }
+
+    /** callSeriallyAndWait(Runnable) */
+    public void n(Runnable r) {
+        if (isEdt()) {
+            r.run();
+            return;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        queue.add(() -> {
+            try {
+                r.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** addEdtErrorHandler(ActionListener): hears exceptions of queued events; source = Throwable. */
+    public void f(b_2 handler) {
+        errorHandlers.add(handler);
+    }
+
+    // ---- forms ----
+
+    /** getCurrent() */
+    public x O() {
+        return current;
+    }
+
+    /** Makes form the current one (from x.za/Ba and b.a.r.r). */
+    void setCurrent(x form) {
+        x old = current;
+        current = form;
+        if (old != null && old != form && !(form instanceof r)) {
+            old.deinitTree();
+        }
+        if (form != null) {
+            form.initTree();
+        }
+    }
+
+    /** setCommandBehavior(int) */
+    public void setToolbarBehavior(int behavior) {
+        toolbarBehavior = behavior;
+    }
+
+    public int getToolbarBehavior() {
+        return toolbarBehavior;
+    }
+
+    /** exitApplication(): runs exitHook. */
+    public void exitApplication() {
+        exitHook.run();
+    }
+
+    // ---- properties and device ----
+
+    /** setProperty(key, value) */
+    public void setProperty(String key, String value) {
+        properties.put(key, value);
+    }
+
+    /** getProperty(key, default): what setProperty stored, else the default. */
+    public String j0(String key, String defaultValue) {
+        return properties.getOrDefault(key, defaultValue);
+    }
+
+    /** getPlatformName() */
+    public String h0() {
+        return "and";
+    }
+
+    /** isSimulator() */
+    public boolean P0() {
+        return false;
+    }
+
+    /** isTablet() */
+    public boolean Q0() {
+        return Boolean.getBoolean("device.tablet");
+    }
+
+    /** getDeviceDensity(): 10 very low ... 30 medium ... 60 HD. */
+    public int U() {
+        return Integer.getInteger("device.density", 30);
+    }
+
+    /** getDisplayHeight() */
+    public int V() {
+        return Integer.getInteger("device.height", 800);
+    }
+
+    /** getDisplayWidth() */
+    public int X() {
+        return Integer.getInteger("device.width", 480);
+    }
+
+    /** canForceOrientation() */
+    public boolean q() {
+        return true;
+    }
+
+    /** lockOrientation(portrait) */
+    public void X0(boolean portrait) {
+        orientationLock = portrait;
+    }
+
+    /** unlockOrientation() */
+    public void O1() {
+        orientationLock = null;
+    }
+
+    /** True when locked in portrait, false in landscape, null when not locked. */
+    public Boolean getOrientationLock() {
+        return orientationLock;
+    }
+
+    /** getLocalizationManager() */
+    public synchronized b.a.k.d g0() {
+        if (localization == null) {
+            localization = new b.a.k.d();
+        }
+        return localization;
+    }
+}

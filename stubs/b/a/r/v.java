@@ -1,0 +1,51 @@
+// Stand-in for the framework's Font (com.codename1.ui.Font). There are no glyphs: every
+// character is half the font height wide, and the height follows the size
+// (8 SMALL 12 px, 0 MEDIUM 16 px, 16 LARGE 20 px).
+package b.a.r;
+
+public class v {
+    private final int face;
+    private final int style;
+    private final int size;
+
+    private v(int face, int style, int size) {
+        this.face = face;
+        this.style = style;
+        this.size = size;
+    }
+
+    /** createSystemFont(face, style, size) */
+    public static v v(int face, int style, int size) {
+        return new v(face, style, size);
+    }
+
+    /** getFace() */
+    public int E() {
+        return face;
+    }
+
+    /** getHeight() */
+    public int F() {
+        return size == 8 ? 12 : size == 16 ? 20 : 16;
+    }
+
+    /** getStyle(): 0 PLAIN, 1 BOLD, 2 ITALIC. */
+    public int J() {
+        return style;
+    }
+
+    /** getSize(): 0 MEDIUM, 8 SMALL, 16 LARGE. */
+    public int getSize() {
+        return size;
+    }
+
+    /** stringWidth(String) */
+    public int Q(String text) {
+        return text == null ? 0 : text.length() * q('W');
+    }
+
+    /** charWidth(char) */
+    public int q(char ch) {
+        return F() / 2;
+    }
+}
