@@ -14,7 +14,8 @@
 // For tests: O() is the current form; user actions (tap, submit, dispatchCommand, ...) must run
 // on the EDT, queued with o(...) when they may open a modal dialog (n(...) would wait until the
 // dialog closes); n(() -> {}) waits until everything queued before has run. exitApplication()
-// runs the static exitHook, System.exit(0) unless a test replaces it.
+// queues the static exitHook (System.exit(0) unless a test replaces it), so that the event that
+// asked for the exit still finishes, as on the device.
 package b.a.r;
 
 import b.a.r.b1.a_2;
@@ -168,9 +169,9 @@ public class s {
         return toolbarBehavior;
     }
 
-    /** exitApplication(): runs exitHook. */
+    /** exitApplication(): the exit happens once the current event has finished. */
     public void exitApplication() {
-        exitHook.run();
+        o(exitHook);
     }
 
     // ---- properties and device ----

@@ -953,7 +953,7 @@ public class IsbnTools {
                 }
             }
             
-            // Two-character groups: rstart is 2, slices start at index 2, and rstop runs from 4 to
+            // Two-character groups: rstart is 2, slices start at index 2, and rstop runs from 3 to
             // 8.
             if (isbn.startsWith("80")){
                 otmp = Integer.parseInt(isbn.substring(2, 4));
@@ -1444,7 +1444,7 @@ public class IsbnTools {
             if (isbn.startsWith("91")){
                 otmp = Integer.parseInt(isbn.substring(2, 4));
 
-                if ((otmp >= 0) && (otmp <= 1)){
+                if ((otmp >= 0) && (otmp <= 19)){
                     rstart = 2;
                     rstop = 3;
                 }
@@ -1520,11 +1520,11 @@ public class IsbnTools {
                 }
                 
                 if (rstart == -1){
-                    otmp = Integer.parseInt(isbn.substring(3, 7));
+                    otmp = Integer.parseInt(isbn.substring(3, 8));
                     
                     if ((otmp >= 95000) && (otmp <= 99999)){ 
                         rstart = 3;
-                        rstop = 7;
+                        rstop = 8;
                     }
                 }
             }
@@ -1565,11 +1565,11 @@ public class IsbnTools {
                 }
                 
                 if (rstart == -1){
-                    otmp = Integer.parseInt(isbn.substring(3, 7));
+                    otmp = Integer.parseInt(isbn.substring(3, 8));
                     
                     if ((otmp >= 90000) && (otmp <= 99999)){ 
                         rstart = 3;
-                        rstop = 7;
+                        rstop = 8;
                     }
                 }
             }

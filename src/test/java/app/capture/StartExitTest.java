@@ -28,7 +28,7 @@ public class StartExitTest {
 
         AppDriver.act(() -> AppConfig.putInt("pf.fs", 1));
         AppDriver.press(main, 1);
-        assertTrue(AppDriver.exited.get());
+        AppDriver.waitFor(AppDriver.exited::get);
         AppConfig.loadPrefs();
         assertEquals(1, AppConfig.getInt("pf.fs", 0));
     }
