@@ -20,6 +20,7 @@ public class h0 extends m {
     private int fixedSelection;
     private boolean commandList;
     private int tappedRow = -1;
+    private int scrolledRow = -1;
     private final List<b_2> actionListeners = new CopyOnWriteArrayList<>();
 
     public h0() {
@@ -74,14 +75,22 @@ public class h0 extends m {
         return model.e();
     }
 
-    /** setSelectedIndex(int) */
+    /** setSelectedIndex(int): as in the framework, the list also scrolls to show the row. */
     public void Y6(int index) {
-        model.i(index);
+        Z6(index, true);
     }
 
     /** setSelectedIndex(int, scrollToSelection) */
     public void Z6(int index, boolean scroll) {
         model.i(index);
+        if (scroll && index >= 0) {
+            scrolledRow = index;
+        }
+    }
+
+    /** The row the list last scrolled to show (-1 before any). */
+    public int getScrolledRow() {
+        return scrolledRow;
     }
 
     /** getSelectedItem(): null without a selection. */

@@ -144,4 +144,75 @@ public final class AppDriver {
     public static h0 list(m root) {
         return find(root, h0.class).get(0);
     }
+
+    /** The user taps the button showing this text on the form. */
+    public static void tap(x form, String text) {
+        b.a.r.e button = onEdt(() -> find(form, b.a.r.e.class).stream()
+                .filter(b -> text.equals(b.j6())).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + text + " on " + form)));
+        act(button::tap);
+    }
+
+    /** Database menu, Create default, Create, then Done; waits until the new database is listed. */
+    public static void createDefaultDatabase(DatabaseController app) {
+        press(app.getScreen(), 3);
+        tap(waitForForm(DatabaseChooserForm.class), AppConfig.getText("xw.msg.ch.cd"));
+        CreateDefaultForm create = waitForForm(CreateDefaultForm.class);
+        tap(create, AppConfig.getText("xw.msg.im.cre"));
+        waitFor(() -> find(create, b.a.r.e.class).stream().anyMatch(b -> AppConfig.getText("done").equals(b.j6())));
+        tap(create, AppConfig.getText("done"));
+        waitFor(() -> app.getDatabase() != null);
+        waitLoaded(app);
+    }
+
+    /** The app's documents folder on the device. */
+    public static File documents() {
+        return new File(deviceDir, "sdcard/Download/Shelfkeeper");
+    }
+
+    /**
+     * Puts the file in the documents folder, then Database menu, Import, Select, the file chooser
+     * delivers the file, Import, then Done; waits until the new database is listed.
+     */
+    public static void importFile(DatabaseController app, String fileName, String content) throws IOException {
+        File file = new File(documents(), fileName);
+        Files.writeString(file.toPath(), content);
+        press(app.getScreen(), 3);
+        tap(waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
+        ImportForm form = waitForForm(ImportForm.class);
+        tap(form, AppConfig.getText("xw.msg.im.sel"));
+        if (!b.a.h.b.a_2.deliver(file.getPath())) {
+            throw new AssertionError("no file chooser open");
+        }
+        tap(form, AppConfig.getText("xw.msg.im.imp"));
+        waitFor(() -> find(form, b.a.r.e.class).stream().anyMatch(b -> AppConfig.getText("done").equals(b.j6())));
+        tap(form, AppConfig.getText("done"));
+        waitFor(() -> app.getDatabase() != null);
+        waitLoaded(app);
+    }
+
+    /** The TITLE of every row the form's list shows (bound column 1 of its records). */
+    public static List<String> titles(x form) {
+        return onEdt(() -> {
+            List<String> titles = new ArrayList<>();
+            b.a.r.f1.d model = list(form).n6();
+            for (int i = 0; i < model.h(); i++) {
+                titles.add(((MediaItem) model.c(i)).getName(1));
+            }
+            return titles;
+        });
+    }
+
+    /** The texts of the plain labels (f0, not its subclasses) under root, in order; on the event thread. */
+    public static List<String> texts(m root) {
+        return onEdt(() -> {
+            List<String> texts = new ArrayList<>();
+            for (b.a.r.f0 label : find(root, b.a.r.f0.class)) {
+                if (label.getClass() == b.a.r.f0.class) {
+                    texts.add(label.j6());
+                }
+            }
+            return texts;
+        });
+    }
 }

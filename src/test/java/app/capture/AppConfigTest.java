@@ -1,0 +1,59 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import b.a.r.l1.d;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** AppConfig's lookup order and its stored preferences, through the Storage stand-in. */
+public class AppConfigTest {
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        Platform.initPlatform(); // platform "and": platform keys are "a.<key>"
+        AppConfig.init(d.E("/cfgtest"), d.E("/cfgtest"));
+        AppConfig.setPrefsKey("test.prefs");
+        AppConfig.loadPrefs();
+    }
+
+    /** Override, then platform key (getInt only), then the default table, then the code default. */
+    @Test
+    public void lookupOrder() {
+        assertEquals(7, AppConfig.getInt("t.both", 0));
+        assertEquals(5, AppConfig.getInt("t.plain", 0));
+        assertEquals(9, AppConfig.getInt("t.none", 9));
+        assertTrue(AppConfig.getBoolean("t.flag", false));
+        assertEquals("table", AppConfig.getString("t.name", "code"));
+        assertEquals("code", AppConfig.getString("t.none", "code"));
+
+        AppConfig.putInt("t.both", 1);
+        AppConfig.putBoolean("t.flag", false);
+        AppConfig.putString("t.name", "user");
+        assertEquals(1, AppConfig.getInt("t.both", 0));
+        assertFalse(AppConfig.getBoolean("t.flag", true));
+        assertEquals("user", AppConfig.getString("t.name", "code"));
+        AppConfig.removePref("t.both");
+        assertEquals(7, AppConfig.getInt("t.both", 0));
+    }
+
+    /** List prefs keep order without duplicates and survive savePrefs/loadPrefs; unsaved changes do not. */
+    @Test
+    public void listPrefsSurviveSaveAndLoad() {
+        for (String entry : new String[] {"a", "b", "a", "c"}) {
+            AppConfig.addToList("t.list", entry);
+        }
+        AppConfig.removeFromList("t.list", "b");
+        AppConfig.addToList("t.gone", "x");
+        AppConfig.removeFromList("t.gone", "x");
+        AppConfig.putInt("t.count", 4);
+        AppConfig.savePrefs();
+        AppConfig.putInt("t.count", 5);
+        AppConfig.addToList("t.list", "d");
+
+        AppConfig.loadPrefs();
+        assertArrayEquals(new String[] {"a", "c"}, AppConfig.getList("t.list", null));
+        assertNull(AppConfig.getList("t.gone", null));
+        assertEquals(4, AppConfig.getInt("t.count", 0));
+    }
+}

@@ -1,0 +1,106 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import b.a.r.d;
+import b.a.r.e;
+import b.a.r.h0;
+import com.cynedor.xware.rware.CynedorMain;
+import com.cynedor.xware.rware.TemplateExpander;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J2: a tapped row opens its record's detail; previous, next and back. Then the template markers. */
+public class DetailTest {
+    static CynedorMain app;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        app = AppDriver.startAndLoad();
+        AppDriver.createDefaultDatabase(app);
+    }
+
+    /** Waits until the detail form shows the record with this title and returns its HTML. */
+    private static String shown(DetailForm form, String title) {
+        d view = AppDriver.find(form, d.class).get(0);
+        AppDriver.waitFor(() -> view.getPage().contains("<h3>" + title + "</h3>"));
+        return AppDriver.onEdt(view::getPage);
+    }
+
+    /** Taps the detail form's previous (3) or next (2) button. */
+    private static void step(DetailForm form, int id) {
+        e button = AppDriver.onEdt(() -> AppDriver.find(form, e.class).stream()
+                .filter(b -> b.getCommand() != null && b.getCommand().g() == id).findFirst().get());
+        AppDriver.act(button::tap);
+    }
+
+    private static String image(byte[] png) {
+        return "<img src=\"" + d.n8(png, "image/png") + "\"";
+    }
+
+    @Test
+    public void tappedRowShowsItsRecordThenPreviousNextAndBack() {
+        ResultsForm main = app.getScreen();
+        h0 list = AppDriver.list(main);
+        AppDriver.act(() -> list.tap(2));
+        DetailForm detail = AppDriver.waitForForm(DetailForm.class);
+        assertEquals(AppConfig.getText("rw.msg.dt.tit"), detail.getTitle());
+        String html = shown(detail, "Summer at Halden Bay");
+        assertTrue(html, html.contains("<b>By:</b> Ingrid Sola<br>"));
+        assertTrue(html, html.contains("<b>Publisher:</b> Kestrel House<br>"));
+        assertTrue(html, html.contains("<b>ISBN:</b> 978-0-679-73302-7<br>"));
+        assertTrue(html, html.contains(image(DetailForm.noImageBytes)));
+
+        step(detail, 3);
+        html = shown(detail, "Field Notes on Small Rivers");
+        assertTrue(html, html.contains("<b>By:</b> Helen Okafor<br>") && html.contains("<b>With:</b> James Whitcombe<br>"));
+        for (int i = 0; i < 3; i++) {
+            step(detail, 2);
+        }
+        html = shown(detail, "The Salt Road Atlas");
+        MediaItem atlas = (MediaItem) AppDriver.onEdt(() -> list.n6().c(4));
+        assertTrue(html, html.contains(image(app.getDatabase().readBytes(atlas.getImageId()))));
+        assertFalse(html.contains(image(DetailForm.noImageBytes)));
+
+        AppDriver.press(detail, 1);
+        assertSame(main, AppDriver.current());
+        assertEquals(4, AppDriver.onEdt(list::getScrolledRow).intValue());
+
+        // the ends: next on the last row and previous on the first stay where they are
+        AppDriver.act(() -> list.tap(7));
+        detail = AppDriver.waitForForm(DetailForm.class);
+        shown(detail, "A Quiet Grammar of Birds");
+        step(detail, 2);
+        step(detail, 3);
+        shown(detail, "Lanterns Over the Delta");
+        AppDriver.press(detail, 1);
+        AppDriver.act(() -> list.tap(0));
+        detail = AppDriver.waitForForm(DetailForm.class);
+        shown(detail, "The Last Ferry to Orsk");
+        step(detail, 3);
+        step(detail, 2);
+        shown(detail, "Field Notes on Small Rivers");
+    }
+
+    @Test
+    public void templateMarkerOptions() {
+        String[] names = app.getDatabase().getNames();
+        String[] record = new String[names.length];
+        Arrays.fill(record, "");
+        List<String> columns = Arrays.asList(names);
+        record[columns.indexOf("TITLE")] = "The Salt Road Atlas";
+        record[columns.indexOf("ISBN")] = "9780143007128";
+        record[columns.indexOf("SIGNED")] = "Signed";
+        record[columns.indexOf("MY_RATING")] = "0";
+        record[columns.indexOf("MY_COMMENTS")] = "one\ntwo";
+        String template = "[[$TITLE-U]]|[[$TITLE-S=4-L=4]]|[[$TITLE-L=3-U]]|[[$TITLE-H-Y]]|[[$ISBN]]"
+                + "|[[$SIGNED-H=<i>signed</i>]]|[[$SERIES-H=<i>series</i>]]|[[$RATING]]|[[$NOSUCH]]"
+                + "|[[$COMMENTS]]\n<bR>\n[[$AUTHOR";
+        String html = AppDriver.onEdt(() -> ((DetailForm) new TemplateExpander()).renderDetail(record, null, template));
+        assertEquals("THE SALT ROAD ATLAS|Salt|THE|The Salt Road Atlas|978-0-14-300712-8"
+                + "|<i>signed</i>||||one<BR>two", html);
+    }
+}

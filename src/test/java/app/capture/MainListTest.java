@@ -1,0 +1,118 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import app.ui.PaddedItem;
+import app.ui.ThumbScrollPane;
+import b.a.r.h0;
+import b.a.r.x;
+import com.cynedor.xware.rware.BookSummaryFormat;
+import com.cynedor.xware.rware.CynedorMain;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J0 and J1: at start the database named by pf.db.name is opened and listed; letters and the thumb jump. */
+public class MainListTest {
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        AppDriver.createDefaultDatabase(AppDriver.startAndLoad());
+    }
+
+    /** Saves these prefs and starts the program again as the host does. */
+    private static CynedorMain restart(String dbName, int fs, int ob) {
+        AppDriver.act(() -> {
+            AppConfig.putString("pf.db.name", dbName);
+            AppConfig.putInt("pf.fs", fs);
+            AppConfig.putInt("pf.sr.ob", ob);
+            AppConfig.savePrefs();
+        });
+        return AppDriver.startAndLoad();
+    }
+
+    private static String words(String text) {
+        return text.replaceAll("[<> ]+", " ").trim();
+    }
+
+    private static MediaItem row(h0 list, int i) {
+        return AppDriver.onEdt(() -> (MediaItem) list.n6().c(i));
+    }
+
+    private static String header(x main) {
+        return String.join(" ", row(AppDriver.list(main), 2).getTags());
+    }
+
+    @Test
+    public void listsEveryRecordOfTheConfiguredDatabase() {
+        AppDriver.act(() -> AppConfig.removePref("pf.db.list"));
+        CynedorMain app = restart("default.csv", 0, 1);
+        x main = AppDriver.current();
+        h0 list = AppDriver.list(main);
+        Database db = app.getDatabase();
+        assertSame(db.getCollection(), AppDriver.onEdt(list::n6));
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            MediaItem item = row(list, i);
+            String[] record = db.readStrings(item.getId());
+            titles.add(Database.lookupValue(record, "TITLE"));
+            assertEquals(words(db.readStringAt(record, 1)), String.join(" ", item.getTags()));
+        }
+        assertEquals(8, db.getSize());
+        assertEquals(Arrays.asList("A Quiet Grammar of Birds", "Field Notes on Small Rivers",
+                "Lanterns Over the Delta", "Practical Stonework", "Summer at Halden Bay",
+                "The Last Ferry to Orsk", "The Salt Road Atlas", "Winter at Halden Bay"), titles);
+
+        // the one record with an image gets its thumbnail once the loader has read it; the others none
+        PaddedItem thumb = AppDriver.find(AppDriver.onEdt(() -> list.renderRow(6)), PaddedItem.class).get(0);
+        AppDriver.waitFor(() -> { list.renderRow(6); return thumb.getIcon() != null; });
+        assertEquals(48, AppDriver.onEdt(thumb.getIcon()::E).intValue());
+        assertNull(AppDriver.onEdt(() -> { list.renderRow(0); return thumb.getIcon(); }));
+
+        AppConfig.loadPrefs();
+        assertEquals("default.csv", AppConfig.getString("pf.db.name", null));
+        assertEquals(Arrays.asList("default.csv"), Arrays.asList(AppConfig.getList("pf.db.list", null)));
+    }
+
+    @Test
+    public void emptyOrMissingDatabaseShowsItsHeader() {
+        AppDriver.act(() -> {
+            Database empty = new BookSummaryFormat(null);
+            empty.removeAll(new String[] {"TITLE", "AUTHOR", "ISBN", "ROWKEY"});
+            empty.selectTable("empty.csv");
+            empty.putValue("2024-01-01", null);
+            empty.close();
+        });
+        x main = restart("empty.csv", 0, 0).getScreen();
+        assertEquals(words(AppConfig.getText("rw.msg.dh.nf")), header(main));
+
+        main = restart("gone.csv", 0, 0).getScreen();
+        assertEquals(words(AppConfig.getText("rw.msg.dh.st")), header(main));
+    }
+
+    @Test
+    public void letterButtonAndThumbJumpInTheList() {
+        x main = restart("default.csv", 0, 0).getScreen();
+        h0 list = AppDriver.list(main);
+        List<String> letters = new ArrayList<>();
+        for (ResultsForm.LetterButton b : AppDriver.find(main, ResultsForm.LetterButton.class)) {
+            letters.add(b.j6());
+        }
+        assertEquals(Arrays.asList("D", "H", "I", "M", "O", "P", "T"), letters);
+        ResultsForm.LetterButton i = AppDriver.find(main, ResultsForm.LetterButton.class).get(2);
+        AppDriver.act(i::tap);
+        assertEquals(2, AppDriver.onEdt(list::r6).intValue());
+        assertEquals("Ingrid Sola", row(list, 2).getName(2));
+
+        main = restart("default.csv", 1, 0).getScreen();
+        ThumbScrollPane pane = (ThumbScrollPane) AppDriver.list(main);
+        assertTrue(AppDriver.find(main, ResultsForm.LetterButton.class).isEmpty());
+        AppDriver.act(() -> { pane.g4(0, 0); pane.Z3(0, 10000); pane.l4(0, 10000); });
+        assertEquals(7, AppDriver.onEdt(pane::getScrolledRow).intValue());
+        AppDriver.act(() -> { pane.g4(0, 0); pane.Z3(0, 0); pane.l4(0, 0); });
+        assertEquals(0, AppDriver.onEdt(pane::getScrolledRow).intValue());
+    }
+}

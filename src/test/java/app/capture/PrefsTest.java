@@ -1,0 +1,118 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import app.ui.RadioOption;
+import app.ui.StringListPanel;
+import app.ui.ThumbScrollPane;
+import b.a.r.s;
+import b.a.r.x;
+import com.cynedor.xware.rware.CynedorMain;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J9 preferences and J10 about, on the bundled default database (menu 3 -> Create default). */
+public class PrefsTest {
+    private static CynedorMain app;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        app = AppDriver.startAndLoad();
+        AppDriver.createDefaultDatabase(app);
+    }
+
+    /** Every sub-screen's choice is saved under its key and back after a restart; a new list style rebuilds the list. */
+    @Test
+    public void eachChoiceIsSavedAndBackAfterRestart() {
+        x main = app.getScreen();
+        PrefsForm prefs = openPrefs();
+        x search = row(prefs, 0);
+        choose(row(search, 0), 2);
+        row(search, 1);
+        back(search);
+        x list = row(prefs, 1);
+        row(list, 1);
+        back(list);
+        choose(row(prefs, 2), 1);
+        choose(row(prefs, 3), 1);
+        x capture = row(prefs, 4);
+        row(capture, 0);
+        row(capture, 1);
+        back(capture);
+        x connect = row(prefs, 5);
+        choose(row(connect, 0), 3);
+        row(connect, 1);
+        back(connect);
+        assertSame(prefs, AppDriver.current());
+        back(prefs);
+        assertEquals(Boolean.TRUE, s.e0().getOrientationLock());
+        assertNotSame(main, app.getScreen());
+        AppDriver.waitLoaded(app);
+        assertTrue(AppDriver.list(app.getScreen()) instanceof ThumbScrollPane);
+        assertEquals(8, AppDriver.list(app.getScreen()).n6().h());
+
+        AppConfig.loadPrefs();
+        int[] ints = {AppConfig.getInt("pf.sr.sb", 0), AppConfig.getInt("pf.or", 0), AppConfig.getInt("pf.fs", 0),
+                AppConfig.getInt("pf.cn.is", 0)};
+        assertArrayEquals(new int[] {2, 1, 1, 3}, ints);
+        boolean[] flags = {AppConfig.getBoolean("pf.sr.dk", true), AppConfig.getBoolean("pf.ls.ar", false),
+                AppConfig.getBoolean("pf.ca.ap", true), AppConfig.getBoolean("pf.ca.du", false),
+                AppConfig.getBoolean("pf.cn.di", false)};
+        assertArrayEquals(new boolean[] {false, true, false, true, true}, flags);
+    }
+
+    /** About shows version, database name and count; closing unchanged keeps the list, a new sort order rebuilds it. */
+    @Test
+    public void aboutThenSortOrderRebuildsList() {
+        x main = app.getScreen();
+        assertEquals("The Last Ferry to Orsk", AppDriver.titles(main).get(0)); // by author: Daniel Brandt first
+        PrefsForm prefs = openPrefs();
+        x about = row(prefs, 6);
+        String page = AppDriver.onEdt(() -> AppDriver.find(about, b.a.r.d.class).get(0).getPage());
+        assertTrue(page, page.contains("Version " + AppConfig.getText("xw.msg.appver") + "<")
+                && page.contains("Name: default.csv<") && page.contains("Records: 8<") && !page.contains("[[$"));
+        back(about);
+        back(prefs);
+        assertSame(main, app.getScreen());
+
+        prefs = openPrefs();
+        x list = row(prefs, 1);
+        choose(row(list, 0), 1);
+        back(list);
+        back(prefs);
+        assertNotSame(main, app.getScreen());
+        AppDriver.waitLoaded(app);
+        List<String> titles = AppDriver.titles(app.getScreen());
+        List<String> sorted = new ArrayList<>(titles);
+        sorted.sort(null);
+        assertEquals(sorted, titles);
+        AppConfig.loadPrefs();
+        assertEquals(1, AppConfig.getInt("pf.sr.ob", 0));
+    }
+
+    private static PrefsForm openPrefs() {
+        AppDriver.waitLoaded(app);
+        AppDriver.press(app.getScreen(), 5);
+        return AppDriver.waitForForm(PrefsForm.class);
+    }
+
+    /** Taps row i of the form's list; returns the screen then current. */
+    private static x row(x form, int i) {
+        AppDriver.act(() -> AppDriver.list(form).tap(i));
+        return AppDriver.current();
+    }
+
+    /** On a radio list screen: picks choice i, then goes back. */
+    private static void choose(x panel, int i) {
+        assertTrue(panel instanceof StringListPanel);
+        AppDriver.act(() -> AppDriver.find(panel, RadioOption.class).get(i).f8().tap());
+        back(panel);
+    }
+
+    private static void back(x form) {
+        AppDriver.act(() -> form.dispatchCommand(form.r9().getBackCommand()));
+    }
+}
