@@ -12,10 +12,7 @@
 // - A command's answer is one line ending in "\n", UTF-8 (ServerConnection.sendCommand).
 // - A query's answer (GETUCOL, GETROW, GETROWS, QROWKEYS) is CSV rows, every field quoted with
 //   embedded quotes doubled, each row ending in "\n", followed by the terminator "RweM"
-//   (ServerConnection.sendQuery). The client cuts four characters off the end although it has
-//   stored only the three of "Rwe", so the character right before the terminator is lost: the
-//   "\n" that ends the last row (or, for no rows, a lone "\n") is that character, and the
-//   client's CSV parser sees no trailing newline.
+//   (ServerConnection.sendQuery). No rows: the terminator alone.
 //
 // The CSV file (the app's import format): an optional options line ("KO", or the user-column
 // labels), the header line of column names (must hold ROWKEY; a first line holding ROWKEY is
@@ -491,7 +488,7 @@ public class DesktopServer
     return (text + "\n").getBytes( StandardCharsets.UTF_8 );
   }
 
-  /** CSV rows, every field quoted, each row ending in "\n" (a lone "\n" for none), then "RweM". */
+  /** CSV rows, every field quoted, each row ending in "\n", then "RweM". */
   private static byte[] query( List<List<String>> rows )
   {
     StringBuilder sb = new StringBuilder();
@@ -505,8 +502,6 @@ public class DesktopServer
       }
       sb.append( '\n' );
     }
-    if( rows.isEmpty() )
-      sb.append( '\n' );
     sb.append( TERMINATOR );
     return sb.toString().getBytes( StandardCharsets.UTF_8 );
   }

@@ -380,7 +380,7 @@ public class ConnectDialog extends ThemeDialog {
                 if ( data == null ) {
                     showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3", 
                                                           ConnectDialog.this.host ), true );
-                    return;
+                    throw new RuntimeException( "GETROWS" );
                 }
 
                 // rowIndex and ii advance together. An empty row undoes its rowIndex step, so only
@@ -481,7 +481,7 @@ public class ConnectDialog extends ThemeDialog {
                 if ( data == null ) {
                     showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3", 
                                                           ConnectDialog.this.host ), true );
-                    return;
+                    throw new RuntimeException( "GETROWS" );
                 }
 
                 for ( int ii = 0; rowIndex <= rowCount; ++rowIndex, ++ii )

@@ -222,6 +222,8 @@ public class ServerConnection extends b.a.j.v
           case 3:
             if( nextByte == token[ 3 ] )
               nextByte = -1;
+            else
+              tokenIndex = -1;
 
             break;
           }
@@ -237,7 +239,7 @@ public class ServerConnection extends b.a.j.v
         }
 
         // Remove the token    
-        result = result.substring( 0, (result.length() - tokenLength) );
+        result = result.substring( 0, (result.length() - (tokenIndex == 3 ? tokenLength - 1 : 0)) );
 
         AppLog.logDebug( "Received: " + result.length() + " bytes" );
       }

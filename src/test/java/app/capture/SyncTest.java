@@ -1,0 +1,74 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import app.ui.ContainerPanel;
+import com.cynedor.xware.rware.CynedorMain;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import server.DesktopServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** J8a: download the database from the desktop server, then update it from the server's changed file. */
+public class SyncTest {
+    private static final String HEADER = "KO\nTITLE,AUTHOR,STATUS,ROWKEY\n";
+
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+    }
+
+    @Test
+    public void downloadsThenUpdatesInPlace() throws Exception {
+        File csv = write("books.csv", HEADER + "Alpha,Ann,Own,1\nBravo,Bob,Want,2\nCharlie,Cy,Own,3\nSIZE=48\n");
+        int port = new DesktopServer(0, csv).start();
+        CynedorMain app = AppDriver.startAndLoad();
+
+        assertEquals(AppConfig.getTextWithInt("rw.msg.co.sc", 3), connect(app, "127.0.0.1", port));
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), AppDriver.titles(app.getScreen()));
+        assertEquals("books", AppConfig.getString("pf.db.name", null));
+
+        write("books.csv", HEADER + "Alpha,Ann,Own,1\nBravo Revised,Bob,Own,2\nSIZE=48\n");
+        assertEquals(AppConfig.getTextWithInt("rw.msg.co.su", 2), connect(app, "localhost", port));
+        assertEquals(Arrays.asList("Alpha", "Bravo Revised"), AppDriver.titles(app.getScreen()));
+    }
+
+    /** A query's reply ends at the token "RweM": not at "Rwe" followed later by an "M", and the token alone is no row. */
+    @Test
+    public void queryReplyEndsAtTheToken() throws Exception {
+        File csv = write("rwe.csv", HEADER + "Karibu,Rwegasira,Own,1\nMoto,Mbise,Own,2\n");
+        ServerConnection connection = new ServerConnection();
+        assertTrue(ServerConnection.connectAndWait("localhost", new DesktopServer(0, csv).start(), connection));
+        assertEquals("OK=2", connection.sendCommand("GETDB"));
+        String[][] rows = connection.sendQuery("GETROWS");
+        assertArrayEquals(new String[][] {{"Karibu", "Rwegasira", "Own", "1"}, {"Moto", "Mbise", "Own", "2"}}, rows);
+        assertEquals(0, connection.sendQuery("GETROWS").length);
+        assertArrayEquals(new String[][] {{"1", "2"}}, connection.sendQuery("QROWKEYS"));
+    }
+
+    private static File write(String name, String text) throws Exception {
+        File file = new File(AppDriver.deviceDir, name);
+        Files.writeString(file.toPath(), text);
+        return file;
+    }
+
+    /** Database menu, Connect, host and port, Connect; returns the dialog's final status after Done. */
+    private static String connect(CynedorMain app, String host, int port) {
+        AppDriver.press(app.getScreen(), 3);
+        AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
+        ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
+        List<ContainerPanel> fields = AppDriver.find(dialog, ContainerPanel.class);
+        AppDriver.act(() -> { fields.get(0).k7(host); fields.get(1).k7("" + port); });
+        AppDriver.tap(dialog, AppConfig.getText("rw.msg.co.co"));
+        AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.dn", "books")));
+        String status = AppDriver.texts(dialog).get(2);
+        AppDriver.tap(dialog, AppConfig.getText("done"));
+        AppDriver.waitFor(() -> app.getDatabase() != null);
+        AppDriver.waitLoaded(app);
+        return status;
+    }
+}
