@@ -750,7 +750,7 @@ public class ImageDatabase implements DataStore
 
     /**
      * Builds one group per search term, and each group ORs its term across the columns that
-     * readStringRowAt gives for that field. conditions[i] joins group i to group i+1: 1 adds AND,
+     * readStringRowAt gives for that field (ANDs its NOT LIKE terms for not equal). conditions[i] joins group i to group i+1: 1 adds AND,
      * 2 adds OR, any other value adds nothing. fields, queries, likes and conditions need at least
      * searchCount entries.
      */
@@ -785,11 +785,11 @@ public class ImageDatabase implements DataStore
                     // Wraps the term in % so it matches anywhere in the column. Example: "ab"
                     // becomes '%ab%'.
                     String value = "%" + queries[i] + "%";
-                    queryCriteria += Platform.quote(value) + " OR";
+                    queryCriteria += Platform.quote(value) + (likes[i] ? " OR" : " AND");
                 }
-                // Drops the trailing "OR". Example: " ( A LIKE '%x%' OR B LIKE '%x%' OR" becomes "
+                // Drops the trailing "OR" (or "AND"). Example: " ( A LIKE '%x%' OR B LIKE '%x%' OR" becomes "
                 // ( A LIKE '%x%' OR B LIKE '%x%' ) ".
-                queryCriteria = queryCriteria.substring(0, queryCriteria.length() - 2) + ") ";
+                queryCriteria = queryCriteria.substring(0, queryCriteria.length() - (likes[i] ? 2 : 3)) + ") ";
 
                 // AND / OR criteria
                 if (i < searchCount - 1)
@@ -955,7 +955,7 @@ public class ImageDatabase implements DataStore
     }
 
     /**
-     * Single-field form of search: one OR group over the field's columns and no AND/OR chaining.
+     * Single-field form of search: one OR group over the field's columns (AND for not equal) and no AND/OR chaining.
      */
     @Override
     public KeyedItemList query(int searchField, String query, boolean likeMode, int sortField)
@@ -983,9 +983,9 @@ public class ImageDatabase implements DataStore
                 else queryCriteria += " NOT LIKE ";
 
                 String value = "%" + query + "%";
-                queryCriteria += Platform.quote(value) + " OR";
+                queryCriteria += Platform.quote(value) + (likeMode ? " OR" : " AND");
             }
-            queryCriteria = queryCriteria.substring(0, queryCriteria.length() - 2) + ") ";
+            queryCriteria = queryCriteria.substring(0, queryCriteria.length() - (likeMode ? 2 : 3)) + ") ";
 
             int[] sortColumns = _appDatabase.readIntRow(sortField);
             String sortClause = " ORDER BY ";

@@ -1020,6 +1020,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       fieldPanels[2] = null;
       // Rebuild the panel
       saveFieldSettings();
+      fieldSettings[1] = fieldSettings[2];
       // The row before the removed one loses its join, so the remaining last row shows neither AND
       // nor OR. Example: with 2 rows, MINUS on row 1 leaves 1 row with join 0.
       fieldSettings[0].setJoin(0);
@@ -1290,6 +1291,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
           busyIndicator.I5(false);
           if (searchResults == null || searchResults.h() == 0) {
             // No records found
+            za();
             messageLabel.I6(AppConfig.getText("rw.msg.sr.nf"));
             messageLabel.A1().I7();
           }

@@ -1,0 +1,190 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import app.ui.ContainerPanel;
+import b.a.r.e;
+import b.a.r.o0;
+import b.a.r.x;
+import b.a.r.i1.k;
+import com.cynedor.xware.rware.CynedorMain;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J3 search, J4 scan to search and J5 want list, on the bundled default database (8 books). */
+public class SearchTest {
+    private static CynedorMain app;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        app = AppDriver.startAndLoad();
+    }
+
+    /** Each test starts on the main screen with the default database open. */
+    @Before
+    public void defaultDatabaseOpen() {
+        if (app.getDatabase() == null || !"default.csv".equals(app.getDatabase().getPath())) {
+            AppDriver.createDefaultDatabase(app);
+        }
+        AppDriver.act(() -> app.getScreen().za());
+    }
+
+    @Test
+    public void titleSearchListsMatchesAndOpensDetail() {
+        SearchForm form = openSearch();
+        k by = pickers(form).get(0);
+        AppDriver.act(() -> by.choose(1)); // Title
+        ResultsForm results = find(form, 0, "halden");
+        assertEquals(AppConfig.getText("rw.msg.sr.rtit") + " Title: halden", results.getTitle());
+        assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay"), AppDriver.titles(results));
+
+        AppDriver.act(() -> AppDriver.list(results).tap(1));
+        DetailForm detail = AppDriver.waitForForm(DetailForm.class);
+        AppDriver.waitFor(() -> AppDriver.find(detail, b.a.r.d.class).get(0).getPage().contains("Winter at Halden Bay"));
+        AppDriver.press(detail, 1);
+        AppDriver.press(AppDriver.waitForForm(ResultsForm.class), 1);
+        assertSame(form, AppDriver.waitForForm(SearchForm.class));
+        assertNull(submit(form, 0, "no such book"));
+        assertTrue(AppDriver.texts(form).contains(AppConfig.getText("rw.msg.sr.nf")));
+        assertNull(submit(form, 0, ""));
+        assertTrue(AppDriver.texts(form).contains(AppConfig.getText("rw.msg.sr.er1")));
+    }
+
+    /** AND, OR, MINUS joins, not-equal, order by, then history and clear. */
+    @Test
+    public void searchRules() {
+        SearchForm form = openSearch();
+        AppDriver.act(() -> pickers(form).get(0).choose(0)); // Author
+        List<o0> radios = AppDriver.onEdt(() -> AppDriver.find(form, o0.class));
+        AppDriver.act(() -> radios.get(0).tap()); // row 0 AND: a second row
+        AppDriver.act(() -> pickers(form).get(1).choose(6)); // Format
+        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(0).k7("Sola"));
+        assertEquals(Arrays.asList("Summer at Halden Bay"), AppDriver.titles(find(form, 1, "Hardcover")));
+        back(form);
+
+        AppDriver.act(() -> AppDriver.find(form, o0.class).get(1).tap()); // row 0 OR
+        assertEquals(Arrays.asList("The Last Ferry to Orsk", "Summer at Halden Bay", "Winter at Halden Bay",
+                "The Salt Road Atlas", "Practical Stonework"), AppDriver.titles(find(form, 1, "Hardcover"))); // by author
+        back(form);
+
+        AppDriver.act(() -> AppDriver.find(form, o0.class).get(3).tap()); // row 1 AND: a third row
+        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(2).k7("Marsh"));
+        AppDriver.act(() -> AppDriver.find(form, o0.class).get(5).tap()); // row 1 MINUS: that row goes
+        assertEquals(Arrays.asList("Sola", "Marsh"), values(form));
+        AppDriver.act(() -> AppDriver.find(form, o0.class).get(5).tap());
+        assertEquals(Arrays.asList("Sola"), values(form));
+        assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay"), AppDriver.titles(find(form, 0, "Sola")));
+        back(form);
+
+        AppDriver.act(() -> AppDriver.find(form, e.class).stream()
+                .filter(b -> b.getClass() == e.class).findFirst().get().tap()); // equal -> not equal
+        assertEquals(Arrays.asList("The Last Ferry to Orsk", "Field Notes on Small Rivers", "The Salt Road Atlas",
+                "Practical Stonework", "Lanterns Over the Delta", "A Quiet Grammar of Birds"),
+                AppDriver.titles(find(form, 0, "Sola"))); // every author but Ingrid Sola
+        back(form);
+
+        AppDriver.act(() -> pickers(form).get(1).choose(1)); // order by Title
+        assertEquals(Arrays.asList("A Quiet Grammar of Birds", "Field Notes on Small Rivers",
+                "Lanterns Over the Delta", "Practical Stonework", "The Last Ferry to Orsk", "The Salt Road Atlas"),
+                AppDriver.titles(find(form, 0, "Sola")));
+        back(form);
+
+        AppDriver.press(form, 5); // history: the search before
+        assertEquals(Arrays.asList("Sola"), values(form));
+        assertEquals(0, AppDriver.onEdt(() -> pickers(form).get(1).N7()).intValue());
+        AppDriver.press(form, 4); // clear
+        assertEquals(Arrays.asList(""), values(form));
+        assertEquals(Arrays.asList(0, 0), AppDriver.onEdt(() -> Arrays.asList(pickers(form).get(0).N7(), pickers(form).get(1).N7())));
+    }
+
+    /** J4: Scan searches the barcode field for the scanned code; a typed ISBN, with or without hyphens, too. */
+    @Test
+    public void scanFindsItsRecord() {
+        SearchForm form = openSearch();
+        AppDriver.tap(form, AppConfig.getText("rw.msg.sr.sc"));
+        assertTrue(b.a.h.a.a_2.deliver("9780679733027"));
+        ResultsForm results = awaitResults(form);
+        assertNotNull(results);
+        assertEquals(Arrays.asList("Summer at Halden Bay"), AppDriver.titles(results));
+        assertEquals("ISBN", AppDriver.onEdt(() -> pickers(form).get(0).M7()));
+        back(form);
+
+        assertEquals(Arrays.asList("Practical Stonework"), AppDriver.titles(find(form, 0, "978-1-86197-334-4")));
+        back(form);
+        assertEquals(Arrays.asList("Practical Stonework"), AppDriver.titles(find(form, 0, "9781861973344")));
+    }
+
+    /** J5: the want list holds exactly the records whose STATUS is Want or Ordered; with none, the user is told. */
+    @Test
+    public void wantListShowsWantedAndOrdered() throws Exception {
+        AppDriver.press(app.getScreen(), 6);
+        AppDriver.waitFor(() -> AppDriver.current() instanceof ResultsForm && AppDriver.current() != app.getScreen());
+        ResultsForm results = (ResultsForm) AppDriver.current();
+        assertEquals(AppConfig.getText("xw.msg.sr.wtit"), results.getTitle());
+        assertEquals(Arrays.asList("The Last Ferry to Orsk", "Summer at Halden Bay", "Lanterns Over the Delta"),
+                AppDriver.titles(results));
+
+        AppDriver.importFile(app, "owned.csv", "KO\nTITLE,AUTHOR,ISBN,STATUS,ROWKEY\n"
+                + "Owned One,An Author,9780143007128,Own,1\nOwned Two,An Author,9781857024180,Own,2\n");
+        AppDriver.press(app.getScreen(), 6);
+        SearchForm form = AppDriver.waitForForm(SearchForm.class);
+        AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.sr.nf")));
+    }
+
+    /** The results form's back command returns to the search form. */
+    private static void back(SearchForm form) {
+        AppDriver.press(AppDriver.current(), 1);
+        assertSame(form, AppDriver.waitForForm(SearchForm.class));
+    }
+
+    private static SearchForm openSearch() {
+        AppDriver.press(app.getScreen(), 2);
+        SearchForm form = AppDriver.waitForForm(SearchForm.class);
+        AppDriver.press(form, 4); // clear: each test starts from the defaults
+        return form;
+    }
+
+    /** Types value into criteria row i and presses Enter; returns the results form, or null if none came. */
+    private static ResultsForm submit(SearchForm form, int row, String value) {
+        ContainerPanel field = AppDriver.onEdt(() -> AppDriver.find(form, ContainerPanel.class).get(row));
+        AppDriver.act(() -> field.submit(value));
+        return awaitResults(form);
+    }
+
+    private static ResultsForm find(SearchForm form, int row, String value) {
+        ResultsForm results = submit(form, row, value);
+        assertNotNull("no results for " + value, results);
+        return results;
+    }
+
+    /** Waits until the search has ended: a results form is shown, or the form tells a message. */
+    private static ResultsForm awaitResults(SearchForm form) {
+        AppDriver.waitFor(() -> {
+            x cur = b.a.r.s.e0().O();
+            return cur != form || !AppDriver.find(form, b.a.f.c.class).get(0).isVisible();
+        });
+        AppDriver.idle();
+        x cur = AppDriver.current();
+        return cur instanceof ResultsForm && cur != app.getScreen() ? (ResultsForm) cur : null;
+    }
+
+    private static List<k> pickers(x form) {
+        return AppDriver.onEdt(() -> AppDriver.find(form, k.class));
+    }
+
+    private static List<String> values(SearchForm form) {
+        return AppDriver.onEdt(() -> {
+            List<String> values = new ArrayList<>();
+            for (ContainerPanel field : AppDriver.find(form, ContainerPanel.class)) {
+                values.add(field.y6());
+            }
+            return values;
+        });
+    }
+}
