@@ -262,12 +262,12 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
           return;
         }
 
-        // The first line tells us what the heck to do. If it's "TITLE," then there's not
+        // The first line tells us what the heck to do. If its first field is "TITLE" then there's not
         // special options -- just lots of columns. If there are options, they are
         // listed sequentially.
         String tokens[] = DocumentFiles.readTokens(in, "UTF-8");
         String ucfgInfo[] = null;
-        if (!tokens[0].equals("TITLE,")) {
+        if (!tokens[0].equals("TITLE")) {
           ucfgInfo = Database.setOptions(tokens);
           tokens = DocumentFiles.readTokens(in, "UTF-8");
         }

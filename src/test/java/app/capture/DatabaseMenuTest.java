@@ -1,0 +1,92 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import app.ui.FlatContainer;
+import app.ui.PlainPanel;
+import b.a.r.f0;
+import b.a.r.r;
+import com.cynedor.xware.rware.CynedorMain;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J8b: create the default database; J8d: list, open or delete databases. */
+public class DatabaseMenuTest {
+    private static CynedorMain app;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        app = AppDriver.startAndLoad();
+    }
+
+    @Test
+    public void createDefaultBuildsTheBundledDatabaseAndListsIt() {
+        AppDriver.createDefaultDatabase(app);
+        String name = AppConfig.getString("pf.db.def", null);
+        assertEquals(name, AppConfig.getString("pf.db.name", null));
+        assertTrue(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains(name));
+        List<String> titles = AppDriver.titles(app.getScreen());
+        assertEquals(8, titles.size());
+        assertTrue(titles.containsAll(Arrays.asList("The Salt Road Atlas", "Practical Stonework", "The Last Ferry to Orsk")));
+    }
+
+    @Test
+    public void listOpensAndDeletesDatabases() throws Exception {
+        AppDriver.createDefaultDatabase(app);
+        AppDriver.importFile(app, "other.csv", "TITLE,AUTHOR\nOther Book,Olga Other\n");
+        String def = AppConfig.getString("pf.db.def", null);
+
+        DatabaseListForm form = openList();
+        PlainPanel names = AppDriver.find(form, PlainPanel.class).get(0);
+        List<String> shown = AppDriver.onEdt(() -> {
+            List<String> all = new ArrayList<>();
+            for (int i = 0; i < names.n6().h(); i++) {
+                all.add(((f0) names.renderRow(i)).j6());
+            }
+            return all;
+        });
+        List<String> stored = new ArrayList<>(Arrays.asList(AppConfig.getList("pf.db.list", null)));
+        stored.sort(null);
+        assertEquals(stored, shown);
+        assertEquals("other.csv", AppDriver.onEdt(names::s6));
+
+        // Open the default database: it becomes current and its records are listed.
+        AppDriver.act(() -> names.tap(shown.indexOf(def)));
+        AppDriver.tap(form, AppConfig.getText("rw.msg.ld.op"));
+        AppDriver.waitFor(() -> app.getDatabase() != null);
+        AppDriver.waitLoaded(app);
+        assertEquals(def, AppConfig.getString("pf.db.name", null));
+        assertEquals(8, AppDriver.titles(app.getScreen()).size());
+
+        // Delete the other one: cancelling the confirmation keeps it, confirming removes it.
+        DatabaseListForm again = openList();
+        PlainPanel list = AppDriver.find(again, PlainPanel.class).get(0);
+        FlatContainer trash = AppDriver.find(again, FlatContainer.class).get(0);
+        AppDriver.act(() -> list.tap(shown.indexOf("other.csv")));
+        File file = new File(core.db.SqlDatabase.getDatabasePath("other.csv"));
+        assertTrue(file.exists());
+        r.answerNext(false);
+        AppDriver.act(trash::tap);
+        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), r.lastText());
+        assertTrue(file.exists());
+        assertTrue(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
+        r.answerNext(true);
+        AppDriver.act(trash::tap);
+        assertFalse(file.exists());
+        assertFalse(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
+        AppDriver.tap(again, AppConfig.getText("done"));
+        AppDriver.waitLoaded(app);
+    }
+
+    private static DatabaseListForm openList() {
+        AppDriver.press(app.getScreen(), 3);
+        AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.ls"));
+        return AppDriver.waitForForm(DatabaseListForm.class);
+    }
+}

@@ -1,0 +1,87 @@
+package app.capture;
+
+import static org.junit.Assert.*;
+
+import b.a.r.f0;
+import com.cynedor.xware.rware.CynedorMain;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** J8c: import a database file picked with the file chooser; J8e: export the open database to CSV. */
+public class ImportExportTest {
+    private static CynedorMain app;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        AppDriver.newDevice();
+        app = AppDriver.startAndLoad();
+        AppDriver.createDefaultDatabase(app);
+    }
+
+    @Test
+    public void importedFileBecomesTheOpenDatabase() throws Exception {
+        AppDriver.importFile(app, "shelf.csv",
+                "TITLE,AUTHOR,ISBN,STATUS\nAlpha Book,Ann Able,9780306406157,Own\nBeta Book,Bob Baker,,Want\nSIZE=64\n");
+        assertEquals("shelf.csv", AppConfig.getString("pf.db.name", null));
+        assertTrue(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("shelf.csv"));
+        assertEquals(Arrays.asList("Alpha Book", "Beta Book"), AppDriver.titles(app.getScreen()));
+    }
+
+    @Test
+    public void importReadsTheOptionsLineAndTheSizeTrailer() throws Exception {
+        AppDriver.importFile(app, "options.csv",
+                "Shelf,Room\nTITLE,AUTHOR\nGamma Book,Gus Gray\nSIZE=96\n");
+        assertArrayEquals(new String[] {"Shelf", "Room"}, AppConfig.getList("pf.db.ucol.options.csv", null));
+        assertEquals("Shelf", Database.getOptionOrDefault("x", 0));
+        assertEquals(96, app.getDatabase().getCatalog().b());
+        assertEquals(Arrays.asList("Gamma Book"), AppDriver.titles(app.getScreen()));
+
+        // "KO" means no options: an earlier import's options are dropped.
+        AppDriver.importFile(app, "options.csv", "KO\nTITLE,AUTHOR\nGamma Book,Gus Gray\n");
+        assertNull(AppConfig.getList("pf.db.ucol.options.csv", null));
+    }
+
+    @Test
+    public void importWithNoFilePickedSaysSoAndCreatesNothing() {
+        List<String> before = dbFiles();
+        String[] listBefore = AppConfig.getList("pf.db.list", null);
+        AppDriver.press(app.getScreen(), 3);
+        AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
+        ImportForm form = AppDriver.waitForForm(ImportForm.class);
+        AppDriver.tap(form, AppConfig.getText("xw.msg.im.sel"));
+        AppDriver.tap(form, AppConfig.getText("xw.msg.im.imp"));
+        String expected = AppConfig.getText("rw.msg.im.s2");
+        AppDriver.waitFor(() -> AppDriver.find(form, f0.class).stream().anyMatch(l -> expected.equals(l.j6())));
+        assertArrayEquals(listBefore, AppConfig.getList("pf.db.list", null));
+        assertEquals(before, dbFiles());
+        AppDriver.tap(form, AppConfig.getText("cancel"));
+        AppDriver.waitLoaded(app);
+    }
+
+    @Test
+    public void exportWritesTheOpenDatabaseAsQuotedCsv() throws Exception {
+        AppDriver.importFile(app, "stock.csv",
+                "TITLE,AUTHOR,STATUS\nDelta Book,\"Dee, Dana\",Own\n\"Epsilon \"\"E\"\" Book\",,Want\n");
+        AppDriver.press(app.getScreen(), 3);
+        AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.ex"));
+        ExportForm form = AppDriver.waitForForm(ExportForm.class);
+        AppDriver.tap(form, AppConfig.getText("rw.msg.ex.ex"));
+        String done = AppConfig.getTextWithArg("rw.msg.ex.dn", "stock.csv");
+        AppDriver.waitFor(() -> AppDriver.find(form, f0.class).stream().anyMatch(l -> done.equals(l.j6())));
+        assertEquals("\"TITLE\",\"AUTHOR\",\"STATUS\"\r\n"
+                + "\"Delta Book\",\"Dee, Dana\",\"Own\"\r\n"
+                + "\"Epsilon \"\"E\"\" Book\",\"\",\"Want\"\r\n",
+                Files.readString(new File(AppDriver.documents(), "stock.csv").toPath()));
+        AppDriver.tap(form, AppConfig.getText("done"));
+        assertSame(app.getScreen(), AppDriver.current());
+    }
+
+    private static List<String> dbFiles() {
+        return Arrays.asList(new File(core.db.SqlDatabase.getDatabasePath("x")).getParentFile().list());
+    }
+}
