@@ -2,18 +2,11 @@
 package b.a.f;
 
 public class g extends b.a.r.m {
-    private boolean value;
-
     public g() {
         F5("Switch");
     }
 
     /** setValue(boolean) */
     public void a7(boolean value) {
-        this.value = value;
-    }
-
-    public boolean isValue() {
-        return value;
     }
 }

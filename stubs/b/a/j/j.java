@@ -20,7 +20,6 @@ import java.io.OutputStream;
  */
 public class j {
 
-  public static final int ROOT_TYPE_MAINSTORAGE = 1;
   public static final int ROOT_TYPE_SDCARD = 2;
   public static final int ROOT_TYPE_UNKNOWN = 3;
 

@@ -4,12 +4,11 @@ package b.a.j;
 /** The device log is standard output. */
 public class o {
 
-  public static final int DEBUG = 1, INFO = 2, WARNING = 3, ERROR = 4;
+  public static final int DEBUG = 1, ERROR = 4;
   /** Log.DEBUG */
   public static int j_2 = DEBUG;
 
   private static volatile int level = DEBUG;
-  private static volatile int reportingLevel = DEBUG;
 
   /** bindCrashProtection: uncaught exceptions of any thread are written to the log. */
   public static void a(boolean consumeError) {
@@ -43,6 +42,5 @@ public class o {
 
   /** setReportingLevel */
   public static void r(int l) {
-    reportingLevel = l;
   }
 }

@@ -6,7 +6,6 @@ import java.util.Base64;
 
 public class d extends p {
     private String page;
-    private String baseUrl;
 
     public d() {
         super(new b.a.r.e1.a_2());
@@ -16,15 +15,10 @@ public class d extends p {
     /** setPage(html, baseUrl) */
     public void B8(String html, String baseUrl) {
         this.page = html;
-        this.baseUrl = baseUrl;
     }
 
     public String getPage() {
         return page;
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
     }
 
     /** createDataURI(data, mime) */

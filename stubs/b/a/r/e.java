@@ -3,7 +3,7 @@
 // hands that command to its form (b.a.r.x.d8 and the form's command listeners).
 // k7 sets the toggle state that a7 reads; releasing does not flip it (the project flips it itself).
 //
-// Tests press it with tap(), or longPress() for a long press; on the event thread.
+// Tests press it with tap(), on the event thread.
 package b.a.r;
 
 import b.a.r.b1.a_2;
@@ -13,13 +13,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class e extends f0 {
-    private static boolean capsTextDefault;
-
     private l command;
     private boolean toggle;
-    private a0 pressedIcon;
     private final List<b_2> actionListeners = new CopyOnWriteArrayList<>();
-    private final List<b_2> longPressListeners = new CopyOnWriteArrayList<>();
 
     public e(String text) {
         super(text);
@@ -43,7 +39,6 @@ public class e extends f0 {
 
     /** setCapsTextDefault(boolean) */
     public static void h7(boolean caps) {
-        capsTextDefault = caps;
     }
 
     /**
@@ -75,7 +70,6 @@ public class e extends f0 {
 
     /** addLongPressListener(ActionListener) */
     public void N(b_2 listener) {
-        longPressListeners.add(listener);
     }
 
     /** setToggle(boolean) */
@@ -90,11 +84,6 @@ public class e extends f0 {
 
     /** setPressedIcon(Image) */
     public void u(a0 icon) {
-        pressedIcon = icon;
-    }
-
-    public a0 getPressedIcon() {
-        return pressedIcon;
     }
 
     /** pressed() */
@@ -130,20 +119,6 @@ public class e extends f0 {
             x form = W0();
             if (form != null) {
                 form.dispatchCommand(command, event);
-            }
-        }
-    }
-
-    /** Test entry: the user holds the button down (long press). Ignored when disabled or hidden. */
-    public void longPress() {
-        if (!isEnabled() || !isVisible()) {
-            return;
-        }
-        a_2 event = new a_2(this, this, command, a_2.a_3.LongPointerPress);
-        for (b_2 listener : longPressListeners) {
-            listener.v(event);
-            if (event.isConsumed()) {
-                return;
             }
         }
     }

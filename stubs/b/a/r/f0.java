@@ -4,8 +4,6 @@ package b.a.r;
 public class f0 extends m {
     private String text = "";
     private a0 icon;
-    private int textPosition = 3;
-    private boolean tickerEnabled;
 
     public f0() {
         this("");
@@ -42,20 +40,10 @@ public class f0 extends m {
 
     /** setTextPosition(int): 0 TOP, 1 LEFT, 2 BOTTOM, 3 RIGHT. */
     public void J6(int position) {
-        textPosition = position;
-    }
-
-    public int getTextPosition() {
-        return textPosition;
     }
 
     /** setTickerEnabled(boolean) */
     public void x6(boolean enabled) {
-        tickerEnabled = enabled;
-    }
-
-    public boolean isTickerEnabled() {
-        return tickerEnabled;
     }
 
     @Override

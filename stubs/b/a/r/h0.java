@@ -17,8 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class h0 extends m {
     private d model;
     private c renderer = new b.a.r.f1.a_2();
-    private int fixedSelection;
-    private boolean commandList;
     private int tappedRow = -1;
     private int scrolledRow = -1;
     private final List<b_2> actionListeners = new CopyOnWriteArrayList<>();
@@ -54,20 +52,10 @@ public class h0 extends m {
 
     /** setFixedSelection(int) */
     public void P6(int mode) {
-        fixedSelection = mode;
-    }
-
-    public int getFixedSelection() {
-        return fixedSelection;
     }
 
     /** setCommandList(boolean) */
     public void U6(boolean value) {
-        commandList = value;
-    }
-
-    public boolean isCommandList() {
-        return commandList;
     }
 
     /** getSelectedIndex() */

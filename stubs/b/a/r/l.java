@@ -10,7 +10,6 @@ public class l {
     private final String name;
     private final a0 icon;
     private final int id;
-    private String materialIcon;
     private final Map<String, Object> clientProperties = new HashMap<>();
 
     public l(String name) {
@@ -64,7 +63,6 @@ public class l {
 
     /** setMaterialIcon-like text setter. */
     public void o(String value) {
-        materialIcon = value;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the framework's Component (com.codename1.ui.Component). A component keeps what
-// the code sets on it (UIID, the four state styles, enabled, visible, focusable, client
-// properties, listeners) and its place in the tree. No drawing and no layout: position and size
-// stay 0 unless the code sets them.
+// the code sets on it and reads back (the four state styles, enabled, visible, listeners) and its
+// place in the tree. No drawing and no layout: position and size stay 0 unless the code sets them.
 //
 // Tests act as the user through tap() (pointer press and release on this component). Like every
 // user action it must run on the event thread (b.a.r.s.e0().o(...)).
@@ -11,14 +10,11 @@ import b.a.r.b1.a_2;
 import b.a.r.b1.b_2;
 import b.a.r.g1.g;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class m {
     private p parent;
-    private String uiid = "Component";
     private String name;
     private g unselectedStyle = new g();
     private g selectedStyle = new g();
@@ -26,8 +22,6 @@ public class m {
     private g disabledStyle = new g();
     private boolean enabled = true;
     private boolean visible = true;
-    private boolean focusable = true;
-    private boolean cellRenderer;
     private boolean initialized;
     private int posX;
     private int posY;
@@ -35,7 +29,6 @@ public class m {
     private int height;
     private int scrollX;
     private int scrollY;
-    private final Map<String, Object> clientProperties = new HashMap<>();
     private final List<b_2> pointerReleasedListeners = new CopyOnWriteArrayList<>();
 
     // ---- tree ----
@@ -91,11 +84,6 @@ public class m {
 
     /** setUIID(String) */
     public void F5(String uiid) {
-        this.uiid = uiid;
-    }
-
-    public String getUIID() {
-        return uiid;
     }
 
     /** getName() */
@@ -123,41 +111,18 @@ public class m {
 
     /** setFocusable(boolean) */
     public void r5(boolean focusable) {
-        this.focusable = focusable;
     }
 
-    public boolean isFocusable() {
-        return focusable;
-    }
-
-    /** requestFocus(): becomes the focused component of its form. */
+    /** requestFocus() */
     public void C4() {
-        x form = W0();
-        if (form != null) {
-            form.setFocused(this);
-        }
     }
 
     /** setCellRenderer(boolean) */
     public void M4(boolean cellRenderer) {
-        this.cellRenderer = cellRenderer;
     }
 
-    public boolean isCellRenderer() {
-        return cellRenderer;
-    }
-
-    /** putClientProperty(key, value); null removes the key. */
+    /** putClientProperty(key, value) */
     public void p4(String key, Object value) {
-        if (value == null) {
-            clientProperties.remove(key);
-        } else {
-            clientProperties.put(key, value);
-        }
-    }
-
-    public Object getClientProperty(String key) {
-        return clientProperties.get(key);
     }
 
     // ---- styles ----

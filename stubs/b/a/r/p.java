@@ -15,8 +15,6 @@ public class p extends m {
     private final List<m> children = new ArrayList<>();
     private final Map<m, Object> constraints = new IdentityHashMap<>();
     private j layout;
-    private boolean scrollableX;
-    private boolean scrollableY;
 
     public p() {
         this(new b.a.r.e1.c());
@@ -29,10 +27,6 @@ public class p extends m {
     /** setLayout(Layout) */
     public void R7(j layout) {
         this.layout = layout;
-    }
-
-    public j getLayout() {
-        return layout;
     }
 
     /** addComponent(Component) */
@@ -92,10 +86,6 @@ public class p extends m {
         return Collections.unmodifiableList(new ArrayList<>(children));
     }
 
-    public Object getConstraint(m component) {
-        return constraints.get(component);
-    }
-
     /** revalidate(): there is no layout to redo. */
     public void I7() {
     }
@@ -106,21 +96,10 @@ public class p extends m {
 
     /** setScrollable(boolean) */
     public void V7(boolean scrollable) {
-        scrollableX = scrollable;
-        scrollableY = scrollable;
     }
 
     /** setScrollableY(boolean) */
     public void X7(boolean scrollable) {
-        scrollableY = scrollable;
-    }
-
-    public boolean isScrollableX() {
-        return scrollableX;
-    }
-
-    public boolean isScrollableY() {
-        return scrollableY;
     }
 
     @Override

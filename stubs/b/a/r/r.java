@@ -6,26 +6,21 @@
 // thread, the show is posted to it. A timeout (lb) disposes the dialog after that many ms.
 //
 // The static message box vb(title, text, type, icon, ok, cancel) shows nothing. It records the
-// message and returns the user's answer: true for the OK button, false for Cancel. Tests queue the
-// answers with answerNext(...); when none is queued the user presses OK (true). They read what was
-// shown with lastTitle(), lastText() and messages().
+// text and returns the user's answer: true for the OK button, false for Cancel. Tests queue the
+// answers with answerNext(...); when none is queued the user presses OK (true). They read the
+// text shown last with lastText().
 package b.a.r;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class r extends x {
     private static final Queue<Boolean> ANSWERS = new ConcurrentLinkedQueue<>();
-    private static final List<String[]> MESSAGES = Collections.synchronizedList(new ArrayList<>());
+    private static volatile String lastText;
 
     private volatile boolean open;
     private x previous;
     private int timeout;
-    private boolean disposeWhenPointerOutOfBounds;
-    private m popupTarget;
 
     public r(String title) {
         super(title, false);
@@ -36,7 +31,7 @@ public class r extends x {
 
     /** show(title, text, type, icon, okText, cancelText): true when the user presses OK. */
     public static boolean vb(String title, String text, int type, a0 icon, String okText, String cancelText) {
-        MESSAGES.add(new String[] {title, text, okText, cancelText});
+        lastText = text;
         Boolean answer = ANSWERS.poll();
         return answer == null || answer;
     }
@@ -48,35 +43,9 @@ public class r extends x {
         }
     }
 
-    /** Test entry: every message box shown so far as {title, text, okText, cancelText}. */
-    public static List<String[]> messages() {
-        synchronized (MESSAGES) {
-            return new ArrayList<>(MESSAGES);
-        }
-    }
-
-    /** Test entry: the title of the last message box, or null. */
-    public static String lastTitle() {
-        String[] last = last();
-        return last == null ? null : last[0];
-    }
-
     /** Test entry: the text of the last message box, or null. */
     public static String lastText() {
-        String[] last = last();
-        return last == null ? null : last[1];
-    }
-
-    /** Test entry: forget the messages and the queued answers. */
-    public static void clearMessages() {
-        MESSAGES.clear();
-        ANSWERS.clear();
-    }
-
-    private static String[] last() {
-        synchronized (MESSAGES) {
-            return MESSAGES.isEmpty() ? null : MESSAGES.get(MESSAGES.size() - 1);
-        }
+        return lastText;
     }
 
     // ---- the modal dialog ----
@@ -118,18 +87,9 @@ public class r extends x {
         }
     }
 
-    public boolean isShowing() {
-        return open;
-    }
-
     /** showPopupDialog(Component): shown modally, pointing at the component. */
     public void Db(m target) {
-        popupTarget = target;
         za();
-    }
-
-    public m getPopupTarget() {
-        return popupTarget;
     }
 
     /** add(constraint, Component) */
@@ -144,10 +104,5 @@ public class r extends x {
 
     /** setDisposeWhenPointerOutOfBounds(boolean) */
     public void db(boolean dispose) {
-        disposeWhenPointerOutOfBounds = dispose;
-    }
-
-    public boolean isDisposeWhenPointerOutOfBounds() {
-        return disposeWhenPointerOutOfBounds;
     }
 }

@@ -43,7 +43,6 @@ public class s {
     private final Map<String, String> properties = new ConcurrentHashMap<>();
     private volatile x current;
     private volatile Boolean orientationLock;
-    private volatile int toolbarBehavior;
     private b.a.k.d localization;
 
     private s() {
@@ -162,11 +161,6 @@ public class s {
 
     /** setCommandBehavior(int) */
     public void setToolbarBehavior(int behavior) {
-        toolbarBehavior = behavior;
-    }
-
-    public int getToolbarBehavior() {
-        return toolbarBehavior;
     }
 
     /** exitApplication(): the exit happens once the current event has finished. */

@@ -34,11 +34,6 @@ public class v {
         return style;
     }
 
-    /** getSize(): 0 MEDIUM, 8 SMALL, 16 LARGE. */
-    public int getSize() {
-        return size;
-    }
-
     /** stringWidth(String) */
     public int Q(String text) {
         return text == null ? 0 : text.length() * q('W');

@@ -10,10 +10,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class v0 extends u0 {
-    private String hint = "";
-    private int maxSize = 124;
-    private int constraint;
-    private boolean editing;
     private final List<b_2> actionListeners = new CopyOnWriteArrayList<>();
 
     public v0() {
@@ -23,34 +19,14 @@ public class v0 extends u0 {
 
     /** setMaxSize(int) */
     public void Z6(int maxSize) {
-        this.maxSize = maxSize;
-    }
-
-    public int getMaxSize() {
-        return maxSize;
     }
 
     /** setConstraint(int): 0 ANY, 2 NUMERIC, 524288 NON_PREDICTIVE, ... */
     public void a7(int constraint) {
-        this.constraint = constraint;
-    }
-
-    public int getConstraint() {
-        return constraint;
     }
 
     /** setHint(String) */
     public void g7(String hint) {
-        this.hint = hint;
-    }
-
-    public String getHint() {
-        return hint;
-    }
-
-    /** clear() */
-    public void clear() {
-        k7("");
     }
 
     /** addActionListener(ActionListener) */
@@ -58,14 +34,9 @@ public class v0 extends u0 {
         actionListeners.add(listener);
     }
 
-    /** startEditingAsync(): the field takes the focus and is being edited. */
+    /** startEditingAsync(): the field takes the focus. */
     public void n7() {
-        editing = true;
         C4();
-    }
-
-    public boolean isEditing() {
-        return editing;
     }
 
     /** A key/editing hook of the field (overridden by the project, called by nobody here). */
@@ -78,7 +49,6 @@ public class v0 extends u0 {
             return;
         }
         k7(text);
-        editing = false;
         a_2 event = new a_2(this, this, null, a_2.a_3.Other);
         for (b_2 listener : actionListeners) {
             listener.v(event);

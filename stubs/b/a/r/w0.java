@@ -1,6 +1,6 @@
 // Stand-in for the framework's Toolbar (com.codename1.ui.Toolbar): the title bar of a form. It
-// keeps its title, the commands put on it (right bar, overflow menu, back command) and a button
-// for each command (F8), whose press hands the command to the form.
+// keeps the commands put on it (right bar, overflow menu, back command) and a button for each
+// command (F8), whose press hands the command to the form. Its title is the form's.
 package b.a.r;
 
 import java.util.ArrayList;
@@ -17,10 +17,8 @@ public class w0 extends p {
         WHEN_USES_TITLE_OTHERWISE_ARROW, NEVER
     }
 
-    private String title = "";
     private x form;
     private l backCommand;
-    private d backPolicy;
     private final List<l> rightBar = new ArrayList<>();
     private final List<l> overflow = new ArrayList<>();
     private final Map<l, e> buttons = new IdentityHashMap<>();
@@ -45,14 +43,9 @@ public class w0 extends p {
 
     /** setTitle(String): also the title of the form. */
     public void S8(String title) {
-        this.title = title;
         if (form != null) {
             form.q9().I6(title);
         }
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     /** addCommandToRightBar(Command) */
@@ -73,7 +66,6 @@ public class w0 extends p {
             z7(buttons.remove(backCommand));
         }
         backCommand = command;
-        backPolicy = policy;
         addButton(command);
     }
 
@@ -84,10 +76,6 @@ public class w0 extends p {
 
     public l getBackCommand() {
         return backCommand;
-    }
-
-    public d getBackCommandPolicy() {
-        return backPolicy;
     }
 
     public List<l> getRightBarCommands() {

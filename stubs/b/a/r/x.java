@@ -11,22 +11,15 @@ import b.a.r.a1.h;
 import b.a.r.b1.a_2;
 import b.a.r.b1.b_2;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class x extends p {
     private final f0 titleLabel;
     private w0 toolbar;
-    private h transitionIn;
     private h transitionOut;
-    private int tintColor;
-    private m focused;
     private a_2 pendingEvent;
     private final List<b_2> commandListeners = new CopyOnWriteArrayList<>();
-    private final List<b_2> orientationListeners = new CopyOnWriteArrayList<>();
-    private final List<m> animated = new CopyOnWriteArrayList<>();
 
     public x(String title) {
         this(title, true);
@@ -113,18 +106,12 @@ public class x extends p {
 
     /** setTintColor(int) */
     public void ra(int color) {
-        tintColor = color;
-    }
-
-    public int getTintColor() {
-        return tintColor;
     }
 
     // ---- transitions ----
 
     /** setTransitionInAnimator(Transition) */
     public void va(h transition) {
-        transitionIn = transition;
     }
 
     /** setTransitionOutAnimator(Transition) */
@@ -137,10 +124,6 @@ public class x extends p {
         return transitionOut;
     }
 
-    public h getTransitionInAnimator() {
-        return transitionIn;
-    }
-
     // ---- commands and listeners ----
 
     /** addCommandListener(ActionListener) */
@@ -150,7 +133,6 @@ public class x extends p {
 
     /** addOrientationListener(ActionListener) */
     public void o8(b_2 listener) {
-        orientationListeners.add(listener);
     }
 
     /** actionCommand(Command): tells the command listeners. */
@@ -180,31 +162,14 @@ public class x extends p {
         }
     }
 
-    // ---- focus and animations ----
-
-    void setFocused(m component) {
-        focused = component;
-    }
-
-    /** getFocused() */
-    public m getFocused() {
-        return focused;
-    }
+    // ---- animations ----
 
     /** registerAnimated(Animation) */
     public void x8(m animation) {
-        if (!animated.contains(animation)) {
-            animated.add(animation);
-        }
     }
 
     /** deregisterAnimated(Animation) */
     public void P9(m animation) {
-        animated.remove(animation);
-    }
-
-    public List<m> getAnimated() {
-        return Collections.unmodifiableList(new ArrayList<>(animated));
     }
 
     @Override

@@ -1,10 +1,8 @@
 // Stand-in for the framework's Graphics (com.codename1.ui.Graphics). Nothing is drawn; only the
-// colour, font and translation set on it are kept.
+// translation set on it is kept.
 package b.a.r;
 
 public class y {
-    private int color;
-    private v font;
     private int translateX;
     private int translateY;
 
@@ -24,7 +22,6 @@ public class y {
 
     /** setColor(int) */
     public void e0(int color) {
-        this.color = color;
     }
 
     /** drawChar(ch, x, y) */
@@ -33,7 +30,6 @@ public class y {
 
     /** setFont(Font) */
     public void f0(v font) {
-        this.font = font;
     }
 
     /** drawImage(Image, x, y) */
@@ -52,13 +48,5 @@ public class y {
 
     /** fillRect(x, y, w, h) */
     public void y(int x, int y, int w, int h) {
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public v getFont() {
-        return font;
     }
 }

@@ -9,26 +9,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class e {
 
   private static final AtomicInteger played = new AtomicInteger();
-  private static volatile String lastPlayed;
 
   /** createMedia(stream, mimeType): reads the whole stream. */
   public static c a(InputStream stream, String mimeType) throws IOException {
     if (stream == null)
       throw new IOException("No media data for " + mimeType);
-    int size = stream.readAllBytes().length;
-    return () -> {
-      lastPlayed = mimeType + " (" + size + " bytes)";
-      played.incrementAndGet();
-    };
+    stream.readAllBytes();
+    return () -> played.incrementAndGet();
   }
 
   /** How many times a media was played since the program started. */
   public static int playedCount() {
     return played.get();
-  }
-
-  /** The mime type and size of the media played last, null before any. */
-  public static String lastPlayed() {
-    return lastPlayed;
   }
 }

@@ -5,8 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The device has a scanner. d(callback) starts a scan and keeps the callback until the device
- * reports: deliver(code) (a code was read) or cancel() (the user backed out). Both answer on the
- * event thread, once.
+ * reports with deliver(code) (a code was read), which answers on the event thread, once.
  */
 public class a_2 {
 
@@ -31,11 +30,6 @@ public class a_2 {
     return callback;
   }
 
-  /** Whether a scan is waiting for the device. */
-  public static synchronized boolean isScanning() {
-    return pending != null;
-  }
-
   /** The device read a code: m(code, format, bytes) on the event thread. False if no scan was waiting. */
   public static boolean deliver(String code) {
     e callback = take();
@@ -46,15 +40,6 @@ public class a_2 {
         : digits.length() == 8 ? "EAN_8" : "CODE_128";
     byte[] raw = code.getBytes(StandardCharsets.US_ASCII);
     b.a.r.s.e0().o(() -> callback.m(code, format, raw));
-    return true;
-  }
-
-  /** The user cancelled the scan: b() on the event thread. False if no scan was waiting. */
-  public static boolean cancel() {
-    e callback = take();
-    if (callback == null)
-      return false;
-    b.a.r.s.e0().o(callback::b);
     return true;
   }
 }

@@ -9,8 +9,6 @@ package b.a.h.b;
 public class a_2 {
 
   private static b.a.r.b1.b_2 pending;
-  private static String pendingFilter;
-  private static boolean openFilesInPlace = true;
 
   /** isAvailable */
   public static boolean d() {
@@ -18,19 +16,12 @@ public class a_2 {
   }
 
   /** setOpenFilesInPlace */
-  public static synchronized void f(boolean inPlace) {
-    openFilesInPlace = inPlace;
+  public static void f(boolean inPlace) {
   }
 
   /** showOpenDialog(accept, listener) */
   public static synchronized void g(String accept, b.a.r.b1.b_2 listener) {
-    pendingFilter = accept;
     pending = listener;
-  }
-
-  /** The filter of the open picker, null when none is open. */
-  public static synchronized String pendingFilter() {
-    return pending != null ? pendingFilter : null;
   }
 
   /** The user picked a file (or nothing: null). False if no picker was open. */
@@ -39,7 +30,6 @@ public class a_2 {
     synchronized (a_2.class) {
       listener = pending;
       pending = null;
-      pendingFilter = null;
     }
     if (listener == null)
       return false;

@@ -1,5 +1,5 @@
 // Stand-in for the framework's Transition (com.codename1.ui.animations.Transition).
-// Nothing is animated here; a form only keeps the transitions it is given.
+// Nothing is animated here; a form only keeps the exit transition it is given.
 package b.a.r.a1;
 
 public class h {

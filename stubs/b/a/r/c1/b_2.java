@@ -5,9 +5,6 @@ public class b_2 {
     private int width;
     private int height;
 
-    public b_2() {
-    }
-
     public b_2(int width, int height) {
         this.width = width;
         this.height = height;

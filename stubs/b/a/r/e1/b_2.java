@@ -2,14 +2,7 @@
 package b.a.r.e1;
 
 public class b_2 extends j {
-    private final int axis;
-
     /** BoxLayout(axis): 1 = X_AXIS, 2 = Y_AXIS. */
     public b_2(int axis) {
-        this.axis = axis;
-    }
-
-    public int getAxis() {
-        return axis;
     }
 }

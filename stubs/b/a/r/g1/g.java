@@ -1,5 +1,5 @@
-// Stand-in for the framework's Style (com.codename1.ui.plaf.Style): the colours, font, border,
-// padding and margin of one state of a component. Sides: 0 top, 1 left, 2 bottom, 3 right.
+// Stand-in for the framework's Style (com.codename1.ui.plaf.Style): the colours, font and
+// padding of one state of a component. Sides: 0 top, 1 left, 2 bottom, 3 right.
 // The "all styles" view of a component (b.a.r.m.Z1) is a Style that writes to every state style
 // of the component and reads from the unselected one.
 package b.a.r.g1;
@@ -13,14 +13,8 @@ public class g {
     private int fgColor = 0x000000;
     private int bgColor = 0xffffff;
     private int bgTransparency = 0xff;
-    private a_2 border;
     private v font = v.v(0, 0, 0);
     private final int[] padding = new int[4];
-    private final int[] margin = new int[4];
-    private int alignment = 1;
-    private int paddingUnit;
-    private Object bgPainter;
-    private Object bgImage;
 
     public g() {
         all = new g[0];
@@ -62,7 +56,6 @@ public class g {
 
     /** setBorder(Border) */
     public void H0(a_2 border) {
-        set(s -> s.border = border);
     }
 
     /** setFgColor(int) */
@@ -82,17 +75,14 @@ public class g {
 
     /** setMargin(top, bottom, left, right) */
     public void a1(int top, int bottom, int left, int right) {
-        set(s -> four(s.margin, top, bottom, left, right));
     }
 
     /** setAlignment(int): 1 LEFT, 3 RIGHT, 4 CENTER. */
     public void i0(int alignment) {
-        set(s -> s.alignment = alignment);
     }
 
     /** setBgPainter(Painter) */
     public void i1(Object painter) {
-        set(s -> s.bgPainter = painter);
     }
 
     /** getBgColor() */
@@ -102,7 +92,6 @@ public class g {
 
     /** setMargin(side, pixels) */
     public void o1(int side, int pixels) {
-        set(s -> s.margin[side] = pixels);
     }
 
     /** setPadding(top, bottom, left, right) */
@@ -117,7 +106,6 @@ public class g {
 
     /** setPaddingUnit(int) */
     public void s1(int unit) {
-        set(s -> s.paddingUnit = unit);
     }
 
     /** getFgColor() */
@@ -147,19 +135,6 @@ public class g {
 
     /** setBgImage(Image) */
     public void z1(Object image) {
-        set(s -> s.bgImage = image);
-    }
-
-    public a_2 getBorder() {
-        return read().border;
-    }
-
-    public int getAlignment() {
-        return read().alignment;
-    }
-
-    public int getMargin(int side) {
-        return read().margin[side];
     }
 
     private static void four(int[] sides, int top, int bottom, int left, int right) {

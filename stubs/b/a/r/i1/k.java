@@ -40,10 +40,6 @@ public class k extends b.a.r.e {
         return selectedIndex < 0 ? null : strings[selectedIndex];
     }
 
-    public String[] getStrings() {
-        return strings.clone();
-    }
-
     /** Test entry: the user picks the string at index. Ignored when disabled or hidden. */
     public void choose(int index) {
         if (!isEnabled() || !isVisible()) {
