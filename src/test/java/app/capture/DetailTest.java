@@ -30,11 +30,13 @@ public class DetailTest {
         return AppDriver.onEdt(view::getPage);
     }
 
-    /** Taps the detail form's previous (3) or next (2) button. */
+    /** Taps the detail form's previous (3) or next (2) button and waits for the page, as a user would. */
     private static void step(DetailForm form, int id) {
         e button = AppDriver.onEdt(() -> AppDriver.find(form, e.class).stream()
                 .filter(b -> b.getCommand() != null && b.getCommand().g() == id).findFirst().get());
+        d view = AppDriver.find(form, d.class).get(0);
         AppDriver.act(button::tap);
+        AppDriver.waitFor(() -> !view.getPage().equals("<html></html>"));
     }
 
     private static String image(byte[] png) {
