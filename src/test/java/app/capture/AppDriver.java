@@ -33,9 +33,21 @@ public final class AppDriver {
     /** A new, empty device folder; call before the app starts. */
     public static File newDevice() throws IOException {
         deviceDir = Files.createTempDirectory("device").toFile();
+        File dir = deviceDir;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
         System.setProperty("device.dir", deviceDir.getPath());
         s.exitHook = () -> exited.set(true);
         return deviceDir;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** The launcher's steps: initialize(null), then resume() on the event thread. */
