@@ -15,8 +15,8 @@ import java.io.OutputStream;
  *
  * The device looks like Android: its one root is "<abs device.dir>/sdcard/Android/data", and the
  * folders "sdcard/Android/data" and "sdcard/Download" exist. DocumentFiles.createDataFolder cuts
- * "Android/data" off that root and uses "Download/Shelfkeeper/" below it, so the app's documents
- * folder is "<abs device.dir>/sdcard/Download/Shelfkeeper/".
+ * "Android/data" off that root and uses a folder named after the app under "Download/", so the
+ * app's documents folder is "<abs device.dir>/sdcard/Download/<app folder>/".
  */
 public class j {
 

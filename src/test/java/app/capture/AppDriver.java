@@ -177,9 +177,9 @@ public final class AppDriver {
         waitLoaded(app);
     }
 
-    /** The app's documents folder on the device. */
+    /** The app's documents folder on the device, as createDataFolder set it. */
     public static File documents() {
-        return new File(deviceDir, "sdcard/Download/Shelfkeeper");
+        return new File(DocumentFiles.getDataFolderRoot());
     }
 
     /**

@@ -50,7 +50,7 @@ public class CaptureTest {
         AppDriver.act(() -> AppConfig.putBoolean("pf.ca.du", false));
 
         done(app, form);
-        File file = new File(AppDriver.deviceDir, "sdcard/Download/Shelfkeeper/capture.txt");
+        File file = new File(AppDriver.documents(), "capture.txt");
         assertEquals(codes(form), Files.readAllLines(file.toPath()));
         CaptureForm again = open(app);
         assertEquals(codes(form), codes(again));
