@@ -750,8 +750,8 @@ public class ImageDatabase implements DataStore
 
     /**
      * Builds one group per search term, and each group ORs its term across the columns that
-     * readStringRowAt gives for that field (ANDs its NOT LIKE terms for not equal). conditions[i] joins group i to group i+1: 1 adds AND,
-     * 2 adds OR, any other value adds nothing. fields, queries, likes and conditions need at least
+     * readStringRowAt gives for that field (ANDs its NOT LIKE terms for not equal). conditions[i]
+     * joins group i to group i+1: 1 adds AND, 2 adds OR, any other value adds nothing. fields, queries, likes and conditions need at least
      * searchCount entries.
      */
     @Override
@@ -787,8 +787,8 @@ public class ImageDatabase implements DataStore
                     String value = "%" + queries[i] + "%";
                     queryCriteria += Platform.quote(value) + (likes[i] ? " OR" : " AND");
                 }
-                // Drops the trailing "OR" (or "AND"). Example: " ( A LIKE '%x%' OR B LIKE '%x%' OR" becomes "
-                // ( A LIKE '%x%' OR B LIKE '%x%' ) ".
+                // Drops the trailing "OR" (or "AND"). Example: " ( A LIKE '%x%' OR B LIKE '%x%' OR"
+                // becomes " ( A LIKE '%x%' OR B LIKE '%x%' ) ".
                 queryCriteria = queryCriteria.substring(0, queryCriteria.length() - (likes[i] ? 2 : 3)) + ") ";
 
                 // AND / OR criteria
@@ -955,7 +955,8 @@ public class ImageDatabase implements DataStore
     }
 
     /**
-     * Single-field form of search: one OR group over the field's columns (AND for not equal) and no AND/OR chaining.
+     * Single-field form of search: one OR group over the field's columns (AND for not equal) and
+     * no AND/OR chaining.
      */
     @Override
     public KeyedItemList query(int searchField, String query, boolean likeMode, int sortField)
