@@ -29,7 +29,8 @@ public class StartExitTest {
         AppDriver.act(() -> AppConfig.putInt("pf.fs", 1));
         AppDriver.press(main, 1);
         AppDriver.waitFor(AppDriver.exited::get);
-        AppConfig.loadPrefs();
-        assertEquals(1, AppConfig.getInt("pf.fs", 0));
+        // a second start reads the saved list style back: the fast-scroll list
+        AppDriver.act(() -> AppConfig.putInt("pf.fs", 0));
+        assertTrue(AppDriver.list(AppDriver.startAndLoad().getScreen()) instanceof app.ui.ThumbScrollPane);
     }
 }
