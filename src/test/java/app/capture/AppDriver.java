@@ -67,6 +67,14 @@ public final class AppDriver {
         return app;
     }
 
+    /** A new device, the program started, and the bundled default database created and listed. */
+    public static CynedorMain startWithDefaultDatabase() throws IOException {
+        newDevice();
+        CynedorMain app = startAndLoad();
+        createDefaultDatabase(app);
+        return app;
+    }
+
     /** Waits until a database load has ended: none is open, or the main screen's buttons are on again. */
     public static void waitLoaded(DatabaseController app) {
         waitFor(() -> app.getDatabase() == null

@@ -18,9 +18,7 @@ public class DetailTest {
 
     @BeforeClass
     public static void device() throws Exception {
-        AppDriver.newDevice();
-        app = AppDriver.startAndLoad();
-        AppDriver.createDefaultDatabase(app);
+        app = AppDriver.startWithDefaultDatabase();
     }
 
     /** Waits until the detail form shows the record with this title and returns its HTML. */

@@ -18,9 +18,7 @@ public class ImportExportTest {
 
     @BeforeClass
     public static void device() throws Exception {
-        AppDriver.newDevice();
-        app = AppDriver.startAndLoad();
-        AppDriver.createDefaultDatabase(app);
+        app = AppDriver.startWithDefaultDatabase();
     }
 
     @Test

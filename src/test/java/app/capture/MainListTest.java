@@ -18,8 +18,7 @@ import org.junit.Test;
 public class MainListTest {
     @BeforeClass
     public static void device() throws Exception {
-        AppDriver.newDevice();
-        AppDriver.createDefaultDatabase(AppDriver.startAndLoad());
+        AppDriver.startWithDefaultDatabase();
     }
 
     /** Saves these prefs and starts the program again as the host does. */

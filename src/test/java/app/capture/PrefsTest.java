@@ -19,9 +19,7 @@ public class PrefsTest {
 
     @BeforeClass
     public static void device() throws Exception {
-        AppDriver.newDevice();
-        app = AppDriver.startAndLoad();
-        AppDriver.createDefaultDatabase(app);
+        app = AppDriver.startWithDefaultDatabase();
     }
 
     /** Every sub-screen's choice is saved under its key and back after a restart; a new list style rebuilds the list. */
