@@ -750,9 +750,9 @@ public class ImageDatabase implements DataStore
 
     /**
      * Builds one group per search term, and each group ORs its term across the columns that
-     * readStringRowAt gives for that field (ANDs its NOT LIKE terms for not equal). conditions[i]
-     * joins group i to group i+1: 1 adds AND, 2 adds OR, any other value adds nothing. fields, queries, likes and conditions need at least
-     * searchCount entries.
+     * readStringRowAt gives for that field. conditions[i] joins group i to group i+1: 1 adds AND,
+     * 2 adds OR, any other value adds nothing. fields, queries, likes and conditions need at least
+     * searchCount entries. For not equal the group ANDs its NOT LIKE terms instead.
      */
     @Override
     public KeyedItemList search(int searchCount, int[] fields, String[] queries, boolean[] likes, int[] conditions, int sortOption)

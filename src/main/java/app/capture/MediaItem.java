@@ -492,8 +492,8 @@ public class MediaItem implements Comparable, Persistable {
 				// Load
 			    image = a0.l(data, 0, data.length);
 				AppLog.logDebug("Loaded image for " + imageId);
+				imageLoader.remove(imageId);
 			}
-			imageLoader.remove(imageId);
 		}
 
 	}

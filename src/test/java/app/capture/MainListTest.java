@@ -76,6 +76,20 @@ public class MainListTest {
         assertEquals(Arrays.asList("default.csv"), Arrays.asList(AppConfig.getList("pf.db.list", null)));
     }
 
+    /** More rows than one loading batch of 100: each record is listed once, in order. */
+    @Test
+    public void listsEachRowOfALargeDatabaseOnce() throws Exception {
+        StringBuilder csv = new StringBuilder("TITLE,AUTHOR,ROWKEY\n");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 250; i++) {
+            titles.add(String.format("Book %03d", i));
+            csv.append(String.format("Book %03d,Writer %03d,%d%n", i, i, i));
+        }
+        CynedorMain app = restart("default.csv", 0, 0);
+        AppDriver.importFile(app, "large.csv", csv.append("SIZE=48\n").toString());
+        assertEquals(titles, AppDriver.titles(app.getScreen()));
+    }
+
     @Test
     public void emptyOrMissingDatabaseShowsItsHeader() {
         AppDriver.act(() -> {
