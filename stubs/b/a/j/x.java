@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -31,20 +30,7 @@ public class x {
       case "null": return null;
       case "java.lang.String": return in.readUTF();
       case "java.lang.Integer": return in.readInt();
-      case "java.lang.Long": return in.readLong();
       case "java.lang.Boolean": return in.readBoolean();
-      case "java.lang.Double": return in.readDouble();
-      case "[B": {
-        byte[] b = new byte[in.readInt()];
-        in.readFully(b);
-        return b;
-      }
-      case "[Ljava.lang.String;": {
-        String[] a = new String[in.readInt()];
-        for (int n = 0; n < a.length; n++)
-          a[n] = (String) y(in);
-        return a;
-      }
       case "java.util.Hashtable": {
         Hashtable<Object, Object> h = new Hashtable<>();
         for (int n = in.readInt(); n > 0; n--) {
@@ -52,12 +38,6 @@ public class x {
           h.put(key, y(in));
         }
         return h;
-      }
-      case "java.util.Vector": {
-        Vector<Object> v = new Vector<>();
-        for (int n = in.readInt(); n > 0; n--)
-          v.addElement(y(in));
-        return v;
       }
       default: {
         Class<?> cls = registry.get(type);
@@ -90,26 +70,9 @@ public class x {
     } else if (o instanceof Integer) {
       out.writeUTF("java.lang.Integer");
       out.writeInt((Integer) o);
-    } else if (o instanceof Long) {
-      out.writeUTF("java.lang.Long");
-      out.writeLong((Long) o);
     } else if (o instanceof Boolean) {
       out.writeUTF("java.lang.Boolean");
       out.writeBoolean((Boolean) o);
-    } else if (o instanceof Double) {
-      out.writeUTF("java.lang.Double");
-      out.writeDouble((Double) o);
-    } else if (o instanceof byte[]) {
-      byte[] b = (byte[]) o;
-      out.writeUTF("[B");
-      out.writeInt(b.length);
-      out.write(b);
-    } else if (o instanceof String[]) {
-      String[] a = (String[]) o;
-      out.writeUTF("[Ljava.lang.String;");
-      out.writeInt(a.length);
-      for (String s : a)
-        writeObject(s, out);
     } else if (o instanceof Hashtable) {
       Hashtable<?, ?> h = (Hashtable<?, ?>) o;
       out.writeUTF("java.util.Hashtable");
@@ -119,14 +82,6 @@ public class x {
           writeObject(e.getKey(), out);
           writeObject(e.getValue(), out);
         }
-      }
-    } else if (o instanceof Vector) {
-      Vector<?> v = (Vector<?>) o;
-      out.writeUTF("java.util.Vector");
-      synchronized (v) {
-        out.writeInt(v.size());
-        for (Object e : v)
-          writeObject(e, out);
       }
     } else {
       throw new IOException("Cannot write " + o.getClass().getName());
