@@ -1021,9 +1021,9 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       // Rebuild the panel
       saveFieldSettings();
       fieldSettings[1] = fieldSettings[2];
-      // The row before the removed one loses its join, so the remaining last row shows neither AND
-      // nor OR. Example: with 2 rows, MINUS on row 1 leaves 1 row with join 0.
-      fieldSettings[0].setJoin(0);
+      // The row that becomes the last one loses its join, so it shows neither AND nor OR: with 2
+      // rows that is row 0, with 3 rows the moved-up row 1; row 0 then keeps its own join.
+      fieldSettings[fieldCount - 2].setJoin(0);
       y7();
       // fieldCount is decremented before the call, and buildSearchPanel sets it again to the same
       // value.

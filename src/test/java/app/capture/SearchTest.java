@@ -77,6 +77,9 @@ public class SearchTest {
         AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(2).k7("Marsh"));
         AppDriver.act(() -> AppDriver.find(form, o0.class).get(5).tap()); // row 1 MINUS: that row goes
         assertEquals(Arrays.asList("Sola", "Marsh"), values(form));
+        assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay", "Practical Stonework"),
+                AppDriver.titles(find(form, 1, "Marsh"))); // row 0 keeps its OR
+        back(form);
         AppDriver.act(() -> AppDriver.find(form, o0.class).get(5).tap());
         assertEquals(Arrays.asList("Sola"), values(form));
         assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay"), AppDriver.titles(find(form, 0, "Sola")));
