@@ -75,8 +75,8 @@ public class ImageDatabase implements DataStore
          */
         public String escapeCsv(String s)
         {
-            // Double every quote for CSV
-            return s.replace("\"", "\"\"");
+            // Double every quote for CSV; a NULL field is written as an empty one
+            return s == null ? "" : s.replace("\"", "\"\"");
         }
 
         public void run()

@@ -64,7 +64,7 @@ public class ImportExportTest {
     @Test
     public void exportWritesTheOpenDatabaseAsQuotedCsv() throws Exception {
         AppDriver.importFile(app, "stock.csv",
-                "TITLE,AUTHOR,STATUS\nDelta Book,\"Dee, Dana\",Own\n\"Epsilon \"\"E\"\" Book\",,Want\n");
+                "TITLE,AUTHOR,STATUS\nDelta Book,\"Dee, Dana\",Own\n\"Epsilon \"\"E\"\" Book\",,Want\nZeta Book,Zed Zane\n");
         AppDriver.press(app.getScreen(), 3);
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.ex"));
         ExportForm form = AppDriver.waitForForm(ExportForm.class);
@@ -73,7 +73,8 @@ public class ImportExportTest {
         AppDriver.waitFor(() -> AppDriver.find(form, f0.class).stream().anyMatch(l -> done.equals(l.j6())));
         assertEquals("\"TITLE\",\"AUTHOR\",\"STATUS\"\r\n"
                 + "\"Delta Book\",\"Dee, Dana\",\"Own\"\r\n"
-                + "\"Epsilon \"\"E\"\" Book\",\"\",\"Want\"\r\n",
+                + "\"Epsilon \"\"E\"\" Book\",\"\",\"Want\"\r\n"
+                + "\"Zeta Book\",\"Zed Zane\",\"\"\r\n", // a NULL field
                 Files.readString(new File(AppDriver.documents(), "stock.csv").toPath()));
         AppDriver.tap(form, AppConfig.getText("done"));
         assertSame(app.getScreen(), AppDriver.current());
