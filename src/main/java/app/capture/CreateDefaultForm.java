@@ -250,6 +250,7 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 				String dbName = AppConfig.getString("pf.db.def", null);
 				AppLog.logDebug("dbName=" + dbName);
 				a_2 reader = new a_2(in);
+				((DocumentFiles)null).resetReadBuffer();
 				
 				showStatus(AppConfig.getTextWithArg("xw.msg.cd.s3", dbName), false);
 				

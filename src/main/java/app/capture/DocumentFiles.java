@@ -20,6 +20,15 @@ public class DocumentFiles {
   private static byte[] buffer = new byte[10240];
 
   /**
+   * Empties the shared read buffer, so that the next readLine or readLineEncoded starts on a new
+   * stream rather than on what an earlier one left.
+   */
+  public static void resetReadBuffer() {
+    bufferPos = -1;
+    bufferCount = -1;
+  }
+
+  /**
    * Returns the file name unchanged if it already contains a path separator. Otherwise
    * the name is joined to the documents root on iOS; on other platforms it is returned as is.
    *
@@ -78,8 +87,7 @@ public class DocumentFiles {
     InputStream istream = null;
 
     // In case this was used for reading before.
-    bufferPos = -1;
-    bufferCount = -1;
+    resetReadBuffer();
 
     // Get an input stream based on the fully qualified pathname.
     b.a.j.j storage = b.a.j.j.f();

@@ -256,6 +256,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
         String dbName = DocumentFiles.getDatabaseName(dbPath);
         AppLog.logDebug("dbName=" + dbName);
         b.a.j.a_2 in = new b.a.j.a_2(istream);
+        DocumentFiles.resetReadBuffer();
         showStatus(AppConfig.getTextWithArg("xw.msg.im.s3", dbName), false);
         if (finishIfCancelled()) {
           in.close();

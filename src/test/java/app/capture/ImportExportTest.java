@@ -44,6 +44,16 @@ public class ImportExportTest {
         assertNull(AppConfig.getList("pf.db.ucol.options.csv", null));
     }
 
+    /** Lines after a SIZE= record are left unread; the next import and Create default don't read them. */
+    @Test
+    public void eachImportReadsOnlyItsOwnFile() throws Exception {
+        AppDriver.importFile(app, "harbour.csv", "TITLE,AUTHOR\nHarbour Book,Hal Hart\nSIZE=32\nChecked,Wren Abbott\n");
+        AppDriver.importFile(app, "orchard.csv", "TITLE,AUTHOR\nOrchard Book,Olive Orr\nSIZE=32\nEnd of list\n");
+        assertEquals(Arrays.asList("Orchard Book"), AppDriver.titles(app.getScreen()));
+        AppDriver.createDefaultDatabase(app);
+        assertEquals(8, AppDriver.titles(app.getScreen()).size());
+    }
+
     @Test
     public void importWithNoFilePickedSaysSoAndCreatesNothing() {
         List<String> before = dbFiles();
