@@ -470,6 +470,9 @@ public class DocumentFiles {
     // In case this is the first time errywhere...
     String line = null;
     int lastReadPos = 0;
+    // The line's bytes from earlier buffer fills, decoded with the rest so that a character or a
+    // CR/LF pair split by a refill stays whole.
+    java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
     // Refill only when nothing is left in the buffer. read(byte[]) blocks until at least one byte
     // or end of stream, so the count is -1 or at least 1.
     if (bufferCount <= 0) {
@@ -487,10 +490,7 @@ public class DocumentFiles {
 
       // Last character of array, need to grab a buffer read
       if (bufferCount == 1) {
-        if (line == null)
-          line = new String(buffer, lastReadPos, (bufferPos - lastReadPos) + 1);
-        else
-          line += new String(buffer, lastReadPos, (bufferPos - lastReadPos) + 1);
+        head.write(buffer, lastReadPos, (bufferPos - lastReadPos) + 1);
         bufferPos = -1;
         bufferCount = in.read(buffer);
         lastReadPos = 0;
@@ -511,15 +511,14 @@ public class DocumentFiles {
     }
 
     // Grab all of the characters found so far. Skip over terminating carriage returns/line feeds.
-    int length = (bufferPos - lastReadPos);
-    if ((bufferPos >= 1) && (buffer[bufferPos - 1] == '\r'))
+    head.write(buffer, lastReadPos, (bufferPos - lastReadPos));
+    byte[] bytes = head.toByteArray();
+    int length = bytes.length;
+    if ((length >= 1) && (bytes[length - 1] == '\r'))
       length -= 1;
 
     // Use the new String constructor to get this waxed into a String.
-    if (line == null)
-      line = new String(buffer, lastReadPos, length);
-    else
-      line += new String(buffer, lastReadPos, length);
+    line = new String(bytes, 0, length);
 
     // Bump beyond the last character so we can get at the next line.
     bufferPos += 1;
@@ -540,6 +539,7 @@ public class DocumentFiles {
     // In case this is the first time errywhere...
     String line = null;
     int lastReadPos = 0;
+    java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
     // This shares the buffer and position with readLine, so mixing the two on one stream carries
     // on where the other stopped.
     if (bufferCount <= 0) {
@@ -555,10 +555,7 @@ public class DocumentFiles {
 
       // Last character of array, need to grab a buffer read
       if (bufferCount == 1) {
-        if (line == null)
-          line = new String(buffer, lastReadPos, (bufferPos - lastReadPos + 1), encoding);
-        else
-          line += new String(buffer, lastReadPos, (bufferPos - lastReadPos + 1), encoding);
+        head.write(buffer, lastReadPos, (bufferPos - lastReadPos + 1));
         bufferPos = -1;
         bufferCount = in.read(buffer);
         lastReadPos = 0;
@@ -576,15 +573,14 @@ public class DocumentFiles {
     }
 
     // Grab all of the characters found so far. Skip over terminating carriage returns/line feeds.
-    int length = (bufferPos - lastReadPos);
-    if ((bufferPos >= 1) && (buffer[bufferPos - 1] == '\r'))
+    head.write(buffer, lastReadPos, (bufferPos - lastReadPos));
+    byte[] bytes = head.toByteArray();
+    int length = bytes.length;
+    if ((length >= 1) && (bytes[length - 1] == '\r'))
       length -= 1;
 
     // Use the new String constructor to get this waxed into a String.
-    if (line == null)
-      line = new String(buffer, lastReadPos, length, encoding);
-    else
-      line += new String(buffer, lastReadPos, length, encoding);
+    line = new String(bytes, 0, length, encoding);
 
     // Bump beyond the last character so we can get at the next line.
     bufferPos += 1;

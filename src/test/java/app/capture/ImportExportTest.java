@@ -54,6 +54,17 @@ public class ImportExportTest {
         assertEquals(8, AppDriver.titles(app.getScreen()).size());
     }
 
+    /** CRLF lines read in 10240-byte fills: the é of the title at byte 10239 and the CR of SIZE= at byte 20479 end a fill. */
+    @Test
+    public void linesSplitByABufferRefillReadWhole() throws Exception {
+        String row = "Field Notes on Small Rivers,Ann Ames\r\n"; // 38 bytes
+        String title = "Café Society in the Old Harbour Quarter";
+        AppDriver.importFile(app, "refill.csv", "TITLE,AUTHOR\r\n" + row.repeat(269) + title + ",Anna Ames\r\n"
+                + row.repeat(268) + "SIZE=96\r\n");
+        assertTrue(AppDriver.titles(app.getScreen()).contains(title));
+        assertEquals(96, app.getDatabase().getCatalog().b());
+    }
+
     @Test
     public void importWithNoFilePickedSaysSoAndCreatesNothing() {
         List<String> before = dbFiles();
