@@ -441,6 +441,9 @@ public class DocumentFiles {
   public static DataInputStream openDataStream(String source) throws IOException {
     InputStream istream = null;
 
+    // In case this was used for reading before.
+    resetReadBuffer();
+
     // Get an input stream based on the fully qualified pathname.
     b.a.j.j storage = b.a.j.j.f();
     String separator = "" + storage.e();
