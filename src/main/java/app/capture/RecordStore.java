@@ -140,10 +140,11 @@ public class RecordStore implements DataStore {
     
     /**
      * Reads an int count, then a header item that supplies the column names, then count-1 records.
-     * A missing file or a zero count returns false with open still false.
+     * A missing file, a zero count or a failed read returns false with open false.
      */
     public boolean hasNext() {
         open = false;
+        DataInputStream stream = null;
         try {
             String path = DocumentFiles.resolvePath(name);
             if (!DocumentFiles.fileExists(path)) {
@@ -151,7 +152,7 @@ public class RecordStore implements DataStore {
                 return false;
             }
             AppLog.logDebug("Loading database");
-            final DataInputStream stream = DocumentFiles.openDataStream(path);
+            stream = DocumentFiles.openDataStream(path);
             int size = stream.readInt();
             if (size == 0) {
                 AppLog.logDebug("Database open failure: " + name + " no data");
@@ -161,17 +162,18 @@ public class RecordStore implements DataStore {
             columnNames = header.getNames();
             records = new MediaItem[100];
             open = true;
-            // Records go out in batches. Every 100 records a Runnable adding them is handed off
-            // and counting restarts. For example, a count of 251 gives 250 records: two batches of
-            // 100, then 50.
+            // Records go out in batches. Every 100 records a Runnable adding a copy of them is
+            // handed off and counting restarts. For example, a count of 251 gives 250 records: two
+            // batches of 100, then 50.
             int counter = 0;
             for (int i = 1; i < size; i++) {
                 records[counter++] = (MediaItem) b.a.j.x.y(stream);
                 if (counter == 100) {
+                    final MediaItem[] batch = records.clone();
                     b.a.r.s.e0().o(new Runnable() {
                         public void run() {
                             for (int i = 0; i < 100; i++) {
-                                recordList.f(records[i]);
+                                recordList.f(batch[i]);
                             }
                             
                         }
@@ -194,13 +196,26 @@ public class RecordStore implements DataStore {
                     }
                 });
             }
-            sortRecords();
+            // Sorted on the UI thread after the runnables above have filled recordList.
+            b.a.r.s.e0().o(new Runnable() {
+                public void run() {
+                    sortRecords();
+                }
+            });
         } catch (IOException x) {
             AppLog.logException(x);
+            open = false;
             return false;
         } catch (Exception x) {
             AppLog.logException(x);
+            open = false;
             return false;
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException x) {
+                AppLog.logException(x);
+            }
         }
         return open;
     }
