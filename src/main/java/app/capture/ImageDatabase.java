@@ -1295,7 +1295,7 @@ public class ImageDatabase implements DataStore
     /**
      * Moves the non-null entries to the front and records each one's original position in
      * _filteredValues. The returned array keeps the input length, with nulls at the end. Example:
-     * [a,null,b] gives [a,b,null], and _filteredValues becomes [0,2,0].
+     * [a,null,b] gives [a,b,null], and _filteredValues becomes [0,2].
      */
     @Override
     public String[] trimAll(String[] list)
@@ -1312,6 +1312,7 @@ public class ImageDatabase implements DataStore
             _filteredValues[length] = i;
             length++;
         }
+        _filteredValues = java.util.Arrays.copyOf(_filteredValues, length);
         return longList;
     }
 

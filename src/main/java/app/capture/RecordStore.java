@@ -319,7 +319,7 @@ public class RecordStore implements DataStore {
     
     /**
      * Packs the non-null entries to the front and records where each came from. {a, null, c} gives
-     * {a, c, null} with selectedIndexes {0, 2, 0}.
+     * {a, c, null} with selectedIndexes {0, 2}.
      */
     public String[] trimAll(String[] params) {
         selectedIndexes = new int[params.length];
@@ -332,6 +332,7 @@ public class RecordStore implements DataStore {
                 counter++;
             }
         }
+        selectedIndexes = java.util.Arrays.copyOf(selectedIndexes, counter);
         return trimmed;
     }
     
