@@ -1060,6 +1060,8 @@ public class ImageDatabase implements DataStore
             // Sort option from config, 0 when unset; the same option picks the sort cells stored
             // on each item.
             SqlCursor crs = queryAllSorted(_bindColumnNames, AppConfig.getInt("pf.sr.ob", 0));
+            // A failed query has been logged and gives no cursor.
+            if (crs == null) return false;
             int[] sortCells = _appDatabase.readIntRow(AppConfig.getInt("pf.sr.ob", 0));
 
             // Rows are handed to the list model in batches
