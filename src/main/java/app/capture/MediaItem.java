@@ -152,10 +152,9 @@ public class MediaItem implements Comparable, Persistable {
 
 		int[] moSortKeys = mo.getSortKeys();
 		int sortVal;
-		// The loop runs over this item's key count and indexes the other item's keys with the same
-		// i. Names compare with String.compareTo, which is case-sensitive, so "Zed" sorts before
-		// "apple".
-		for (int i = 0; i < this.sortKeys.length; i++) {
+		// The loop runs over the keys both items have, the same i indexing both. Names compare with
+		// String.compareTo, which is case-sensitive, so "Zed" sorts before "apple".
+		for (int i = 0; i < this.sortKeys.length && i < moSortKeys.length; i++) {
 			sortVal = getName(this.sortKeys[i]).compareTo(mo.getName(moSortKeys[i]));
 			if (sortVal != 0) {
 				return sortVal;
