@@ -287,6 +287,12 @@ public class AppConfig {
             }
         } catch ( IOException ioe ) {
             AppLog.logException( ioe );
+        } finally {
+            try {
+                is.close();
+            } catch ( IOException ioe ) {
+                AppLog.logException( ioe );
+            }
         }
         return sb.toString();
     }

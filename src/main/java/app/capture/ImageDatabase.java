@@ -340,10 +340,9 @@ public class ImageDatabase implements DataStore
         // needs an instance to have been constructed first.
         if (!SqlDatabase.exists(filePath)) return null;
 
+        SqlDatabase database = null;
         try
         {
-            SqlDatabase database;
-
             database = SqlDatabase.open(filePath);
 
             String queryString = "SELECT * FROM " + _tableNameKey + " LIMIT 1;";
@@ -373,6 +372,14 @@ public class ImageDatabase implements DataStore
         catch (IOException ex)
         {
             AppLog.logException(ex);
+            try
+            {
+                if (database != null) database.close();
+            }
+            catch (IOException closeEx)
+            {
+                AppLog.logException(closeEx);
+            }
         }
         return null;
     }

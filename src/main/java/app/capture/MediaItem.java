@@ -56,7 +56,7 @@ public class MediaItem implements Comparable, Persistable {
 	public void deserialize(int version, DataInputStream dis) {
 		// Fields are read in the same order serialize writes them: id, key count and keys, name
 		// count and names, tag count and tags, then label. A tag count of 0 leaves tags as it was.
-		// On IOException, fields read so far stay set.
+		// An IOException is logged and passed on, so no half-read item is handed back.
 		try {
 			// Read the ID
 			id = dis.readLong();
@@ -87,6 +87,7 @@ public class MediaItem implements Comparable, Persistable {
 		}
 		catch (IOException ioe) {
 		   AppLog.logException(ioe);
+		   throw new RuntimeException(ioe);
 		}
 	}
 
@@ -130,6 +131,7 @@ public class MediaItem implements Comparable, Persistable {
 		}
 		catch (IOException ioe) {
 		   AppLog.logException(ioe);
+		   throw new RuntimeException(ioe);
 		}
 	}
 
