@@ -45,8 +45,9 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 		 else
 			 alternateColor = 0x404040;
 
-		// Highlight colours are set only on iOS, Android and Windows; elsewhere both stay at the
-		// int default 0.
+		// Highlight colours: grey with white text, unless iOS, Android or Windows set their own.
+		highlightColor = 0x888888;
+		highlightTextColor = 0xffffff;
 		if( Platform.isIosPlatform() )
         {
             //24 bit hex color codes

@@ -287,9 +287,9 @@ public class ExpandablePanel extends x implements b.a.r.b1.b_2,
    {
       // Events from any other source are ignored.
       if (evt.e() == scroller) {
-         scroller.r6();
-         // Needs options to hold a ChoiceItem at index 1, or the index or the cast fails.
-         if (((ChoiceItem)options[1]).getKind() == 2) {
+         int row = scroller.r6();
+         // Repaints when the selected row is a toggle row (kind 2).
+         if (((ChoiceItem)options[row]).getKind() == 2) {
             z4();
          }
       }
