@@ -335,6 +335,7 @@ public class IsbnTools {
             return "";
         }
         
+        String prefix = "";
         try{   
         	isbn = stripHyphens(isbn);
         	
@@ -345,7 +346,7 @@ public class IsbnTools {
         		return isbn;
         	}
             
-            String prefix = isbn.substring(0, 3);
+            prefix = isbn.substring(0, 3);
             // From here isbn is the 10-character body: group, registrant and publication elements
             // in positions 0-8, and the check digit at position 9.
             isbn = isbn.substring(3);
@@ -1818,11 +1819,11 @@ public class IsbnTools {
             }
             
             if (isbn.startsWith("976")){
-                otmp = Integer.parseInt(isbn.substring(3, 5));
+                otmp = Integer.parseInt(isbn.substring(3, 4));
 
                 if ((otmp >= 0) && (otmp <= 3)){
                     rstart = 3;
-                    rstop = 5;
+                    rstop = 4;
                 }
                 
                 if (rstart == -1){
@@ -2721,10 +2722,10 @@ public class IsbnTools {
             }
         }catch(Exception e){
             // A non-digit inside a parsed slice throws NumberFormatException, which lands here and
-            // is logged.
+            // is logged; the value comes back whole, without hyphens.
             AppLog.logException(e);
             
-            return isbn;
+            return prefix + isbn;
         }
     }
     
