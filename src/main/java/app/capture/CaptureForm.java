@@ -65,14 +65,18 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             if (autoPopulate) {
                 InputStream is = DocumentFiles.openInputStream(filePath);
                 if (is != null) {
-                    for (;;) {
-                        String s = DocumentFiles.readLine(is);
-                        if (s == null) {
-                            break;
+                    try {
+                        for (;;) {
+                            String s = DocumentFiles.readLine(is);
+                            if (s == null) {
+                                break;
+                            }
+                            v.addElement(s);
                         }
-                        v.addElement(s);
                     }
-                    is.close();
+                    finally {
+                        is.close();
+                    }
                 }
             }
         }
@@ -281,10 +285,14 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
                 return;
             }
             OutputStream os = DocumentFiles.openOutputStream(filePath);
-            for (int i = 0; i < size; i++) {
-                DocumentFiles.writeLine(os,(String)fc.c(i));
+            try {
+                for (int i = 0; i < size; i++) {
+                    DocumentFiles.writeLine(os,(String)fc.c(i));
+                }
             }
-            os.close();
+            finally {
+                os.close();
+            }
         }
         catch (IOException ioe) {
             AppLog.logException(ioe);

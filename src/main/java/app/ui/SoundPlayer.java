@@ -15,8 +15,11 @@ public class SoundPlayer {
         InputStream ins = null;
         try {
             ins = AppConfig.openStream("beep.mp3");
-            com.codename1.media.e.a(ins, "audio/mp3").g();
-            ins.close();
+            try {
+                com.codename1.media.e.a(ins, "audio/mp3").g();
+            } finally {
+                ins.close();
+            }
         } catch (IOException x) {
             AppLog.logException(x);
         }
