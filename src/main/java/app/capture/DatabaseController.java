@@ -123,8 +123,8 @@ public abstract class DatabaseController implements b_2,
     }
 
     /**
-     * With pf.db.load off, the app exits whenever no database is open. Otherwise the current
-     * screen is kept for resume and preferences are saved.
+     * With pf.db.load off, the app saves preferences and exits whenever no database is open.
+     * Otherwise the current screen is kept for resume and preferences are saved.
      */
     public void prepareExit() {
         // Unless configured otherwise, exit when no database is open...
@@ -133,6 +133,8 @@ public abstract class DatabaseController implements b_2,
                 savedScreen = null;
                 AppLog.logDebug("Exiting...");
                 s.e0().exitApplication();
+                AppConfig.savePrefs();
+                return;
             }
         }
         // Remember the current screen so we can return to it on resume...

@@ -309,8 +309,11 @@ implements b.a.r.b1.b_2 {
 			
 			b.a.r.s.e0().n(new Runnable() {	
 				public void run() {
-					// show the rendered html
-            		htmlView.B8(html, null);
+					// show the rendered html, unless quick next/previous taps have moved on to
+					// another record whose loader shows that one
+					if (item == records.c(currentIndex)) {
+						htmlView.B8(html, null);
+					}
             		
             		// After open in compact layout the view joins the center only once its content
             		// is set.

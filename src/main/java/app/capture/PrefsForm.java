@@ -171,7 +171,7 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
          aboutText = b.a.s.k.a( aboutText, "[[$DBSIZE]]", "n/a" );
          
       b.a.r.c1.b_2 catalog = database.getCatalog();
-      // Without a catalog the [[$DBIMGR]] marker is left in the text.
+      // Without a catalog the image resolution shows "n/a".
       if( catalog != null )
       {
         String imageResolution;
@@ -201,6 +201,8 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
 
          aboutText = b.a.s.k.a( aboutText, "[[$DBIMGR]]", imageResolution );
       }   
+      else
+        aboutText = b.a.s.k.a( aboutText, "[[$DBIMGR]]", "n/a" );
      }
     else
     {
