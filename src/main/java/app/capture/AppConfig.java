@@ -272,7 +272,8 @@ public class AppConfig {
             return null;
         }
 
-        StringBuilder sb = new StringBuilder();
+        // The bytes are decoded once at the end, so a character split between two chunks stays whole.
+        java.io.ByteArrayOutputStream sb = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[256];
         int count;
         try {
@@ -283,7 +284,7 @@ public class AppConfig {
                 if ( count == -1 ) {
                     break;
                 }
-                sb.append( new String( buf, 0, count ) );
+                sb.write( buf, 0, count );
             }
         } catch ( IOException ioe ) {
             AppLog.logException( ioe );
