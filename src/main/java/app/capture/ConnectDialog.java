@@ -313,7 +313,7 @@ public class ConnectDialog extends ThemeDialog {
          * Runs the whole server conversation off the calling thread. Widget changes are wrapped in
          * Runnables handed to b.a.r.s.e0().o rather than made directly here.
          */
-        private boolean cancelled;
+        private volatile boolean cancelled = false;
         private int lastReportedRow;
 
         public void cancel() { cancelled = true; }
@@ -327,6 +327,7 @@ public class ConnectDialog extends ThemeDialog {
                 b.a.r.s.e0().o( new Runnable() {
                         public void run() {
                             progress.I5( false );
+                            doneControl.S4( true );
                             statusLabel.I6( AppConfig.getText( "rw.msg.oc" ) );
                         }
                     } ); 
@@ -568,7 +569,6 @@ public class ConnectDialog extends ThemeDialog {
         {
             rowCount = 0;
             rowIndex = 1;
-            cancelled = false;
 
             try {
                 // Host and port are saved before connecting, so they persist even when the
@@ -734,7 +734,8 @@ public class ConnectDialog extends ThemeDialog {
                 done = true;
 
             } catch ( Exception e ) { 
-                // Errors are ignored
+                // A failure, such as a reply lost with the connection, is shown as a lost connection.
+                showStatus( AppConfig.getTextWithArg( "rw.msg.co.e3", host ), true );
             }
         }
     }

@@ -143,7 +143,7 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 			statusLabel.I6(AppConfig.getText("xw.msg.cd.s1"));
 			
 			// Add stays disabled while an import runs so a second importer cannot start; it is
-			// re-enabled on finish, cancel or a missing default file.
+			// re-enabled on finish, cancel or a missing or unreadable default file.
 			addControl.S4(false);
 			importer = new DatabaseImporter();
 			importer.start();
@@ -184,10 +184,10 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 	 */
 	private class DatabaseImporter extends Thread {
 		/**
-		 * Set by cancel() and polled by isCancelled() between import steps; run() resets it to
-		 * false when it starts.
+		 * Set by cancel() and polled by isCancelled() between import steps; each importer starts
+		 * with it false, so a cancel pressed before run() starts is kept.
 		 */
-		private boolean cancelled;
+		private volatile boolean cancelled = false;
 		
 		public void cancel() {
 			cancelled = true;
@@ -227,7 +227,6 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 		
 		public void run() {
 			AppLog.logDebug("Importing database");
-			cancelled = false;
 			try {
 				if (isCancelled()) {
 					return;
@@ -364,8 +363,10 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 
 			} catch (IOException ie) {
 				AppLog.logException(ie);
+				showStatus(AppConfig.getText("rw.msg.cd.s2"), true);
 			} catch (Exception e) {
 				AppLog.logException(e);
+				showStatus(AppConfig.getText("rw.msg.cd.s2"), true);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
 
     // Set when the user asks to cancel the import.
 
-    private boolean cancelled;
+    private volatile boolean cancelled = false;
 
     /**
      * Returns the file picked in the file chooser.
@@ -222,7 +222,6 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
     @Override
     public void run() {
       AppLog.logDebug("Importing database");
-      cancelled = false;
       b.a.j.j storage = b.a.j.j.f();
       try {
 
@@ -371,8 +370,10 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
         importDone = true;
       } catch (IOException iox) {
         AppLog.logException(iox);
+        showStatus(AppConfig.getText("rw.msg.im.s2"), true);
       } catch (Exception x) {
         AppLog.logException(x);
+        showStatus(AppConfig.getText("rw.msg.im.s2"), true);
       }
     }
   }

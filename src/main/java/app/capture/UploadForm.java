@@ -346,14 +346,12 @@ public class UploadForm extends ThemeDialog {
         /**
          * Set by cancel() from the UI thread and read by the worker in checkCancelled().
          */
-        private boolean cancelled;
+        private volatile boolean cancelled = false;
 
         @Override
         public void run() {
-            cancelled = false;
             try {
                 String result;
-                cancelled = false;
                 // Save away the transmission parameters...
                 AppConfig.putString("pf.db.host", host);
                 // Stored before connecting, so even a host that fails to connect becomes the
@@ -422,7 +420,7 @@ public class UploadForm extends ThemeDialog {
                         sb.append(files[i]).append(",");
                     }
                     // With an empty files array the length is 0, so setLength(-1) throws; the
-                    // catch below only logs it.
+                    // catch below logs it and ends the upload with its message.
                     sb.setLength(sb.length() - 1);
                     AppLog.logDebug("Sending buffer length=" + sb.length());
                     // Send the list to the server...
@@ -455,14 +453,15 @@ public class UploadForm extends ThemeDialog {
                 connection.getOutput().close();
             } catch (Exception e) {
                 // Any exception from the commands or the closes ends the thread here after being
-                // logged.
+                // logged, and is shown as no answer from the host.
                 AppLog.logException(e);
+                showStatus(AppConfig.getTextWithArg("xw.msg.ul.e1", host), true);
             }
         }
 
         /**
-         * Posts the cancelled message and hides the indicator on the UI thread; returns true so
-         * run() stops.
+         * Posts the cancelled message, hides the indicator and re-enables upload on the UI thread;
+         * returns true so run() stops.
          */
         public boolean checkCancelled() {
             if (cancelled) {
@@ -470,6 +469,7 @@ public class UploadForm extends ThemeDialog {
                     @Override
                     public void run() {
                         busyIndicator.I5(false);
+                        uploadControl.S4(true);
                         statusLabel.I6(AppConfig.getText("rw.msg.oc"));
                     }
                 });

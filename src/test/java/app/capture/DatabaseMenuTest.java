@@ -36,6 +36,24 @@ public class DatabaseMenuTest {
         assertTrue(titles.containsAll(Arrays.asList("The Salt Road Atlas", "Practical Stonework", "The Last Ferry to Orsk")));
     }
 
+    /** A default database file that holds nothing is reported; the form is no longer busy. */
+    @Test
+    public void createDefaultFromAnEmptyFileSaysSo() {
+        AppConfig.putString("pf.db.def", "empty.csv"); // an empty test resource
+        try {
+            AppDriver.press(app.getScreen(), 3);
+            AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("xw.msg.ch.cd"));
+            CreateDefaultForm form = AppDriver.waitForForm(CreateDefaultForm.class);
+            AppDriver.tap(form, AppConfig.getText("xw.msg.im.cre"));
+            AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.cd.s2")));
+            assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, b.a.f.c.class).get(0).isVisible()));
+            AppDriver.tap(form, AppConfig.getText("cancel"));
+            AppDriver.waitLoaded(app);
+        } finally {
+            AppConfig.removePref("pf.db.def");
+        }
+    }
+
     @Test
     public void listOpensAndDeletesDatabases() throws Exception {
         AppDriver.createDefaultDatabase(app);

@@ -82,6 +82,23 @@ public class ImportExportTest {
         AppDriver.waitLoaded(app);
     }
 
+    /** An empty file is refused with the form's message; the form is no longer busy. */
+    @Test
+    public void importOfAnEmptyFileSaysItCannotBeRead() throws Exception {
+        File file = new File(AppDriver.documents(), "empty.csv");
+        Files.writeString(file.toPath(), "");
+        AppDriver.press(app.getScreen(), 3);
+        AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
+        ImportForm form = AppDriver.waitForForm(ImportForm.class);
+        AppDriver.tap(form, AppConfig.getText("xw.msg.im.sel"));
+        assertTrue(b.a.h.b.a_2.deliver(file.getPath()));
+        AppDriver.tap(form, AppConfig.getText("xw.msg.im.imp"));
+        AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.im.s2")));
+        assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, b.a.f.c.class).get(0).isVisible()));
+        AppDriver.tap(form, AppConfig.getText("cancel"));
+        AppDriver.waitLoaded(app);
+    }
+
     @Test
     public void exportWritesTheOpenDatabaseAsQuotedCsv() throws Exception {
         AppDriver.importFile(app, "stock.csv",

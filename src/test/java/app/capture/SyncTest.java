@@ -8,7 +8,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import server.DesktopServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -16,17 +22,18 @@ import java.util.List;
 /** J8a: download the database from the desktop server, then update it from the server's changed file. */
 public class SyncTest {
     private static final String HEADER = "KO\nTITLE,AUTHOR,STATUS,ROWKEY\n";
+    private static CynedorMain app;
 
     @BeforeClass
     public static void device() throws Exception {
         AppDriver.newDevice();
+        app = AppDriver.startAndLoad();
     }
 
     @Test
     public void downloadsThenUpdatesInPlace() throws Exception {
         File csv = write("books.csv", HEADER + "Alpha,Ann,Own,1\nBravo,Bob,Want,2\nCharlie,Cy,Own,3\nSIZE=48\n");
         int port = new DesktopServer(0, csv).start();
-        CynedorMain app = AppDriver.startAndLoad();
 
         assertEquals(AppConfig.getTextWithInt("rw.msg.co.sc", 3), connect(app, "127.0.0.1", port));
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), AppDriver.titles(app.getScreen()));
@@ -48,6 +55,35 @@ public class SyncTest {
         assertArrayEquals(new String[][] {{"Karibu", "Rwegasira", "Own", "1"}, {"Moto", "Mbise", "Own", "2"}}, rows);
         assertEquals(0, connection.sendQuery("GETROWS").length);
         assertArrayEquals(new String[][] {{"1", "2"}}, connection.sendQuery("QROWKEYS"));
+    }
+
+    /** A cancel right after Connect, and a server that drops the line after PING: each ends with a message and Connect usable. */
+    @Test
+    public void cancelAndLostConnectionEndTheRun() throws Exception {
+        int port = new DesktopServer(0, write("cancel.csv", HEADER + "Alpha,Ann,Own,1\n")).start();
+        ServerSocket drops = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = drops.accept()) {
+                new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                s.getOutputStream().write("OK\n".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        String name = AppConfig.getString("pf.db.name", null);
+        AppDriver.press(app.getScreen(), 3);
+        AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
+        ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
+        List<ContainerPanel> fields = AppDriver.find(dialog, ContainerPanel.class);
+        List<b.a.r.e> buttons = AppDriver.find(dialog, b.a.r.e.class); // cancel, connect
+        AppDriver.act(() -> { fields.get(0).k7("127.0.0.1"); fields.get(1).k7("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
+        AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getText("rw.msg.oc")) && buttons.get(1).isEnabled());
+        assertEquals(name, AppConfig.getString("pf.db.name", null));
+
+        AppDriver.act(() -> { fields.get(1).k7("" + drops.getLocalPort()); buttons.get(1).tap(); });
+        AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.e3", "127.0.0.1"))
+                && buttons.get(1).isEnabled());
+        AppDriver.tap(dialog, AppConfig.getText("cancel"));
+        AppDriver.waitLoaded(app);
     }
 
     private static File write(String name, String text) throws Exception {

@@ -46,6 +46,13 @@ public class UploadTest {
         assertTrue(AppDriver.texts(upload).get(2).startsWith(error.substring(0, error.indexOf("{0}"))));
         assertEquals(Arrays.asList(), server.getUploadedCodes());
 
+        // A cancel right after Upload sends nothing, and Upload can be tapped again.
+        List<ContainerPanel> fields = AppDriver.find(upload, ContainerPanel.class);
+        List<b.a.r.e> buttons = AppDriver.find(upload, b.a.r.e.class); // cancel, upload
+        AppDriver.act(() -> { fields.get(0).k7("127.0.0.1"); fields.get(1).k7("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
+        AppDriver.waitFor(() -> AppDriver.texts(upload).contains(AppConfig.getText("rw.msg.oc")));
+        assertEquals(Arrays.asList(), server.getUploadedCodes());
+
         tryUpload(upload, "127.0.0.1", "" + port);
         AppDriver.waitFor(() -> AppDriver.texts(upload).contains(AppConfig.getText("rw.msg.ul.dn")));
         assertEquals(Arrays.asList("9780306406157", "9780262033848"), server.getUploadedCodes());
