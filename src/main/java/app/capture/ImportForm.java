@@ -86,10 +86,9 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
 
           // Normal listing of files.
           String files[] = storage.l(root);
-          // A null listing ends the whole search with null, and the remaining roots are not looked
-          // at.
+          // A root that can't be listed is skipped, and the remaining roots are still searched.
           if (files == null)
-            return null;
+            continue;
 
           // Walk through the list of files to discover.
           for (String file : files) {
@@ -107,7 +106,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
             // List that sucker and see what we've got.
             files = storage.l(testPath);
             if (files == null)
-              return null;
+              continue;
 
             // Walk through the list of files to discover.
             for (String file : files) {
@@ -133,7 +132,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
           // Listed folder groping, in earnest.
           String files[] = storage.l(root);
           if (files == null)
-            return null;
+            continue;
 
           // Walk through the list of files to discover.
           for (String file : files) {
@@ -151,7 +150,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
             // List that sucker and see what we've got.
             files = storage.l(testPath);
             if (files == null)
-              return null;
+              continue;
 
             // Walk through the list of files to discover.
             for (String file : files) {

@@ -47,6 +47,8 @@ public class ServerConnection extends b.a.j.v
       if( b.a.j.u.b() )
       {
         AppLog.logDebug( "Connecting to " + host + " on " + port );
+        // A failure flagged by an earlier attempt must not end the wait for this one.
+        callback.m_connectionFailed = false;
         b.a.j.u.a( host, port, callback );
       }
 
