@@ -4,7 +4,7 @@
 // the process ends when the app calls exitApplication() (b.a.r.s).
 package host;
 
-import b.a.r.s;
+import com.codename1.ui.Display;
 import com.cynedor.xware.rware.CynedorMain;
 
 public final class Launcher {
@@ -14,8 +14,8 @@ public final class Launcher {
 
     public static void main(String[] args) {
         CynedorMain app = new CynedorMain();
-        s display = s.e0();
-        display.n(() -> app.initialize(null));
-        display.o(app::resume);
+        Display display = Display.getInstance();
+        display.callSeriallyAndWait(() -> app.initialize(null));
+        display.callSerially(app::resume);
     }
 }

@@ -1,9 +1,9 @@
 package app.capture;
 
-import b.a.j.w;
-import b.a.r.a0;
-import b.a.r.l1.d;
-import b.a.s.k;
+import com.codename1.io.Storage;
+import com.codename1.ui.Image;
+import com.codename1.ui.util.Resources;
+import com.codename1.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +20,8 @@ public class AppConfig {
      * only the in-memory overrides until savePrefs() runs. init() and loadPrefs() must run before
      * any getter, since the tables start null.
      */
-    private static d resources;
-    private static d xwResources;
+    private static Resources resources;
+    private static Resources xwResources;
     private static Hashtable overrides;
     private static Hashtable prefs;
     private static Hashtable messages;
@@ -131,7 +131,7 @@ public class AppConfig {
         if ( value != null ) {
             // Splits on commas, the same format putStringArray writes, so an entry containing a
             // comma comes back as two entries.
-            List list = k.c( value, ',' );
+            List list = StringUtil.tokenize( value, ',' );
             return (String[])list.toArray( new String[list.size()] );
         }
         return defValue;
@@ -140,14 +140,14 @@ public class AppConfig {
     /**
      * Get an image by name.
      */
-    public static a0 getImage( String key )
+    public static Image getImage( String key )
     {
         // Images use the xw_ prefix and text keys the xw. prefix to choose the second resource
         // set.
         if ( key.startsWith( "xw_" ) ) {
-            return xwResources.n( key );
+            return xwResources.getImage( key );
         } else {
-            return resources.n( key );
+            return resources.getImage( key );
         }
     }
 
@@ -175,7 +175,7 @@ public class AppConfig {
         if ( convertToLowerCase ) {
             value = value.toLowerCase();
         }
-        List list = k.c( value, ',' );
+        List list = StringUtil.tokenize( value, ',' );
         return (String[])list.toArray( new String[list.size()] );
     }
 
@@ -258,7 +258,7 @@ public class AppConfig {
      */
     public static InputStream openStream( String key )
     {
-        InputStream is = resources.m( key );
+        InputStream is = resources.getData( key );
         return ( (is != null) ? is : null );
     }
 
@@ -267,7 +267,7 @@ public class AppConfig {
      */
     public static String readText( String key )
     {
-        InputStream is = resources.m( key );
+        InputStream is = resources.getData( key );
         if ( is == null ) {
             return null;
         }
@@ -301,13 +301,13 @@ public class AppConfig {
     /**
      * Initialize the resources and message tables.
      */
-    public static void init( d resources, d xwResources )
+    public static void init( Resources resources, Resources xwResources )
     {
         AppConfig.resources = resources;
         AppConfig.xwResources = xwResources;
         // Both message tables are loaded with locale "en".
-        messages = resources.o( "Msg", "en" );
-        extraMessages = xwResources.o( "Msg", "en" ); 
+        messages = resources.getL10N( "Msg", "en" );
+        extraMessages = xwResources.getL10N( "Msg", "en" ); 
     }
 
     /** 
@@ -315,20 +315,20 @@ public class AppConfig {
      */
     public static void loadPrefs()
     {
-        prefs = resources.o( "Prefs", "en" );  
+        prefs = resources.getL10N( "Prefs", "en" );  
         // Overrides are reset to empty first. With no store or no saved entry, every lookup falls
         // back to the defaults.
         overrides = new Hashtable();
 
-        w store = w.f();
+        Storage store = Storage.getInstance();
         if ( store == null ) {
             return;
         }
-        if ( !store.d( prefsKey ) ) {
+        if ( !store.exists( prefsKey ) ) {
             return;
         }
 
-        Hashtable htable = (Hashtable)store.h( prefsKey );
+        Hashtable htable = (Hashtable)store.readObject( prefsKey );
         if ( htable != null ) {
             overrides = htable;
         }
@@ -388,12 +388,12 @@ public class AppConfig {
      */
     public static void savePrefs()
     {
-        w store = w.f();
+        Storage store = Storage.getInstance();
         if ( store == null ) {
             return;
         }
         // Only overrides are persisted. Defaults come from the resource table on each loadPrefs().
-        store.i( prefsKey, overrides );
+        store.writeObject( prefsKey, overrides );
     }
 
     /**

@@ -1,5 +1,12 @@
 package app.capture;
 
+import com.codename1.io.Log;
+import com.codename1.system.DefaultCrashReporter;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+
 /**
  * The logging class used by the program.
  */
@@ -12,27 +19,27 @@ public class AppLog {
 	 * Instantiates a new app log.
 	 */
 	public AppLog() {
-		b.a.j.o.r(b.a.j.o.j_2);
-		b.a.j.o.q(1);
-		b.a.j.o.a(true);
+		Log.setReportingLevel(Log.DEBUG);
+		Log.setLevel(1);
+		Log.bindCrashProtection(true);
 		if (debugMode)
-			b.a.q.b_2.b(false, 1);
+			DefaultCrashReporter.init(false, 1);
 
 		// The global error handler writes version, OS, error, current form and stack trace to the
 		// log before showing the error dialog.
-		b.a.r.s.e0().f(new b.a.r.b1.b_2() {
+		Display.getInstance().addEdtErrorHandler(new ActionListener() {
 
 			@Override
-			public void v(b.a.r.b1.a_2 me) {
-				me.a();
-				b.a.j.o.k("Exception in AppName version " + b.a.r.s.e0().j0("AppVersion", "Unknown")); 
-				b.a.j.o.k("OS " + b.a.r.s.e0().h0());
-				b.a.j.o.k("Error " + me.e());
-				b.a.j.o.k("Current Form " + b.a.r.s.e0().O().t1());
-				Throwable e = (Throwable) me.e();
-				b.a.j.o.c(e);
-				b.a.j.o.n();
-				b.a.r.r.vb("Booklist Error",
+			public void actionPerformed(ActionEvent me) {
+				me.consume();
+				Log.p("Exception in AppName version " + Display.getInstance().getProperty("AppVersion", "Unknown")); 
+				Log.p("OS " + Display.getInstance().getPlatformName());
+				Log.p("Error " + me.getSource());
+				Log.p("Current Form " + Display.getInstance().getCurrent().getName());
+				Throwable e = (Throwable) me.getSource();
+				Log.e(e);
+				Log.sendLog();
+				Dialog.show("Booklist Error",
 						"An internal application error occurred: " + e.toString(),
 						3, null, "OK", null);
 			}
@@ -49,8 +56,8 @@ public class AppLog {
 	 */
 	public static void logException(Exception e) {
 		// Always written; only logDebug checks logEnabled.
-		b.a.j.o.k("Exception Caught");
-		b.a.j.o.c(e);
+		Log.p("Exception Caught");
+		Log.e(e);
 	}
 
 	/**
@@ -61,6 +68,6 @@ public class AppLog {
 	 */
 	public static void logDebug(String txt) {
 		if (logEnabled)
-			b.a.j.o.k(txt);
+			Log.p(txt);
 	}
 }

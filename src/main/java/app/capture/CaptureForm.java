@@ -1,7 +1,28 @@
 package app.capture;
 
-import b.a.r.u0;
-import b.a.r.w0;
+import com.codename1.codescan.CodeScanner;
+import com.codename1.codescan.ScanResult;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.list.DefaultListCellRenderer;
+import com.codename1.ui.list.DefaultListModel;
+import com.codename1.ui.list.ListModel;
+import com.codename1.ui.plaf.Style;
 
 import app.ui.ContainerPanel;
 import app.ui.FlatContainer;
@@ -19,17 +40,17 @@ import java.util.Vector;
  * maxEntries. Done saves the list to filePath and returns to the previous form, and Upload passes
  * the list to UploadForm.
  */
-public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
+public class CaptureForm extends Form implements ActionListener, ScanResult {
 
     private ContainerPanel isbnField;
-    private b.a.r.e addButton;
-    private b.a.r.e trashButton;
-    private b.a.r.l uploadButton;
-    private b.a.r.l scanButton;
-    private b.a.r.l doneButton;
-    private b.a.r.f0 statusLabel;
-    private b.a.r.x parentForm;
-    private b.a.r.h0 listView;
+    private Button addButton;
+    private Button trashButton;
+    private Command uploadButton;
+    private Command scanButton;
+    private Command doneButton;
+    private Label statusLabel;
+    private Form parentForm;
+    private List listView;
     private String filePath;
     private boolean ignoreNextEvent;
     /**
@@ -45,7 +66,7 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
 
     public CaptureForm(int mode) {
         super(AppConfig.getText("rw.msg.ca.tit"));
-        f5("CaptureForm");
+        setUIID("CaptureForm");
         ignoreNextEvent = false;
 
         new LabeledItem(this,AppConfig.getText("rw.msg.ca.tit"));
@@ -87,188 +108,188 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
 
         // Captured at construction so that Done returns to whatever form was showing when this one
         // was built.
-        parentForm = b.a.r.s.e0().O();
+        parentForm = Display.getInstance().getCurrent();
 
-        doneButton = new b.a.r.l(AppConfig.getText("rw.msg.nv.lst"));
-        r9().P8(doneButton, w0.d.WHEN_USES_TITLE_OTHERWISE_ARROW);
+        doneButton = new Command(AppConfig.getText("rw.msg.nv.lst"));
+        getToolbar().setBackCommand(doneButton, Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW);
 
         // Create our container and grid layout manager:
-        b.a.r.e1.e glm = new b.a.r.e1.e();
-        b.a.r.e1.d gconst = new b.a.r.e1.d();
-        R7(glm);
-        V7(false);
+        GridBagLayout glm = new GridBagLayout();
+        GridBagConstraints gconst = new GridBagConstraints();
+        setLayout(glm);
+        setScrollable(false);
 
         // Our instructions label
-        u0 label = new u0(AppConfig.getText("rw.msg.ca.itr"),3,40);
-        label.h7(2);
-        label.f7(false);
-        label.F5("Label");
-        label.r5(false);
-        label.e7(false);
-        b.a.r.g1.g src = label.T1();
-        b.a.r.g1.g conf = label.R1();
-        conf.H0(null);
-        conf.z0(src.o());
+        TextArea label = new TextArea(AppConfig.getText("rw.msg.ca.itr"),3,40);
+        label.setRows(2);
+        label.setGrowByContent(false);
+        label.setUIID("Label");
+        label.setFocusable(false);
+        label.setEditable(false);
+        Style src = label.getUnselectedStyle();
+        Style conf = label.getSelectedStyle();
+        conf.setBorder(null);
+        conf.setBgColor(src.getBgColor());
 
-        gconst.g = 18;
-        gconst.a=0; // Column
-        gconst.b=0; // Row
-        gconst.c=0;
-        gconst.d=1;
-        gconst.h=0;
-        gconst.e=0;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(0,5,0,5);
-        glm.y(label,gconst);
+        gconst.anchor = 18;
+        gconst.gridx=0; // Column
+        gconst.gridy=0; // Row
+        gconst.gridwidth=0;
+        gconst.gridheight=1;
+        gconst.fill=0;
+        gconst.weightx=0;
+        gconst.weighty=0;
+        gconst.insets=new Insets(0,5,0,5);
+        glm.setConstraints(label,gconst);
 
-        j6(label);
+        addComponent(label);
 
         // ISBN/UPC field
         //--------------------------------------------------------------------------
         isbnField = new ContainerPanel();
-        isbnField.Z6(16);
-        isbnField.d7(this);
+        isbnField.setMaxSize(16);
+        isbnField.addActionListener(this);
         if (mode != 2) {
-            isbnField.a7(2);
+            isbnField.setConstraint(2);
         }
-        gconst.g = 18;
-        gconst.a=0; // Column
-        gconst.b=1; // Row
-        gconst.c=1;
-        gconst.d=1;
-        gconst.h=1;
-        gconst.e=0;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(0,10,0,0);
-        glm.y(isbnField,gconst);
+        gconst.anchor = 18;
+        gconst.gridx=0; // Column
+        gconst.gridy=1; // Row
+        gconst.gridwidth=1;
+        gconst.gridheight=1;
+        gconst.fill=1;
+        gconst.weightx=0;
+        gconst.weighty=0;
+        gconst.insets=new Insets(0,10,0,0);
+        glm.setConstraints(isbnField,gconst);
 
-        j6(isbnField);
+        addComponent(isbnField);
 
         // Add button
         //--------------------------------------------------------------------------
         addButton = new FlatContainer(AppConfig.getImage("xw_add.png")); // right side button
-        addButton.O6(this);
-        gconst.g = 16;
-        gconst.a=1; // Column
-        gconst.b=1; // Row
-        gconst.c=1;
-        gconst.d=1;
-        gconst.h=0;
-        gconst.e=0;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(0,0,0,10);
-        glm.y(addButton,gconst);
-        j6(addButton);
+        addButton.addActionListener(this);
+        gconst.anchor = 16;
+        gconst.gridx=1; // Column
+        gconst.gridy=1; // Row
+        gconst.gridwidth=1;
+        gconst.gridheight=1;
+        gconst.fill=0;
+        gconst.weightx=0;
+        gconst.weighty=0;
+        gconst.insets=new Insets(0,0,0,10);
+        glm.setConstraints(addButton,gconst);
+        addComponent(addButton);
 
-        b.a.r.f0 spacer = new b.a.r.f0();
-        gconst.g = 18;
-        gconst.a=2; // Column
-        gconst.b=1; // Row
-        gconst.c=1;
-        gconst.d=1;
-        gconst.h=2;
-        gconst.e=0.5;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(0,0,0,0);
-        glm.y(spacer,gconst);
+        Label spacer = new Label();
+        gconst.anchor = 18;
+        gconst.gridx=2; // Column
+        gconst.gridy=1; // Row
+        gconst.gridwidth=1;
+        gconst.gridheight=1;
+        gconst.fill=2;
+        gconst.weightx=0.5;
+        gconst.weighty=0;
+        gconst.insets=new Insets(0,0,0,0);
+        glm.setConstraints(spacer,gconst);
 
         // Status message label
         //--------------------------------------------------------------------------
-        statusLabel = new b.a.r.f0(" ");
-        conf = statusLabel.T1();
-        conf.i0(4);
-        conf.N0(16711680);
+        statusLabel = new Label(" ");
+        conf = statusLabel.getUnselectedStyle();
+        conf.setAlignment(4);
+        conf.setFgColor(16711680);
 
-        gconst.g = 18;
-        gconst.a=0; // Column
-        gconst.b=2; // Row
-        gconst.c=1;
-        gconst.d=1;
-        gconst.h=2;
-        gconst.e=0;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(0,10,0,10);
-        glm.y(statusLabel,gconst);
+        gconst.anchor = 18;
+        gconst.gridx=0; // Column
+        gconst.gridy=2; // Row
+        gconst.gridwidth=1;
+        gconst.gridheight=1;
+        gconst.fill=2;
+        gconst.weightx=0;
+        gconst.weighty=0;
+        gconst.insets=new Insets(0,10,0,10);
+        glm.setConstraints(statusLabel,gconst);
 
-        j6(statusLabel);
+        addComponent(statusLabel);
 
         // List of entered codes
         //--------------------------------------------------------------------------
-        listView = new b.a.r.h0(new b.a.r.f1.b_2(v));
-        listView.P6(0);
+        listView = new List(new DefaultListModel(v));
+        listView.setFixedSelection(0);
         int size = v.size();
         if (size > 1) {
-            listView.Y6(size);
+            listView.setSelectedIndex(size);
         }
 
-        b.a.r.f1.a_2 r = (b.a.r.f1.a_2)listView.p6();
-        conf = r.T1();
-        conf.H0(null);
-        conf.i1(null);
-        conf.a1(0,0,0,0);
-        conf.z1(null);
-        conf.p1(3,3,3,3);
+        DefaultListCellRenderer r = (DefaultListCellRenderer)listView.getRenderer();
+        conf = r.getUnselectedStyle();
+        conf.setBorder(null);
+        conf.setBgPainter(null);
+        conf.setMargin(0,0,0,0);
+        conf.setBgImage(null);
+        conf.setPadding(3,3,3,3);
 
-        conf = r.R1();
-        conf.H0(null);
-        conf.i1(null);
-        conf.a1(0,0,0,0);
-        conf.z1(null);
-        conf.p1(3,3,3,3);
+        conf = r.getSelectedStyle();
+        conf.setBorder(null);
+        conf.setBgPainter(null);
+        conf.setMargin(0,0,0,0);
+        conf.setBgImage(null);
+        conf.setPadding(3,3,3,3);
 
-        gconst.g = 18;
-        gconst.a=0; // Column
-        gconst.b=3; // Row
-        gconst.c=1;
-        gconst.d=1;
-        gconst.h=1;
-        gconst.e=0.1;
-        gconst.f=0.1;
-        gconst.i=new b.a.r.e1.h(3,10,5,5);
-        glm.y(listView,gconst);
+        gconst.anchor = 18;
+        gconst.gridx=0; // Column
+        gconst.gridy=3; // Row
+        gconst.gridwidth=1;
+        gconst.gridheight=1;
+        gconst.fill=1;
+        gconst.weightx=0.1;
+        gconst.weighty=0.1;
+        gconst.insets=new Insets(3,10,5,5);
+        glm.setConstraints(listView,gconst);
 
-        j6(listView);
+        addComponent(listView);
 
         // Trash button
         //--------------------------------------------------------------------------
         trashButton = new FlatContainer(AppConfig.getImage("xw_trash.png")); // right side button
-        trashButton.O6(this);
-        gconst.g = 18;
-        gconst.a=1; // Column
-        gconst.b=3; // Row
-        gconst.c=1;
-        gconst.d=1;
-        gconst.h=0;
-        gconst.e=0;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(15,0,0,10);
-        glm.y(trashButton,gconst);
-        j6(trashButton);
+        trashButton.addActionListener(this);
+        gconst.anchor = 18;
+        gconst.gridx=1; // Column
+        gconst.gridy=3; // Row
+        gconst.gridwidth=1;
+        gconst.gridheight=1;
+        gconst.fill=0;
+        gconst.weightx=0;
+        gconst.weighty=0;
+        gconst.insets=new Insets(15,0,0,10);
+        glm.setConstraints(trashButton,gconst);
+        addComponent(trashButton);
 
         // Scan/Upload buttons
         //--------------------------------------------------------------------------
-        scanButton = new b.a.r.l(AppConfig.getText("rw.msg.ca.sc"),AppConfig.getImage("xw_capture.png"));
+        scanButton = new Command(AppConfig.getText("rw.msg.ca.sc"),AppConfig.getImage("xw_capture.png"));
         ThemedContainer panel2 = new ThemedContainer(scanButton);
-        panel2.J6(2);
-        uploadButton = new b.a.r.l(AppConfig.getText("rw.msg.ca.ul"),AppConfig.getImage("xw_cap_upl.png"));
+        panel2.setTextPosition(2);
+        uploadButton = new Command(AppConfig.getText("rw.msg.ca.ul"),AppConfig.getImage("xw_cap_upl.png"));
         ThemedContainer panel3 = new ThemedContainer(uploadButton);
-        panel3.J6(2);
-        b.a.r.p panel = new b.a.r.p();
-        panel.R7(new b.a.r.e1.c(4));
-        panel.j6(panel3);
-        panel.j6(panel2);
-        gconst.g = 18;
-        gconst.a=0; // Column
-        gconst.b=4; // Row
-        gconst.c=0;
-        gconst.d=1;
-        gconst.h=2;
-        gconst.e=0;
-        gconst.f=0;
-        gconst.i=new b.a.r.e1.h(0,0,15,0);
-        glm.y(panel,gconst);
+        panel3.setTextPosition(2);
+        Container panel = new Container();
+        panel.setLayout(new FlowLayout(4));
+        panel.addComponent(panel3);
+        panel.addComponent(panel2);
+        gconst.anchor = 18;
+        gconst.gridx=0; // Column
+        gconst.gridy=4; // Row
+        gconst.gridwidth=0;
+        gconst.gridheight=1;
+        gconst.fill=2;
+        gconst.weightx=0;
+        gconst.weighty=0;
+        gconst.insets=new Insets(0,0,15,0);
+        glm.setConstraints(panel,gconst);
 
-        j6(panel);
+        addComponent(panel);
     }
 
 
@@ -277,8 +298,8 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
      * stale codes. Write errors are logged and the in-memory list stays as it is.
      */
     private void saveList() {
-        b.a.r.f1.d fc = listView.n6();
-        int size = fc.h();
+        ListModel fc = listView.getModel();
+        int size = fc.getSize();
         try {
             if (size == 0) {
                 DocumentFiles.deleteFile(filePath);
@@ -287,7 +308,7 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             OutputStream os = DocumentFiles.openOutputStream(filePath);
             try {
                 for (int i = 0; i < size; i++) {
-                    DocumentFiles.writeLine(os,(String)fc.c(i));
+                    DocumentFiles.writeLine(os,(String)fc.getItemAt(i));
                 }
             }
             finally {
@@ -305,16 +326,16 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
      * passed on as plain digits. The list itself is not cleared here.
      */
     private void uploadList() {
-        b.a.r.f1.b_2 fc = (b.a.r.f1.b_2)listView.n6();
-        int size = fc.h();
+        DefaultListModel fc = (DefaultListModel)listView.getModel();
+        int size = fc.getSize();
         if (size == 0) {
             return;
         }
         String[] v = new String[size];
         for (int i = 0; i < size; i++) {
-            v[i] = Platform.removeDashes(((String)fc.c(i)));
+            v[i] = Platform.removeDashes(((String)fc.getItemAt(i)));
         }
-        new UploadForm(v).za();
+        new UploadForm(v).show();
    }
 
 
@@ -324,20 +345,20 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
      * input sets an error and beeps. A duplicate only sets a message.
      */
     private boolean acceptIsbn(String s) {
-        statusLabel.I6("");
+        statusLabel.setText("");
         if (mode == 2) { // ISBN-13
             String isbn13 = IsbnTools.toIsbn13(IsbnTools.normalize(s)); // to ISBN-13
             if (Platform.isBlank(isbn13)) {
                 // Error: Invalid ISBN input
-                isbnField.k7(s);
-                statusLabel.I6(AppConfig.getText("rw.msg.ca.e1"));
+                isbnField.setText(s);
+                statusLabel.setText(AppConfig.getText("rw.msg.ca.e1"));
                 SoundPlayer.playBeep();
                 return false;
             }
             // The hyphenated form is what is stored and what the duplicate check below compares
             // against.
             s = IsbnTools.hyphenate(isbn13); // format
-            isbnField.k7(s);
+            isbnField.setText(s);
         }
         else { // passes checksum test?
             if (IsbnTools.isValidChecksum(s)) {
@@ -346,12 +367,12 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
                 if (s.length() == 13 && s.substring(0,1).equals("0")) { // trim leading zero
                     s = s.substring(1);
                 }
-                isbnField.k7(s);
+                isbnField.setText(s);
             }
             else {
-                isbnField.k7(s);
+                isbnField.setText(s);
                 // Error: Invalid ISBN input
-                statusLabel.I6(AppConfig.getText("rw.msg.ca.e1"));
+                statusLabel.setText(AppConfig.getText("rw.msg.ca.e1"));
                 SoundPlayer.playBeep();
                 return false;
             }
@@ -360,12 +381,12 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
         // Duplicates allowed?
         if (!AppConfig.getBoolean("pf.ca.du", false)) {
             // Check for duplicates
-            b.a.r.f1.d fc = listView.n6();
-            int size = fc.h();
+            ListModel fc = listView.getModel();
+            int size = fc.getSize();
             for (int i = 0; i < size; i++) {
-                if (s.equals((String)fc.c(i))) {
+                if (s.equals((String)fc.getItemAt(i))) {
                     // duplicate found, not being entered
-                    statusLabel.I6(AppConfig.getText("rw.msg.ca.e2"));
+                    statusLabel.setText(AppConfig.getText("rw.msg.ca.e2"));
                     return false;
                 }
             }
@@ -374,20 +395,20 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     }
 
     public void startScan() {
-        b.a.h.a.a_2 scanner = b.a.h.a.a_2.c();
+        CodeScanner scanner = CodeScanner.getInstance();
         // No scanner is available on this platform or device, so show an error instead of starting
         // a scan.
         if (scanner == null) {
-            statusLabel.I6(AppConfig.getText("rw.msg.ca.e4"));
+            statusLabel.setText(AppConfig.getText("rw.msg.ca.e4"));
             return;
         }
-        scanner.d(this);
+        scanner.scanBarCode(this);
     }
 
 
     // Scanner event callback
     @Override
-    public void m(String content,String barcodeType,byte[] rawBytes) {
+    public void scanCompleted(String content,String barcodeType,byte[] rawBytes) {
      AppLog.logDebug("Scan completed="+content);
      // A blank scan is replaced by a text value rather than passing an empty string to validation.
      content = Platform.isBlank(content)? "No Barcode": content;
@@ -395,39 +416,39 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
         AppLog.logDebug("Invalid input");
         return;
      }
-     String non = isbnField.y6();
-     b.a.r.f1.d fc = listView.n6();
-     int size = fc.h();
+     String non = isbnField.getText();
+     ListModel fc = listView.getModel();
+     int size = fc.getSize();
      // The cap is reached. If the user confirms while size equals maxEntries, this code is still
      // added before uploading, giving 401 entries. Above the cap it is dropped. On cancel the code
      // stays in the field and is not added.
      if (size >= maxEntries) {
         // Maximum number of entries reached: confirm, then upload
-        if (b.a.r.r.vb(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
+        if (Dialog.show(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
             if (size == maxEntries) {
-                fc.f(non);
-                listView.Z6(size,true);
-                isbnField.k7("");
+                fc.addItem(non);
+                listView.setSelectedIndex(size,true);
+                isbnField.setText("");
             }
             uploadList();
             return;
         }
         return;
      }
-     fc.f(non);
+     fc.addItem(non);
      // size was taken before adding, so it is the index of the new row.
-     listView.Z6(size,true);
-     isbnField.k7("");
+     listView.setSelectedIndex(size,true);
+     isbnField.setText("");
     }
 
 
     // command events
     @Override
-    public void d8(b.a.r.l button) {
+    public void actionCommand(Command button) {
          if (button == scanButton) {
             // On Windows scanning only shows an information dialog.
             if (Platform.isWindowsPlatform()) {
-                b.a.r.r.vb("Shelfmate Info", "Scanning is not currently implemented.\n \n You can enter ISBNs manually and transfer them to Shelfmate.",
+                Dialog.show("Shelfmate Info", "Scanning is not currently implemented.\n \n You can enter ISBNs manually and transfer them to Shelfmate.",
                         4, null, "OK", null);
                  return;
             }
@@ -440,19 +461,19 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             // Saved before leaving so the list survives the form being closed.
             saveList();
             // Back to the previous form
-            parentForm.Ba();
+            parentForm.showBack();
          }
     }
 
 
     // listeners
     @Override
-    public void v(b.a.r.b1.a_2 e) {
-        b.a.r.m src = (b.a.r.m)e.e();
+    public void actionPerformed(ActionEvent e) {
+        Component src = (Component)e.getSource();
 
         if (src == isbnField || src == addButton) {
 
-            String s = isbnField.y6();
+            String s = isbnField.getText();
             AppLog.logDebug("ISBN Input: "+s);
 
             // On Windows every other action event is ignored
@@ -467,50 +488,50 @@ public class CaptureForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             }
 
             if (!acceptIsbn(s)) {
-                isbnField.C4();
+                isbnField.requestFocus();
                 return;
             }
-            String non = isbnField.y6();
-            b.a.r.f1.d fc = listView.n6();
-            int size = fc.h();
+            String non = isbnField.getText();
+            ListModel fc = listView.getModel();
+            int size = fc.getSize();
             if (size >= maxEntries) {
                 // Maximum number of entries reached: confirm, then upload
-                if (b.a.r.r.vb(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
+                if (Dialog.show(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
                     if (size == maxEntries) {
-                        fc.f(non);
-                        listView.Z6(size,true);
-                        isbnField.k7("");
+                        fc.addItem(non);
+                        listView.setSelectedIndex(size,true);
+                        isbnField.setText("");
                     }
                     uploadList();
                     return;
                 }
                 return;
             }
-            fc.f(non);
-            listView.Z6(size,true);
-            isbnField.k7("");
+            fc.addItem(non);
+            listView.setSelectedIndex(size,true);
+            isbnField.setText("");
         }
         else if (src == trashButton) {
-            b.a.r.f1.b_2 fc = (b.a.r.f1.b_2)listView.n6();
+            DefaultListModel fc = (DefaultListModel)listView.getModel();
             // An empty list returns without asking. Clearing only changes memory, and the saved
             // file is deleted on the next Done.
-            if (fc.h() == 0) {
+            if (fc.getSize() == 0) {
                 return;
             }
-            if (!b.a.r.r.vb(AppConfig.getText("rw.msg.ca.cl.wt"), AppConfig.getText("rw.msg.ca.cl.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
+            if (!Dialog.show(AppConfig.getText("rw.msg.ca.cl.wt"), AppConfig.getText("rw.msg.ca.cl.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
                 return;
             }
-            fc.n();
-            isbnField.k7("");
-            statusLabel.I6("");
+            fc.removeAll();
+            isbnField.setText("");
+            statusLabel.setText("");
         }
     }
 
     // scanner callbacks, nothing to do
 
     @Override
-    public void o(int arg0, String arg1) { }
+    public void scanError(int arg0, String arg1) { }
 
     @Override
-    public void b() { }
+    public void scanCanceled() { }
 }

@@ -1,16 +1,18 @@
 package app.capture;
 
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import app.ui.ExpandablePanel;
 
 /**
  * Preference screen with two toggles: pf.ca.ap (reload the saved capture list) and pf.ca.du (allow
  * duplicates). Both default to true here.
  */
-public class CapturePrefsForm extends ExpandablePanel implements b.a.r.b1.b_2 {
+public class CapturePrefsForm extends ExpandablePanel implements ActionListener {
 
     public CapturePrefsForm() {
         super(AppConfig.getText("rw.msg.pf.ct"), AppConfig.getText("rw.msg.pf.cn"));
-        f5("CapturePrefsForm");
+        setUIID("CapturePrefsForm");
 
         options = new Object[] {
 
@@ -30,12 +32,12 @@ public class CapturePrefsForm extends ExpandablePanel implements b.a.r.b1.b_2 {
 	}
 
 	@Override
-	public void v(b.a.r.b1.a_2 e) {
-        Object src = e.e();
+	public void actionPerformed(ActionEvent e) {
+        Object src = e.getSource();
         if (src == scroller) {
             // indexes maps the selected scroller row to an option. With {0,1} the mapping is the
             // identity.
-            int index = indexes[scroller.r6()];
+            int index = indexes[scroller.getSelectedIndex()];
             switch(index) {
                 case 0:
                     ChoiceItem choice0 = (ChoiceItem)options[0];
@@ -52,12 +54,12 @@ public class CapturePrefsForm extends ExpandablePanel implements b.a.r.b1.b_2 {
                     AppConfig.putBoolean("pf.ca.du",!state);
                     break;
             }
-            super.v(e);
+            super.actionPerformed(e);
         }
 
-        if (e.b() == titleLabel) {
+        if (e.getCommand() == titleLabel) {
              AppConfig.savePrefs();
-             toolkit.Ba();
+             toolkit.showBack();
         }
     }
 }

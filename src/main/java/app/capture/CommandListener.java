@@ -1,12 +1,12 @@
 package app.capture;
 
-import b.a.r.b1.a_2;
-import b.a.r.b1.b_2;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 
 /**
  * Binds one command string to its owner and passes every action to FileChooser.handleCommand.
  */
-final class CommandListener implements b_2 {
+final class CommandListener implements ActionListener {
    private final FileSelectionListener owner;
    private final String command;
 
@@ -15,12 +15,12 @@ final class CommandListener implements b_2 {
       this.command = command;
    }
 
-   public static b_2 create(FileSelectionListener owner, String command) {
+   public static ActionListener create(FileSelectionListener owner, String command) {
       return new CommandListener(owner, command);
    }
 
    @Override
-   public void v(a_2 event) {
+   public void actionPerformed(ActionEvent event) {
       FileChooser.handleCommand(owner, this.command, event);
    }
 }

@@ -1,5 +1,17 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Style;
+import com.codename1.util.StringUtil;
 import app.ui.ContainerPanel;
 import app.ui.ThemeDialog;
 import app.ui.WrappedTextLabel;
@@ -12,14 +24,14 @@ public class ConnectDialog extends ThemeDialog {
 
     private ContainerPanel hostField;
     private ContainerPanel portField;
-    private b.a.r.l cancelButton;
-    private b.a.r.l connectButton;
-    private b.a.r.l doneButton;
-    private b.a.r.e cancelControl;
-    private b.a.r.e doneControl;
-    private b.a.f.c progress;
-    private b.a.r.f0 statusLabel;
-    private b.a.r.f0 detailLabel;
+    private Command cancelButton;
+    private Command connectButton;
+    private Command doneButton;
+    private Button cancelControl;
+    private Button doneControl;
+    private InfiniteProgress progress;
+    private Label statusLabel;
+    private Label detailLabel;
     protected String host;
     protected int port;
     private static int rowCount;
@@ -39,14 +51,14 @@ public class ConnectDialog extends ThemeDialog {
     {
         super( AppConfig.getText( "rw.msg.co.tit" ) );
 
-        f5( "ConnectForm" );
+        setUIID( "ConnectForm" );
 
-        db( false );
+        setDisposeWhenPointerOutOfBounds( false );
         rowStore = db;
 
-        b.a.r.e1.e layout = new b.a.r.e1.e();
-        b.a.r.e1.d constraints = new b.a.r.e1.d();
-        R7( layout );
+        GridBagLayout layout = new GridBagLayout();
+        GridBagConstraints constraints = new GridBagConstraints();
+        setLayout( layout );
 
         host = AppConfig.getString( "pf.db.host", null );
         // A missing saved port reads as -1, which leaves the port field empty below.
@@ -54,186 +66,186 @@ public class ConnectDialog extends ThemeDialog {
 
         //---------- Intro label ----------
         WrappedTextLabel label = new WrappedTextLabel( AppConfig.getText( "rw.msg.co.itr" ) );
-        label.h7( 4 );
-        label.f7( false );
-        label.r5( false );
+        label.setRows( 4 );
+        label.setGrowByContent( false );
+        label.setFocusable( false );
 
         // Now set our background in both the
         // regular and disabled appearance scopes
         // to match the canvas, to hide static 
         // label look.
-        b.a.r.g1.g config = label.T1();
-        config.N0( getBackgroundColor( config ) );
-        b.a.r.g1.g disabledConfig = label.R1();
-        disabledConfig.N0( getBackgroundColor( config ) ); 
-        disabledConfig.H0( null );
-        disabledConfig.z0( config.o() );
+        Style config = label.getUnselectedStyle();
+        config.setFgColor( getBackgroundColor( config ) );
+        Style disabledConfig = label.getSelectedStyle();
+        disabledConfig.setFgColor( getBackgroundColor( config ) ); 
+        disabledConfig.setBorder( null );
+        disabledConfig.setBgColor( config.getBgColor() );
 
-        constraints.g = 18;
-        constraints.a = 0;
-        constraints.b = 0;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 1;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 5, 10, 0, 10 );
-        layout.y( label, constraints );
-        j6( label );
+        constraints.anchor = 18;
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 1;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 5, 10, 0, 10 );
+        layout.setConstraints( label, constraints );
+        addComponent( label );
 
         //---------- Host label ----------
-        b.a.r.f0 hostLabel = new b.a.r.f0( AppConfig.getText( "rw.msg.co.ht") );
-        constraints.g = 18;
-        constraints.a = 0;
-        constraints.b = 1;
-        constraints.c = 1;
-        constraints.d = 1;
-        constraints.h = 1;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 10, 0 );
-        layout.y( hostLabel, constraints );
-        j6( hostLabel );
+        Label hostLabel = new Label( AppConfig.getText( "rw.msg.co.ht") );
+        constraints.anchor = 18;
+        constraints.gridx = 0;
+        constraints.gridy = 1;
+        constraints.gridwidth = 1;
+        constraints.gridheight = 1;
+        constraints.fill = 1;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 10, 0 );
+        layout.setConstraints( hostLabel, constraints );
+        addComponent( hostLabel );
 
         //---------- Host field ----------
         hostField = new ContainerPanel();
-        hostField.g7( AppConfig.getText( "rw.msg.co.hh" ) );
+        hostField.setHint( AppConfig.getText( "rw.msg.co.hh" ) );
         if ( host != null ) {
             host = host.trim();
-            hostField.k7( host );
+            hostField.setText( host );
         }
-        constraints.g = 18;
-        constraints.a = 1;
-        constraints.b = 1;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 2;
-        constraints.e = 0.1;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 10, 10 );
-        layout.y( hostField, constraints );
-        j6( hostField );
+        constraints.anchor = 18;
+        constraints.gridx = 1;
+        constraints.gridy = 1;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 2;
+        constraints.weightx = 0.1;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 10, 10 );
+        layout.setConstraints( hostField, constraints );
+        addComponent( hostField );
 
         //---------- Port label ----------
-        b.a.r.f0 portLabel = new b.a.r.f0( AppConfig.getText( "rw.msg.co.pt" ) );
-        constraints.g = 18;
-        constraints.a = 0;
-        constraints.b = 2;
-        constraints.c = 1;
-        constraints.d = 1;
-        constraints.h = 1;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 0, 0 );
-        layout.y( portLabel, constraints );
-        j6( portLabel );
+        Label portLabel = new Label( AppConfig.getText( "rw.msg.co.pt" ) );
+        constraints.anchor = 18;
+        constraints.gridx = 0;
+        constraints.gridy = 2;
+        constraints.gridwidth = 1;
+        constraints.gridheight = 1;
+        constraints.fill = 1;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 0, 0 );
+        layout.setConstraints( portLabel, constraints );
+        addComponent( portLabel );
 
         //---------- Port field ----------
         portField = new ContainerPanel();
-        portField.g7( AppConfig.getText( "rw.msg.co.ph" ) );
-        portField.a7( 2 );
+        portField.setHint( AppConfig.getText( "rw.msg.co.ph" ) );
+        portField.setConstraint( 2 );
 
         // -1 means no saved port. Any other value, including 0, is shown.
         if ( port != -1 ) {
-            portField.k7( ""+ port );
+            portField.setText( ""+ port );
         }
-        constraints.g = 18;
-        constraints.a = 1;
-        constraints.b = 2;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 2;
-        constraints.e = 0.1;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
-        layout.y( portField, constraints );
-        j6( portField );
+        constraints.anchor = 18;
+        constraints.gridx = 1;
+        constraints.gridy = 2;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 2;
+        constraints.weightx = 0.1;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 0, 10 );
+        layout.setConstraints( portField, constraints );
+        addComponent( portField );
 
         //---------- Progress indicator ----------
-        progress = new b.a.f.c();
-        progress.I5( false );
-        b.a.r.p progPanel = new b.a.r.p( new b.a.r.e1.c() );
-        progPanel.j6( progress );
+        progress = new InfiniteProgress();
+        progress.setVisible( false );
+        Container progPanel = new Container( new FlowLayout() );
+        progPanel.addComponent( progress );
 
-        constraints.g = 11;
-        constraints.a = 0;
-        constraints.b = 3;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 0;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
-        layout.y( progPanel, constraints );
-        j6( progPanel );
+        constraints.anchor = 11;
+        constraints.gridx = 0;
+        constraints.gridy = 3;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 0;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 0, 10 );
+        layout.setConstraints( progPanel, constraints );
+        addComponent( progPanel );
 
         //---------- Status label ----------
-        statusLabel = new b.a.r.f0( " " );
-        config = statusLabel.T1();
-        config.N0( getBackgroundColor( config ) );
-        config.i0( 4 );
+        statusLabel = new Label( " " );
+        config = statusLabel.getUnselectedStyle();
+        config.setFgColor( getBackgroundColor( config ) );
+        config.setAlignment( 4 );
 
-        constraints.g = 18;
-        constraints.a = 0;
-        constraints.b = 4;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 2;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
-        layout.y( statusLabel, constraints );
-        j6( statusLabel );
+        constraints.anchor = 18;
+        constraints.gridx = 0;
+        constraints.gridy = 4;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 2;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 0, 10 );
+        layout.setConstraints( statusLabel, constraints );
+        addComponent( statusLabel );
 
         //---------- Detail label ----------
-        detailLabel = new b.a.r.f0( " " );
-        config = detailLabel.T1();
-        config.N0( getBackgroundColor( config ) );
-        config.i0( 4 );
+        detailLabel = new Label( " " );
+        config = detailLabel.getUnselectedStyle();
+        config.setFgColor( getBackgroundColor( config ) );
+        config.setAlignment( 4 );
 
-        constraints.g = 18;
-        constraints.a = 0;
-        constraints.b = 5;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 2;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 0, 10 );
-        layout.y( detailLabel, constraints );
-        j6( detailLabel );
+        constraints.anchor = 18;
+        constraints.gridx = 0;
+        constraints.gridy = 5;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 2;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 0, 10 );
+        layout.setConstraints( detailLabel, constraints );
+        addComponent( detailLabel );
 
         //---------- Buttons panel ----------
-        b.a.r.p panel = new b.a.r.p();
-        panel.R7( new b.a.r.e1.c( 4 ) );
+        Container panel = new Container();
+        panel.setLayout( new FlowLayout( 4 ) );
 
-        cancelButton = new b.a.r.l( AppConfig.getText( "cancel" ),
+        cancelButton = new Command( AppConfig.getText( "cancel" ),
                                     AppConfig.getImage( "xw_cancel.png" ) );
 
-        cancelControl = new b.a.r.e( cancelButton );
-        cancelControl.J6( 2 );
-        panel.j6( cancelControl );
+        cancelControl = new Button( cancelButton );
+        cancelControl.setTextPosition( 2 );
+        panel.addComponent( cancelControl );
 
-        connectButton = new b.a.r.l( AppConfig.getText( "rw.msg.co.co" ), 
+        connectButton = new Command( AppConfig.getText( "rw.msg.co.co" ), 
                                      AppConfig.getImage( "xw_connect_co.png" ) );
-        doneButton = new b.a.r.l( AppConfig.getText( "done" ),
+        doneButton = new Command( AppConfig.getText( "done" ),
                                   AppConfig.getImage( "xw_done.png" ) );
         // Starts as the connect button, switched to done when finished
-        doneControl = new b.a.r.e( connectButton );
-        doneControl.J6( 2 );
-        panel.j6( doneControl );
+        doneControl = new Button( connectButton );
+        doneControl.setTextPosition( 2 );
+        panel.addComponent( doneControl );
 
-        constraints.g = 18;
-        constraints.a = 0;
-        constraints.b = 6;
-        constraints.c = 0;
-        constraints.d = 1;
-        constraints.h = 2;
-        constraints.e = 0.0;
-        constraints.f = 0.0;
-        constraints.i = new b.a.r.e1.h( 0, 10, 10, 10 );
-        layout.y( panel, constraints );
-        j6( panel );
+        constraints.anchor = 18;
+        constraints.gridx = 0;
+        constraints.gridy = 6;
+        constraints.gridwidth = 0;
+        constraints.gridheight = 1;
+        constraints.fill = 2;
+        constraints.weightx = 0.0;
+        constraints.weighty = 0.0;
+        constraints.insets = new Insets( 0, 10, 10, 10 );
+        layout.setConstraints( panel, constraints );
+        addComponent( panel );
 
         // No worker exists until connect is pressed; the cancel branch checks for null.
         worker = null;
@@ -242,28 +254,28 @@ public class ConnectDialog extends ThemeDialog {
     //////////////////////////////////////////////////////////////////////
 
     @Override
-    public void d8( b.a.r.l button )
+    public void actionCommand( Command button )
     {
         // Checks run in order: host blank, port blank, port format, then parse. The first failure
         // shows its message, focuses that field and returns. host is overwritten even when blank;
         // port changes only once it parses.
         if ( button == connectButton ) {
-            host = hostField.y6().trim();
+            host = hostField.getText().trim();
             if ( Platform.isBlank( host ) ) {
-                statusLabel.I6( AppConfig.getText( "rw.msg.co.e11" ) );
-                hostField.C4();
+                statusLabel.setText( AppConfig.getText( "rw.msg.co.e11" ) );
+                hostField.requestFocus();
                 return;
             }
-            String value = portField.y6().trim();
+            String value = portField.getText().trim();
             if ( Platform.isBlank( value ) ) 
             {
-                statusLabel.I6( AppConfig.getText( "rw.msg.co.e12" ) );
-                portField.C4();
+                statusLabel.setText( AppConfig.getText( "rw.msg.co.e12" ) );
+                portField.requestFocus();
                 return;
             } 
             if ( !Platform.isValidPort( value ) ) {
-                statusLabel.I6( AppConfig.getText( "rw.msg.co.e13" ) );
-                portField.C4();
+                statusLabel.setText( AppConfig.getText( "rw.msg.co.e13" ) );
+                portField.requestFocus();
                 return;
             }
             // If parseInt rejects the value, port keeps its previous number and the invalid-port
@@ -271,16 +283,16 @@ public class ConnectDialog extends ThemeDialog {
             try {
                 port = Integer.parseInt( value );
             } catch ( NumberFormatException nfe ) {
-                statusLabel.I6( AppConfig.getText( "rw.msg.co.e13" ) );
-                portField.C4();
+                statusLabel.setText( AppConfig.getText( "rw.msg.co.e13" ) );
+                portField.requestFocus();
                 return;
             }
 
-            progress.I5( true );
-            statusLabel.I6( AppConfig.getTextWithArg( "rw.msg.co.s1", host ) );
-            detailLabel.I6( "" );
+            progress.setVisible( true );
+            statusLabel.setText( AppConfig.getTextWithArg( "rw.msg.co.s1", host ) );
+            detailLabel.setText( "" );
             // Paired with the doneControl.S4( true ) calls on the worker's final-message paths.
-            doneControl.S4( false );
+            doneControl.setEnabled( false );
 
             // Each connect press creates a new worker and replaces this field, so cancel only
             // reaches the latest one.
@@ -292,15 +304,15 @@ public class ConnectDialog extends ThemeDialog {
             // Cancel only sets a flag. The worker stops at its next isCancelled() check, so a
             // server call already in progress finishes first.
             if ( worker != null && worker.isAlive() ) {
-                statusLabel.I6( AppConfig.getText( "rw.msg.cl" ) );
+                statusLabel.setText( AppConfig.getText( "rw.msg.cl" ) );
                 worker.cancel();
             } else {
                 // With no live worker, cancel takes the same path as done.
-                A8();
+                dispose();
             }
         } else if ( button == doneButton ) {
 
-            A8();
+            dispose();
         }
     }
 
@@ -324,11 +336,11 @@ public class ConnectDialog extends ThemeDialog {
         public boolean isCancelled() 
         { 
             if ( cancelled ) {
-                b.a.r.s.e0().o( new Runnable() {
+                Display.getInstance().callSerially( new Runnable() {
                         public void run() {
-                            progress.I5( false );
-                            doneControl.S4( true );
-                            statusLabel.I6( AppConfig.getText( "rw.msg.oc" ) );
+                            progress.setVisible( false );
+                            doneControl.setEnabled( true );
+                            statusLabel.setText( AppConfig.getText( "rw.msg.oc" ) );
                         }
                     } ); 
                 return true;
@@ -409,15 +421,15 @@ public class ConnectDialog extends ThemeDialog {
                         // The literal "\\n" is a backslash followed by n. Example: a\nb as four
                         // characters becomes a, newline, b.
                         data[ii][commentsCol] = 
-                            b.a.s.k.a( data[ii][commentsCol], "\\n", "\n" );
+                            StringUtil.replaceAll( data[ii][commentsCol], "\\n", "\n" );
                     }
                     if ( prodInfoCol != -1 ) {
                         data[ii][prodInfoCol] =
-                            b.a.s.k.a( data[ii][prodInfoCol], "\\n", "\n" );
+                            StringUtil.replaceAll( data[ii][prodInfoCol], "\\n", "\n" );
                     }
                     if ( extrasCol != -1 ) {
                         data[ii][extrasCol] =
-                            b.a.s.k.a( data[ii][extrasCol], "\\n", "\n" );
+                            StringUtil.replaceAll( data[ii][extrasCol], "\\n", "\n" );
                     }
                     rowStore.appendRows( data[ii] );
                 }
@@ -509,15 +521,15 @@ public class ConnectDialog extends ThemeDialog {
                     // in the My_Comments  Product_Info and Extras_Info fields
                     if ( commentsCol != -1 ) {
                         data[ii][commentsCol] = 
-                            b.a.s.k.a( data[ii][commentsCol], "\\n", "\n" );
+                            StringUtil.replaceAll( data[ii][commentsCol], "\\n", "\n" );
                     }
                     if ( prodInfoCol != -1 ) {
                         data[ii][prodInfoCol] =
-                            b.a.s.k.a( data[ii][prodInfoCol], "\\n", "\n" );
+                            StringUtil.replaceAll( data[ii][prodInfoCol], "\\n", "\n" );
                     }
                     if ( extrasCol != -1 ) {
                         data[ii][extrasCol] =
-                            b.a.s.k.a( data[ii][extrasCol], "\\n", "\n" );
+                            StringUtil.replaceAll( data[ii][extrasCol], "\\n", "\n" );
                     }
 
                     // Update the row with this key
@@ -549,13 +561,13 @@ public class ConnectDialog extends ThemeDialog {
          */
         public void showStatus( final String msg, final boolean lastMsg )
         {
-            b.a.r.s.e0().o( new Runnable() {
+            Display.getInstance().callSerially( new Runnable() {
                     public void run() {
                         if ( lastMsg ) {
-                            progress.I5( false );
-                            doneControl.S4( true );
+                            progress.setVisible( false );
+                            doneControl.setEnabled( true );
                         }
-                        statusLabel.I6( msg );
+                        statusLabel.setText( msg );
                     }
                 } );
         }
@@ -588,14 +600,14 @@ public class ConnectDialog extends ThemeDialog {
                     statusMessage = AppConfig.getTextWithArgs( "xw.msg.co.e4",
                                                                connection.getErrorMessage(),
                                                                connection.getErrorCodeText() );  
-                    b.a.r.s.e0().o( new Runnable() {
+                    Display.getInstance().callSerially( new Runnable() {
                             public void run() {
                                 AppLog.logDebug( "Displaying final result" );
-                                statusLabel.I6( statusMessage );
-                                detailLabel.I6( AppConfig.getText( "xw.msg.co.e5" ) );
-                                progress.I5( false );
-                                doneControl.S4( true );
-                                I7();
+                                statusLabel.setText( statusMessage );
+                                detailLabel.setText( AppConfig.getText( "xw.msg.co.e5" ) );
+                                progress.setVisible( false );
+                                doneControl.setEnabled( true );
+                                revalidate();
                             }
                         } );
                     return;
@@ -629,7 +641,7 @@ public class ConnectDialog extends ThemeDialog {
                 // listed fall back to 3.
                 if ( imageRes == 0 ) {
                     // Map the device density to an image resolution index
-                    int density = b.a.r.s.e0().U();
+                    int density = Display.getInstance().getDeviceDensity();
                     switch ( density ) {
                     case 10: imageRes = 1; break;
                     case 20: imageRes = 2; break;
@@ -718,16 +730,16 @@ public class ConnectDialog extends ThemeDialog {
                 }
                 AppConfig.savePrefs();
 
-                b.a.r.s.e0().o( new Runnable() {
+                Display.getInstance().callSerially( new Runnable() {
                         public void run() {
                             AppLog.logDebug( "Displaying final result" );
-                            statusLabel.I6( statusMessage );
-                            detailLabel.I6( AppConfig.getTextWithArg( "rw.msg.co.dn", 
+                            statusLabel.setText( statusMessage );
+                            detailLabel.setText( AppConfig.getTextWithArg( "rw.msg.co.dn", 
                                                                       dbName ) );
-                            progress.I5( false );
-                            doneControl.S4( true );
-                            doneControl.i7( doneButton );
-                            I7();
+                            progress.setVisible( false );
+                            doneControl.setEnabled( true );
+                            doneControl.setCommand( doneButton );
+                            revalidate();
                         }
                     } );
                 // Set only on the success path; failures and cancels leave it false.

@@ -1,10 +1,12 @@
 package app.capture;
 
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import app.ui.ExpandablePanel;
 import app.ui.StringListPanel;
 
 public class ConnectPrefsForm extends ExpandablePanel
-implements b.a.r.b1.b_2 {
+implements ActionListener {
 
 	// items in menu
 	private final int CONN_PREFS_CONNECTION = 0;
@@ -13,7 +15,7 @@ implements b.a.r.b1.b_2 {
 	public ConnectPrefsForm() {
 		super(AppConfig.getText("rw.msg.pf.cst"), AppConfig.getText("rw.msg.pf.csn"));
 		
-		f5("ConnectPrefsFormForm");
+		setUIID("ConnectPrefsFormForm");
 
 		options = new Object[] {
 			new ExpandablePanel.ChoiceItem(1, 
@@ -35,10 +37,10 @@ implements b.a.r.b1.b_2 {
 	}
 	
 	@Override
-	public void v(b.a.r.b1.a_2 e) {
-		if (e.e() == scroller) {
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == scroller) {
 			// connections
-			int row = scroller.r6();
+			int row = scroller.getSelectedIndex();
 			int cmd = indexes[row];
 			switch (cmd) {
 				case CONN_PREFS_CONNECTION:	{
@@ -48,7 +50,7 @@ implements b.a.r.b1.b_2 {
 						"pf.cn.is",
 						AppConfig.getText("xw.msg.pf.ccn"),
 						choices);
-					slp.za();
+					slp.show();
 					break;
 				}
 				case CONN_PREFS_WIFI_ONLY: {
@@ -67,13 +69,13 @@ implements b.a.r.b1.b_2 {
 				  break;
 				}
 
-			super.v(e);
+			super.actionPerformed(e);
 		}
 		
 		// save prefs when the title command is used
-		if (e.b() == titleLabel) {
+		if (e.getCommand() == titleLabel) {
 			AppConfig.savePrefs();
-			toolkit.Ba();
+			toolkit.showBack();
 		}
 	}
 }

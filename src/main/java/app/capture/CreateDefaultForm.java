@@ -1,8 +1,23 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.io.BufferedInputStream;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Style;
+import com.codename1.util.StringUtil;
 import app.ui.ThemeDialog;
 import app.ui.WrappedTextLabel;
-import b.a.j.a_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,138 +28,138 @@ import java.util.Date;
  * Dialog that imports the default database.
  */
 public class CreateDefaultForm 
-extends ThemeDialog implements b.a.r.b1.b_2 {
+extends ThemeDialog implements ActionListener {
 	private Database database;
 	private DatabaseImporter importer;
 	private boolean importDone;
 	
 	private WrappedTextLabel rowTable;
-	private b.a.f.c busyBar;
-	private b.a.r.f0 statusLabel;
+	private InfiniteProgress busyBar;
+	private Label statusLabel;
 	
-	private b.a.r.l addButton;
-	private b.a.r.e addControl;
-	private b.a.r.l cancelButton;
-	private b.a.r.e cancelControl;
-	private b.a.r.l doneButton;
+	private Command addButton;
+	private Button addControl;
+	private Command cancelButton;
+	private Button cancelControl;
+	private Command doneButton;
 	
 	public CreateDefaultForm(Database database) {
 		super(AppConfig.getText("xw.msg.cd.tit"));
 		
-		f5("CreateDefaultForm");
+		setUIID("CreateDefaultForm");
 		
-		db(false);
+		setDisposeWhenPointerOutOfBounds(false);
 		
 		this.database = database;
 		
-		b.a.r.e1.e gridMgr = new b.a.r.e1.e();
-		b.a.r.e1.d gridC = new b.a.r.e1.d();
-		R7(gridMgr);
+		GridBagLayout gridMgr = new GridBagLayout();
+		GridBagConstraints gridC = new GridBagConstraints();
+		setLayout(gridMgr);
 		
 		// description
 		rowTable = new WrappedTextLabel(AppConfig.getText("rw.msg.cd.itr"));
-		rowTable.h7(7);
-		rowTable.f7(true);
-		rowTable.r5(false);
-		b.a.r.g1.g config1 = rowTable.T1();
-		config1.N0(getBackgroundColor(config1));
-		b.a.r.g1.g config2 = rowTable.R1();
-		config2.N0(getBackgroundColor(config1));
-		config2.H0(null);
-		config2.z0(config1.o());
+		rowTable.setRows(7);
+		rowTable.setGrowByContent(true);
+		rowTable.setFocusable(false);
+		Style config1 = rowTable.getUnselectedStyle();
+		config1.setFgColor(getBackgroundColor(config1));
+		Style config2 = rowTable.getSelectedStyle();
+		config2.setFgColor(getBackgroundColor(config1));
+		config2.setBorder(null);
+		config2.setBgColor(config1.getBgColor());
 
 		// place label
-		gridC.g = 18;
-		gridC.a = 0;
-		gridC.b = 0;
-		gridC.c = 0;
-		gridC.d = 1;
-		gridC.h = 1;
-		gridC.e = 0.1;
-		gridC.f = 0.1;
-		gridC.i = new b.a.r.e1.h(5, 10, 0, 10);
-		gridMgr.y(rowTable, gridC);
-		j6(rowTable);
+		gridC.anchor = 18;
+		gridC.gridx = 0;
+		gridC.gridy = 0;
+		gridC.gridwidth = 0;
+		gridC.gridheight = 1;
+		gridC.fill = 1;
+		gridC.weightx = 0.1;
+		gridC.weighty = 0.1;
+		gridC.insets = new Insets(5, 10, 0, 10);
+		gridMgr.setConstraints(rowTable, gridC);
+		addComponent(rowTable);
 		
 		// busy bar
-		busyBar = new b.a.f.c();
-		busyBar.I5(false);
-		b.a.r.p tmpPanel = new b.a.r.p(new b.a.r.e1.c());
-		tmpPanel.j6(busyBar);
+		busyBar = new InfiniteProgress();
+		busyBar.setVisible(false);
+		Container tmpPanel = new Container(new FlowLayout());
+		tmpPanel.addComponent(busyBar);
 
 		// place busyBar
-		gridC.g = 11;
-		gridC.a = 0;
-		gridC.b = 1;
-		gridC.c = 0;
-		gridC.d = 1;
-		gridC.h = 0;
-		gridC.e = 0;
-		gridC.f = 0;
-		gridC.i = new b.a.r.e1.h(0, 10, 0, 10);
-		gridMgr.y(tmpPanel, gridC);
-		j6(tmpPanel);
+		gridC.anchor = 11;
+		gridC.gridx = 0;
+		gridC.gridy = 1;
+		gridC.gridwidth = 0;
+		gridC.gridheight = 1;
+		gridC.fill = 0;
+		gridC.weightx = 0;
+		gridC.weighty = 0;
+		gridC.insets = new Insets(0, 10, 0, 10);
+		gridMgr.setConstraints(tmpPanel, gridC);
+		addComponent(tmpPanel);
 		
-		statusLabel = new b.a.r.f0(" ");
-		b.a.r.g1.g config3 = statusLabel.T1();
-		config3.N0(getBackgroundColor(config3));
-		config3.i0(4);
+		statusLabel = new Label(" ");
+		Style config3 = statusLabel.getUnselectedStyle();
+		config3.setFgColor(getBackgroundColor(config3));
+		config3.setAlignment(4);
 		
-		gridC.g = 18;
-		gridC.a = 0;
-		gridC.b = 2;
-		gridC.c = 0;
-		gridC.d = 1;
-		gridC.h = 2;
-		gridC.e = 0.0;
-		gridC.f = 0.0;
-		gridC.i = new b.a.r.e1.h(0, 10, 0, 10);
+		gridC.anchor = 18;
+		gridC.gridx = 0;
+		gridC.gridy = 2;
+		gridC.gridwidth = 0;
+		gridC.gridheight = 1;
+		gridC.fill = 2;
+		gridC.weightx = 0.0;
+		gridC.weighty = 0.0;
+		gridC.insets = new Insets(0, 10, 0, 10);
 		
-		gridMgr.y(statusLabel, gridC);
-		j6(statusLabel);
+		gridMgr.setConstraints(statusLabel, gridC);
+		addComponent(statusLabel);
 		
-		b.a.r.p buttonPanel = new b.a.r.p();
-		buttonPanel.R7(new b.a.r.e1.c(4));
+		Container buttonPanel = new Container();
+		buttonPanel.setLayout(new FlowLayout(4));
 
 		// cancel
-		cancelButton = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
-		cancelControl = new b.a.r.e(cancelButton);
-		cancelControl.J6(2);	
-		buttonPanel.j6(cancelControl);	
+		cancelButton = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+		cancelControl = new Button(cancelButton);
+		cancelControl.setTextPosition(2);	
+		buttonPanel.addComponent(cancelControl);	
 		
 		// add
-		addButton = new b.a.r.l(AppConfig.getText("xw.msg.im.cre"), AppConfig.getImage("xw_add.png"));
-		doneButton = new b.a.r.l(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
-		addControl = new b.a.r.e(addButton);
-		addControl.J6(2);	
-		buttonPanel.j6(addControl);	
+		addButton = new Command(AppConfig.getText("xw.msg.im.cre"), AppConfig.getImage("xw_add.png"));
+		doneButton = new Command(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
+		addControl = new Button(addButton);
+		addControl.setTextPosition(2);	
+		buttonPanel.addComponent(addControl);	
 		
 		// place buttons
-		gridC.g = 18;
-		gridC.a = 0;
-		gridC.b = 3;
-		gridC.c = 0;
-		gridC.d = 1;
-		gridC.h = 2;
-		gridC.e = 0.0;
-		gridC.f = 0.0;
-		gridC.i = new b.a.r.e1.h(0, 10, 10, 10);
-		gridMgr.y(buttonPanel, gridC);
-		j6(buttonPanel);
+		gridC.anchor = 18;
+		gridC.gridx = 0;
+		gridC.gridy = 3;
+		gridC.gridwidth = 0;
+		gridC.gridheight = 1;
+		gridC.fill = 2;
+		gridC.weightx = 0.0;
+		gridC.weighty = 0.0;
+		gridC.insets = new Insets(0, 10, 10, 10);
+		gridMgr.setConstraints(buttonPanel, gridC);
+		addComponent(buttonPanel);
 
 		importer = null;
 	}
 
 	@Override
-	public void d8(b.a.r.l cmd) {
+	public void actionCommand(Command cmd) {
 		if (cmd == addButton) {
 			// start importer thread
-			busyBar.I5(true);
-			statusLabel.I6(AppConfig.getText("xw.msg.cd.s1"));
+			busyBar.setVisible(true);
+			statusLabel.setText(AppConfig.getText("xw.msg.cd.s1"));
 			
 			// Add stays disabled while an import runs so a second importer cannot start; it is
 			// re-enabled on finish, cancel or a missing or unreadable default file.
-			addControl.S4(false);
+			addControl.setEnabled(false);
 			importer = new DatabaseImporter();
 			importer.start();
 		} else if (cmd == cancelButton) {
@@ -152,22 +167,22 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 			// otherwise cancel closes it.
 			if (importer != null && importer.isAlive()) {
 				// cancel
-				statusLabel.I6(AppConfig.getText("rw.msg.cl"));
+				statusLabel.setText(AppConfig.getText("rw.msg.cl"));
 				importer.cancel();
 			} else {
-				A8();
+				dispose();
 			}
 		} else if (cmd == doneButton) {
-			A8();
+			dispose();
 		}
 	}
 	
 	@Override
-	public void v(b.a.r.b1.a_2 e) {
+	public void actionPerformed(ActionEvent e) {
 		try {
-			b.a.r.m component = (b.a.r.m)e.e();
-			String name = component.t1();
-			b.a.r.l cmd = e.b();
+			Component component = (Component)e.getSource();
+			String name = component.getName();
+			Command cmd = e.getCommand();
 			
 			AppLog.logDebug("source=" + component);
 			AppLog.logDebug("name=" + name);
@@ -199,12 +214,12 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 		 */
 		public boolean isCancelled() {
 			if (cancelled) {
-				((b.a.r.s)null).e0().n(new Runnable() {
+				((Display)null).getInstance().callSeriallyAndWait(new Runnable() {
 						public void run() {
-							busyBar.I5(false);
-							statusLabel.I6(AppConfig.getText("rw.msg.oc"));
-							addControl.S4(true);
-							cancelControl.i7(doneButton);
+							busyBar.setVisible(false);
+							statusLabel.setText(AppConfig.getText("rw.msg.oc"));
+							addControl.setEnabled(true);
+							cancelControl.setCommand(doneButton);
 						}
 					});
 				return true;
@@ -214,13 +229,13 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 		
 		// update status and enable buttons on completion
 		public void showStatus(final String status, final boolean done) {
-			((b.a.r.s)null).e0().n(new Runnable() {
+			((Display)null).getInstance().callSeriallyAndWait(new Runnable() {
 				public void run() {
 					if (done) {
-						busyBar.I5(false);
-						addControl.S4(true);
+						busyBar.setVisible(false);
+						addControl.setEnabled(true);
 					}
-					statusLabel.I6(status);
+					statusLabel.setText(status);
 				}
 			});
 		}
@@ -248,7 +263,7 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 				// below.
 				String dbName = AppConfig.getString("pf.db.def", null);
 				AppLog.logDebug("dbName=" + dbName);
-				a_2 reader = new a_2(in);
+				BufferedInputStream reader = new BufferedInputStream(in);
 				((DocumentFiles)null).resetReadBuffer();
 				
 				showStatus(AppConfig.getTextWithArg("xw.msg.cd.s3", dbName), false);
@@ -318,13 +333,13 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 					
 					// convert escaped new lines to real new lines
 					if (commentsIndex >= 0 && commentsIndex < rowData.length) {
-						rowData[commentsIndex] = ((b.a.s.k)null).a(rowData[commentsIndex], "\\n", "\n");
+						rowData[commentsIndex] = ((StringUtil)null).replaceAll(rowData[commentsIndex], "\\n", "\n");
 					}
 					if (productIndex >= 0 && productIndex < rowData.length) {
-						rowData[productIndex] = ((b.a.s.k)null).a(rowData[productIndex], "\\n", "\n");
+						rowData[productIndex] = ((StringUtil)null).replaceAll(rowData[productIndex], "\\n", "\n");
 					}
 					if (extrasIndex >= 0 && extrasIndex < rowData.length) {
-						rowData[extrasIndex] = ((b.a.s.k)null).a(rowData[extrasIndex], "\\n", "\n");
+						rowData[extrasIndex] = ((StringUtil)null).replaceAll(rowData[extrasIndex], "\\n", "\n");
 					}
 					database.appendRows(rowData);									
 				}
@@ -351,12 +366,12 @@ extends ThemeDialog implements b.a.r.b1.b_2 {
 				AppConfig.savePrefs();
 				
 				AppLog.logDebug("Import complete");
-				((b.a.r.s)null).e0().n(new Runnable() {
+				((Display)null).getInstance().callSeriallyAndWait(new Runnable() {
 					public void run() {
-						statusLabel.I6(AppConfig.getTextWithArg("rw.msg.co.dn", dbName));
-						busyBar.I5(false);
-						addControl.i7(doneButton);
-						I7();
+						statusLabel.setText(AppConfig.getTextWithArg("rw.msg.co.dn", dbName));
+						busyBar.setVisible(false);
+						addControl.setCommand(doneButton);
+						revalidate();
 					}
 				});
 				importDone = true;

@@ -1,5 +1,6 @@
 package app.capture;
 
+import com.codename1.ui.geom.Dimension;
 import app.ui.CoordinateListener;
 
 /**
@@ -52,7 +53,7 @@ public interface DataStore {
 
     public int    getSize();
 
-    public b.a.r.c1.b_2 getCatalog();
+    public Dimension getCatalog();
 
     public void   sortIndexes(int[] indexes);
 

@@ -1,5 +1,6 @@
 package app.capture;
 
+import com.codename1.ui.geom.Dimension;
 import app.ui.CoordinateListener;
 
 /**
@@ -328,7 +329,7 @@ public abstract class Database implements DataStore
    }
 
    @Override
-   public b.a.r.c1.b_2 getCatalog()
+   public Dimension getCatalog()
    {
      return ds.getCatalog();
    }

@@ -1,13 +1,14 @@
 package app.capture;
 
-import b.a.r.s;
-import b.a.r.l;
-import b.a.r.m;
-import b.a.r.r;
-import b.a.r.x;
-import b.a.r.a1.d;
-import b.a.r.b1.a_2;
-import b.a.r.b1.b_2;
+import com.codename1.io.Util;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.animations.CommonTransitions;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import java.io.IOException;
 
 /**
@@ -15,7 +16,7 @@ import java.io.IOException;
  * handles the screen's buttons and the database menu. Subclasses supply openDatabase and
  * createScreen.
  */
-public abstract class DatabaseController implements b_2,
+public abstract class DatabaseController implements ActionListener,
     ScanListener {
     //------------------------------------------------------------------------------
     // Protected Data Member(s)
@@ -36,7 +37,7 @@ public abstract class DatabaseController implements b_2,
     // Private Data Member(s)
     //------------------------------------------------------------------------------
 
-    private x savedScreen;
+    private Form savedScreen;
 
 
     //------------------------------------------------------------------------------
@@ -62,15 +63,15 @@ public abstract class DatabaseController implements b_2,
      */
     public void resume() {
         // Restore toolbar...
-        s.e0().setToolbarBehavior(3);
-        s.e0().setProperty("WebLoadingHidden", "true");
+        Display.getInstance().setCommandBehavior(3);
+        Display.getInstance().setProperty("WebLoadingHidden", "true");
         // If we have a screen from the past, re-add it...
         if (savedScreen != null) {
             // And then ensure data is refreshed if we have data...
             if (dataModel != null) {
                 dataModel.clearItems();
             }
-            savedScreen.za();
+            savedScreen.show();
             return;
         }
         // Screen is not around (first time), initialize the app...
@@ -84,8 +85,8 @@ public abstract class DatabaseController implements b_2,
         }
         // Create the form for this mode...
         screen = new ResultsForm(this, true);
-        screen.j8(this);
-        screen.za();
+        screen.addCommandListener(this);
+        screen.show();
         // Open the configured database...
         openCurrentDatabase(true);
     }
@@ -98,8 +99,8 @@ public abstract class DatabaseController implements b_2,
         // Log some initial information about our app...
         AppLog.logDebug(AppConfig.getText("rw.msg.appname") + " " + AppConfig.getText("xw.msg.appver"));
         // Maybe we should lock orientation (always portrait, etc.)
-        s app = s.e0();
-        if (app.q()) {
+        Display app = Display.getInstance();
+        if (app.canForceOrientation()) {
             AppLog.logDebug("orientation lock supported");
             // Lock the orientation to what the user selected...
             int locked = AppConfig.getInt("pf.or", 0);
@@ -107,18 +108,18 @@ public abstract class DatabaseController implements b_2,
             // is treated like 0.
             if (locked == 1) {
                 AppLog.logDebug("Locked in PORTRAIT mode");
-                app.X0(true);
+                app.lockOrientation(true);
             }
             else if (locked == 2) {
                 AppLog.logDebug("Locked in LANDSCAPE mode");
-                app.X0(false);
+                app.lockOrientation(false);
             }
         }
         else {
             AppLog.logDebug("orientation lock NOT supported");
         }
         // Register our custom media type for serialization...
-        b.a.j.x.register("MediaObject", MediaItem.class);
+        Util.register("MediaObject", MediaItem.class);
 
     }
 
@@ -132,13 +133,13 @@ public abstract class DatabaseController implements b_2,
             if (database == null || !database.isReady()) {
                 savedScreen = null;
                 AppLog.logDebug("Exiting...");
-                s.e0().exitApplication();
+                Display.getInstance().exitApplication();
                 AppConfig.savePrefs();
                 return;
             }
         }
         // Remember the current screen so we can return to it on resume...
-        savedScreen = s.e0().O();
+        savedScreen = Display.getInstance().getCurrent();
         AppConfig.savePrefs();
     }
 
@@ -200,7 +201,7 @@ public abstract class DatabaseController implements b_2,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         CreateDefaultForm helper = new CreateDefaultForm(openDatabase(null));
-        helper.za();
+        helper.show();
         return true;
     }
 
@@ -215,7 +216,7 @@ public abstract class DatabaseController implements b_2,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         ConnectDialog helper = new ConnectDialog(openDatabase(null));
-        helper.za();
+        helper.show();
         return true;
     }
 
@@ -228,7 +229,7 @@ public abstract class DatabaseController implements b_2,
         if (database != null) {
             screen.refreshOrientation();
             ExportForm helper = new ExportForm(database);
-            helper.za();
+            helper.show();
         }
         // NOTE: always return false, since we do not want to re-open database...
         return false;
@@ -248,9 +249,9 @@ public abstract class DatabaseController implements b_2,
         screen.refreshOrientation();
         // Ok, db missing, show chooser menu...
         DatabaseChooserForm helper = new DatabaseChooserForm();
-        helper.za();
+        helper.show();
         int result = helper.getChoice();
-        helper.A8();
+        helper.dispose();
         if (result == -1)
             return;
         boolean show = false;
@@ -300,7 +301,7 @@ public abstract class DatabaseController implements b_2,
             if (syncTask == null) {
                 syncTask = new SearchForm(this);
             }
-            syncTask.za();
+            syncTask.show();
         }
     }
 
@@ -315,7 +316,7 @@ public abstract class DatabaseController implements b_2,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         DatabaseListForm helper = new DatabaseListForm();
-        helper.za();
+        helper.show();
         return true;
     }
 
@@ -330,7 +331,7 @@ public abstract class DatabaseController implements b_2,
         // To fix issues with screen changes...
         screen.refreshOrientation();
         ImportForm helper = new ImportForm(openDatabase(null));
-        helper.za();
+        helper.show();
         return true;
     }
 
@@ -348,10 +349,10 @@ public abstract class DatabaseController implements b_2,
         }
         // Now create a new screen for results / data...
         if (screen != null)
-            screen.wa(d.n());
+            screen.setTransitionOutAnimator(CommonTransitions.createEmpty());
         screen = new ResultsForm(this, true);
-        screen.j8(this);
-        screen.za();
+        screen.addCommandListener(this);
+        screen.show();
         // Open the configured database...
         openCurrentDatabase(false);
     }
@@ -371,10 +372,10 @@ public abstract class DatabaseController implements b_2,
 
 
     @Override
-    public void v(a_2 event) {
-        l btn = event.b();
+    public void actionPerformed(ActionEvent event) {
+        Command btn = event.getCommand();
         if (btn != null) {
-            int id = btn.g();
+            int id = btn.getId();
             // Check whether this button may currently be used...
             Object o = btn.getClientProperty("RW_STATUS");
             // An RW_STATUS property must be a Boolean. False blocks the button with an error
@@ -382,7 +383,7 @@ public abstract class DatabaseController implements b_2,
             if (o != null) {
                 boolean clickable = (boolean) o;
                 if (!clickable) {
-                    r.vb(AppConfig.getText("rw.msg.error"),
+                    Dialog.show(AppConfig.getText("rw.msg.error"),
                         AppConfig.getText("rw.msg.xw.ld"), 3, null, AppConfig.getText("ok"), null);
                     return;
                 }
@@ -394,7 +395,7 @@ public abstract class DatabaseController implements b_2,
                     // follows here.
                     prepareExit();
                     AppLog.logDebug("Exiting...");
-                    s.e0().exitApplication();
+                    Display.getInstance().exitApplication();
                     break;
                 case 2:
                     syncDatabase();
@@ -403,14 +404,14 @@ public abstract class DatabaseController implements b_2,
                     showDatabaseMenu(false);
                     break;
                 case 4:
-                    x w = new CaptureForm(mode);
+                    Form w = new CaptureForm(mode);
                     screen.refreshOrientation();
-                    w.za();
+                    w.show();
                     break;
                 case 5:
-                    x p = new PrefsForm(this, database);
+                    Form p = new PrefsForm(this, database);
                     screen.refreshOrientation();
-                    p.za();
+                    p.show();
                     break;
                 case 6:
                     startSyncAsync();
@@ -420,8 +421,8 @@ public abstract class DatabaseController implements b_2,
     }
 
     @Override
-    public void onEvent(a_2 event) {
-        m src = (m) event.e();
+    public void onEvent(ActionEvent event) {
+        Component src = (Component) event.getSource();
         // Closing the preferences form rebuilds the screen and reopens the configured database.
         if (src instanceof PrefsForm) {
             resetScreen();
@@ -451,7 +452,7 @@ public abstract class DatabaseController implements b_2,
                 // Cleared so actions that need an open database skip it.
                 database = null;
                 // Reset the UI and let the user pick another database...
-                s.e0().n(new Runnable() {
+                Display.getInstance().callSeriallyAndWait(new Runnable() {
                     @Override
                     public void run() {
                         screen.setButtonsEnabled(true);
@@ -461,7 +462,7 @@ public abstract class DatabaseController implements b_2,
                 return;
             }
             // Let's show user...
-            s.e0().o(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
                     screen.selectRow(-1);
@@ -482,7 +483,7 @@ public abstract class DatabaseController implements b_2,
             // Apply the options saved for this database...
             Database.setOptions(AppConfig.getList("pf.db.ucol." + database.getPath(), null));
             // Database should now display properly, inform user we can scan...
-            s.e0().n(new Runnable() {
+            Display.getInstance().callSeriallyAndWait(new Runnable() {
                 @Override
                 public void run() {
                     screen.setButtonsEnabled(true);
@@ -494,7 +495,7 @@ public abstract class DatabaseController implements b_2,
                     }
                     screen.selectRow(-1);
                     screen.refreshLetters();
-                    screen.I7();
+                    screen.revalidate();
                 }
             });
         }

@@ -1,5 +1,20 @@
 package app.capture;
 
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.list.ListCellRenderer;
+import com.codename1.ui.plaf.Style;
 import app.ui.FlatContainer;
 import app.ui.PlainPanel;
 import app.ui.ThemeDialog;
@@ -10,66 +25,66 @@ import java.util.Arrays;
  * List form class. Used to display a list of databases and open the selected
  * database.
  */
-public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r.f1.c {
+public class DatabaseListForm extends ThemeDialog implements ActionListener, ListCellRenderer {
 	/**
 	 * Starts empty or holds the stored names sorted; deleteSelected removes rows from it by index
 	 * and openSelected reads the current entry.
 	 */
 	private PlainPanel databaseList;
-	private b.a.r.f0 filterField;
-	private b.a.r.l doneLabel;
-	private b.a.r.e doneButton;
-	private b.a.r.l openLabel;
-	private b.a.r.e openButton;
-	private b.a.r.e trashButton;
-	private b.a.r.f0 spacer;
+	private Label filterField;
+	private Command doneLabel;
+	private Button doneButton;
+	private Command openLabel;
+	private Button openButton;
+	private Button trashButton;
+	private Label spacer;
 
 	/**
 	 * A single editor instance is reused for every row; t() overwrites its text on each call.
 	 */
-	private b.a.r.f0 nameEditor;
+	private Label nameEditor;
 
 	public DatabaseListForm() {
         super(AppConfig.getText("rw.msg.ld.tit"));
-        f5("ListDatabasesForm");
+        setUIID("ListDatabasesForm");
 
-		 db(false);
+		 setDisposeWhenPointerOutOfBounds(false);
 		
-		nameEditor = new b.a.r.f0();
-		b.a.r.g1.g g=nameEditor.T1();
-		g.o1( 1,10);
-		filterField = new b.a.r.f0("");
-		g = filterField.T1();
-		g.F0(100);
-		g.z0(255);
+		nameEditor = new Label();
+		Style g=nameEditor.getUnselectedStyle();
+		g.setMargin( 1,10);
+		filterField = new Label("");
+		g = filterField.getUnselectedStyle();
+		g.setBgTransparency(100);
+		g.setBgColor(255);
 
-		b.a.r.e1.e layout = new b.a.r.e1.e();
-		b.a.r.e1.d i = new b.a.r.e1.d();
-		 R7(layout);
+		GridBagLayout layout = new GridBagLayout();
+		GridBagConstraints i = new GridBagConstraints();
+		 setLayout(layout);
 		// Add the instruction label
 		WrappedTextLabel instructionLabel = new WrappedTextLabel(AppConfig
                 .getText("rw.msg.ld.itr"));
-		instructionLabel.h7(3);
-		instructionLabel.f7(false);
-		instructionLabel.r5(false);
-		g = instructionLabel.T1();
-		g.N0(getBackgroundColor(g));
-		b.a.r.g1.g altStyle = instructionLabel.R1();
-		altStyle.N0(getBackgroundColor(g));
-		altStyle.H0(null);
-		altStyle.z0(g.o());
+		instructionLabel.setRows(3);
+		instructionLabel.setGrowByContent(false);
+		instructionLabel.setFocusable(false);
+		g = instructionLabel.getUnselectedStyle();
+		g.setFgColor(getBackgroundColor(g));
+		Style altStyle = instructionLabel.getSelectedStyle();
+		altStyle.setFgColor(getBackgroundColor(g));
+		altStyle.setBorder(null);
+		altStyle.setBgColor(g.getBgColor());
 
-		i.g = 18;
-		i.a = 0;
-		i.b = 0;
-		i.c = 0;
-		i.d = 1;
-		i.h = 1;
-		i.e = 0.1;
-		i.f = 0.1;
-		i.i = new b.a.r.e1.h(5, 10, 0, 10);
-		layout.y(instructionLabel, i);
-		j6(instructionLabel);
+		i.anchor = 18;
+		i.gridx = 0;
+		i.gridy = 0;
+		i.gridwidth = 0;
+		i.gridheight = 1;
+		i.fill = 1;
+		i.weightx = 0.1;
+		i.weighty = 0.1;
+		i.insets = new Insets(5, 10, 0, 10);
+		layout.setConstraints(instructionLabel, i);
+		addComponent(instructionLabel);
 
 		// Create and populate the database list.
         String[] prefsList = AppConfig.getList("pf.db.list", null); //"pf.db.list"
@@ -84,91 +99,91 @@ public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r
         String name = AppConfig.getString("pf.db.name", null); //"pf.db.name"
 		// A blank or missing stored name leaves the panel's initial selection unchanged.
 		if (!Platform.isBlank(name)){
-			databaseList.a7(name);
+			databaseList.setSelectedItem(name);
 		}
-		databaseList.W6(this);
+		databaseList.setRenderer(this);
 
-		i.g = 18;
-		i.a = 0;
-		i.b = 2;
-		i.c = 1;
-		i.d = 1;
-		i.h = 2;
-		i.e = 0.1;
-		i.f = 0.0;
-		i.i = new b.a.r.e1.h(3, 10, 20, 5);
-		layout.y(databaseList, i);
-		j6(databaseList);
+		i.anchor = 18;
+		i.gridx = 0;
+		i.gridy = 2;
+		i.gridwidth = 1;
+		i.gridheight = 1;
+		i.fill = 2;
+		i.weightx = 0.1;
+		i.weighty = 0.0;
+		i.insets = new Insets(3, 10, 20, 5);
+		layout.setConstraints(databaseList, i);
+		addComponent(databaseList);
 
 		trashButton = new FlatContainer(AppConfig.getImage("xw_trash.png")); //"xw_trash.png"
-		trashButton.O6(this);
-		i.g = 18;
-		i.a = 1;
-		i.b = 2;
-		i.c = 1;
-		i.d = 1;
-		i.h = 3;
-		i.e = 0.0;
-		i.f = 0.0;
-		i.i = new b.a.r.e1.h(3, 10, 100, 5);
-		layout.y(trashButton, i);
-		j6(trashButton);
+		trashButton.addActionListener(this);
+		i.anchor = 18;
+		i.gridx = 1;
+		i.gridy = 2;
+		i.gridwidth = 1;
+		i.gridheight = 1;
+		i.fill = 3;
+		i.weightx = 0.0;
+		i.weighty = 0.0;
+		i.insets = new Insets(3, 10, 100, 5);
+		layout.setConstraints(trashButton, i);
+		addComponent(trashButton);
 
 		// Create a spacer label
-		spacer = new b.a.r.f0(" ");
-		g = spacer.T1();
-		g.N0(getBackgroundColor(g));
-		g.i0(4);
-		i.g = 18;
-		i.a = 0;
-		i.b = 3;
-		i.c = 0;
-		i.d = 1;
-		i.h = 2;
-		i.e = 0.0;
-		i.f = 0.0;
-		i.i = new b.a.r.e1.h(0, 10, 0, 10);
-		layout.y(spacer, i);
-		j6(spacer);
+		spacer = new Label(" ");
+		g = spacer.getUnselectedStyle();
+		g.setFgColor(getBackgroundColor(g));
+		g.setAlignment(4);
+		i.anchor = 18;
+		i.gridx = 0;
+		i.gridy = 3;
+		i.gridwidth = 0;
+		i.gridheight = 1;
+		i.fill = 2;
+		i.weightx = 0.0;
+		i.weighty = 0.0;
+		i.insets = new Insets(0, 10, 0, 10);
+		layout.setConstraints(spacer, i);
+		addComponent(spacer);
 
 		// Add the Done and Open buttons
-		b.a.r.p doneOpenPanel = new b.a.r.p();
-		doneOpenPanel.R7(new b.a.r.e1.c(4));
-		doneLabel = new b.a.r.l(AppConfig.getText("done"), AppConfig
+		Container doneOpenPanel = new Container();
+		doneOpenPanel.setLayout(new FlowLayout(4));
+		doneLabel = new Command(AppConfig.getText("done"), AppConfig
                 .getImage("xw_done.png")); //"xw_done.png"
-		doneButton = new b.a.r.e(doneLabel);
-		doneButton.J6(2);
-		doneOpenPanel.j6(doneButton);
-		openLabel = new b.a.r.l(AppConfig.getText("rw.msg.ld.op"), AppConfig
+		doneButton = new Button(doneLabel);
+		doneButton.setTextPosition(2);
+		doneOpenPanel.addComponent(doneButton);
+		openLabel = new Command(AppConfig.getText("rw.msg.ld.op"), AppConfig
 				.getImage("xw_ld_op.png")); //"xw_ld_op.png"
-		openButton = new b.a.r.e(openLabel);
-		openButton.J6(2);
-		doneOpenPanel.j6(openButton);
+		openButton = new Button(openLabel);
+		openButton.setTextPosition(2);
+		doneOpenPanel.addComponent(openButton);
 
-		i.g = 18;
-		i.a = 0;
-		i.b = 4;
-		i.c = 0;
-		i.d = 1;
-		i.h = 2;
-		i.e = 0.0;
-		i.f = 0.0;
-		i.i = new b.a.r.e1.h(0, 10, 10, 10);
-		layout.y(doneOpenPanel, i);
-		j6(doneOpenPanel);
+		i.anchor = 18;
+		i.gridx = 0;
+		i.gridy = 4;
+		i.gridwidth = 0;
+		i.gridheight = 1;
+		i.fill = 2;
+		i.weightx = 0.0;
+		i.weighty = 0.0;
+		i.insets = new Insets(0, 10, 10, 10);
+		layout.setConstraints(doneOpenPanel, i);
+		addComponent(doneOpenPanel);
 	}
 
 	public void deleteSelected(){
-		String curSel = (String) databaseList.s6();
+		String curSel = (String) databaseList.getSelectedItem();
 		// Index is captured with the name so the same row is removed from the model after
 		// confirmation.
-		int in = databaseList.r6();
+		int in = databaseList.getSelectedIndex();
 		if (Platform.isBlank(curSel))
 			return;
 
 		// A false result returns before the stored list, the visible row or the database is
 		// touched.
-		if (b.a.r.r.vb(
+		if (Dialog.show(
                 AppConfig.getText("rw.msg.ld.cl.wt"),
                 AppConfig.getText("rw.msg.ld.cl.wm"),
 				5, null, AppConfig.getText("ok"),
@@ -180,7 +195,7 @@ public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r
 		// Stored list entry, visible row, then the database itself; prefs are saved last so the
 		// removal is persisted.
 		AppConfig.removeFromList("pf.db.list", curSel);
-		databaseList.n6().removeItem(in);
+		databaseList.getModel().removeItem(in);
 		Database.dropDatabase(curSel);
 		AppConfig.savePrefs();
 	}
@@ -190,7 +205,7 @@ public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r
 	 * becomes the current database and is added to the list.
 	 */
 	public boolean openSelected() {
-		String curSel = (String) databaseList.s6();
+		String curSel = (String) databaseList.getSelectedItem();
 		if (Platform.isBlank(curSel))
 			return false;
 		AppLog.logDebug("Open=" + curSel);
@@ -203,26 +218,26 @@ public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r
 	 * Handles button clicks.
 	 */
 	@Override
-	public void d8(b.a.r.l btn) {
+	public void actionCommand(Command btn) {
 		// Open continues only when a name was selected; Done always continues.
 		if (btn == openLabel) {
 			if (!openSelected())
 				return;
-			A8();
+			dispose();
 		} else if (btn == doneLabel) {
-			A8();
+			dispose();
 		}
 	}
 
 	@Override
-	public b.a.r.m e(b.a.r.h0 compon) {
+	public Component getListFocusComponent(List compon) {
 		return filterField;
 	}
 
 	@Override
-	public b.a.r.m t(b.a.r.h0 compon, Object obj, int i, boolean flag) {
+	public Component getListCellRendererComponent(List compon, Object obj, int i, boolean flag) {
 		String dbName = (String) obj;
-		nameEditor.I6(dbName);
+		nameEditor.setText(dbName);
 		return nameEditor;
 	}
 
@@ -230,8 +245,8 @@ public class DatabaseListForm extends ThemeDialog implements b.a.r.b1.b_2, b.a.r
 	 * Handles the trash button selection.
 	 */
 	@Override
-	public void v(b.a.r.b1.a_2 me) {
-		b.a.r.m f = (b.a.r.m) me.e();
+	public void actionPerformed(ActionEvent me) {
+		Component f = (Component) me.getSource();
 		// Only the trash button triggers deletion; events from other components are ignored.
 		if (f == trashButton) {
 			deleteSelected();

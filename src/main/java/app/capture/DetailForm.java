@@ -1,5 +1,20 @@
 package app.capture;
 
+import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.animations.CommonTransitions;
+import com.codename1.ui.animations.Transition;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.plaf.Style;
+import com.codename1.ui.util.ImageIO;
+import com.codename1.util.StringUtil;
 import app.ui.LabeledItem;
 import app.ui.PlatformDialog;
 import app.ui.SpacerWidget;
@@ -11,8 +26,8 @@ import java.io.IOException;
 /**
  * This class displays a detailed view of an item from the search results.
  */
-public abstract class DetailForm extends b.a.r.x 
-implements b.a.r.b1.b_2 {
+public abstract class DetailForm extends Form 
+implements ActionListener {
 	protected Database database;
 	protected KeyedItemList records;
 	protected int lastIndex;
@@ -21,9 +36,9 @@ implements b.a.r.b1.b_2 {
 	protected SpacerWidget htmlView;
 	
 	// previous form (results form)
-	private b.a.r.x previousForm;
+	private Form previousForm;
 	
-	private b.a.r.l listButton;
+	private Command listButton;
 
 	/**
 	 * Shared by all instances and loaded only while noImageBytes is null; if encoding fails, the
@@ -37,7 +52,7 @@ implements b.a.r.b1.b_2 {
 	 */
 	public DetailForm() {
 		super(AppConfig.getText("rw.msg.dt.tit"));
-		f5("DetailForm");
+		setUIID("DetailForm");
 		
 		// create form
 		new LabeledItem(this, AppConfig.getText("rw.msg.dt.tit"));
@@ -50,20 +65,20 @@ implements b.a.r.b1.b_2 {
 		}
 
 		// left titlebar
-		listButton = new b.a.r.l(AppConfig.getText("rw.msg.nv.lst"), 1);
-		r9().P8(listButton, b.a.r.w0.d.WHEN_USES_TITLE_OTHERWISE_ARROW);
-		j8(this);
+		listButton = new Command(AppConfig.getText("rw.msg.nv.lst"), 1);
+		getToolbar().setBackCommand(listButton, Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW);
+		addCommandListener(this);
 		
-		V7(false);
+		setScrollable(false);
 		
 		// load image and template data
 		if (noImageBytes == null) {
 			try {
 				// get image raw bytes
-				b.a.r.a0 img = AppConfig.getImage("noc.png");
+				Image img = AppConfig.getImage("noc.png");
 
 				ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
-				b.a.r.l1.c.a().c(img, bos1, "png", 0.0f);
+				ImageIO.getImageIO().save(img, bos1, "png", 0.0f);
 				noImageBytes = bos1.toByteArray();
 				
 			} catch (IOException ie) {
@@ -73,12 +88,12 @@ implements b.a.r.b1.b_2 {
 			detailTemplate = AppConfig.readText("detail.html");
 		}
 		
-		b.a.r.e1.a_2 layout = new b.a.r.e1.a_2();
-		R7(layout);
+		BorderLayout layout = new BorderLayout();
+		setLayout(layout);
 		
 		// nav panel
-		b.a.r.p sp = new b.a.r.p(new b.a.r.e1.c(4, 4));
-		b.a.r.g1.g config = sp.T1();
+		Container sp = new Container(new FlowLayout(4, 4));
+		Style config = sp.getUnselectedStyle();
 		PlatformDialog cmd;
 		PlatformDialog next;
 
@@ -88,7 +103,7 @@ implements b.a.r.b1.b_2 {
 			next = new PlatformDialog("", AppConfig.getImage("xw_next.png"),
 				2);
 		} else if (Platform.isAndroidPlatform()) {
-			if (config.o() >= 7829367) {
+			if (config.getBgColor() >= 7829367) {
 				cmd = new PlatformDialog("", AppConfig.getImage("xw_prev.png"),
 					3);
 				next = new PlatformDialog("", AppConfig.getImage("xw_next.png"),
@@ -111,20 +126,20 @@ implements b.a.r.b1.b_2 {
 				2);
 		}
 		// use south
-		sp.j6(new ButtonBar(cmd));
-		sp.j6(new ButtonBar(next));
-		k6("South", sp);
+		sp.addComponent(new ButtonBar(cmd));
+		sp.addComponent(new ButtonBar(next));
+		addComponent("South", sp);
 		
 		// html view
 		htmlView = new SpacerWidget();
 		if (compactLayout == false) {
 			// use center
-			k6("Center", htmlView);
+			addComponent("Center", htmlView);
 		}
 				
 		// standard transitions
-		va(b.a.r.a1.d.n());
-		wa(b.a.r.a1.d.n());
+		setTransitionInAnimator(CommonTransitions.createEmpty());
+		setTransitionOutAnimator(CommonTransitions.createEmpty());
 	}
 	
 	/**
@@ -132,8 +147,8 @@ implements b.a.r.b1.b_2 {
 	 * it in compact layout.
 	 */
 	private void showRecord(int ndx) {
-		htmlView.B8("<html></html>", null);
-		MediaItem mi = (MediaItem)records.c(ndx);
+		htmlView.setPage("<html></html>", null);
+		MediaItem mi = (MediaItem)records.getItemAt(ndx);
 		DetailLoader loader = new DetailLoader(database, mi, true);
 		loader.start();
 	}
@@ -147,30 +162,30 @@ implements b.a.r.b1.b_2 {
 	 */
 	public void open(Database db, KeyedItemList records, int ndx) {
 		// save currently visible form
-		previousForm = b.a.r.s.e0().O();
+		previousForm = Display.getInstance().getCurrent();
 		database = db;
 		this.records = records;
 		currentIndex = ndx;
 		// Next and previous are bounded by this size taken at open time.
-		lastIndex = records.h() - 1;
+		lastIndex = records.getSize() - 1;
 
 		// clear existing content
-		htmlView.B8("<html></html>", null);
+		htmlView.setPage("<html></html>", null);
 		
-		MediaItem mi = (MediaItem)records.c(ndx);
+		MediaItem mi = (MediaItem)records.getItemAt(ndx);
 
 		DetailLoader loader = new DetailLoader(database, mi, false);
 		loader.start();
 		
 		// get current transition
-		b.a.r.a1.h incoming = previousForm.t9();
+		Transition incoming = previousForm.getTransitionOutAnimator();
 		
 		// to animate transition back to results
-		previousForm.wa(b.a.r.a1.d.n());
-		za();
+		previousForm.setTransitionOutAnimator(CommonTransitions.createEmpty());
+		show();
 		
 		// restore the previous transition
-		previousForm.wa(incoming);
+		previousForm.setTransitionOutAnimator(incoming);
 	}
 	
 	/**
@@ -234,20 +249,20 @@ implements b.a.r.b1.b_2 {
 	 * Handles user events
 	 */
 	@Override
-	public void v(b.a.r.b1.a_2 e) {
-		b.a.r.l cmd = e.b();
+	public void actionPerformed(ActionEvent e) {
+		Command cmd = e.getCommand();
 		if (cmd != null) {
-			switch (cmd.g()) {
+			switch (cmd.getId()) {
 				// go back
 				case 1:
 					if (compactLayout) {
 						// clear the view
-						htmlView.B8("<html></html>", null);
-						y7();
-						I7();
+						htmlView.setPage("<html></html>", null);
+						removeAll();
+						revalidate();
 					}
 					
-					previousForm.Ba();
+					previousForm.showBack();
 					if (previousForm instanceof ResultsForm) {
 						ResultsForm results = (ResultsForm)previousForm;
 						// Leaves the row of the record last shown marked selected in the results
@@ -304,23 +319,23 @@ implements b.a.r.b1.b_2 {
 			html = renderDetail(fields, image, detailTemplate);
 			
 			// substitute
-			html = b.a.s.k.a(html, "<bR>", "<br>");
-			html = b.a.s.k.a(html, "<BR>", "<br>");
+			html = StringUtil.replaceAll(html, "<bR>", "<br>");
+			html = StringUtil.replaceAll(html, "<BR>", "<br>");
 			
-			b.a.r.s.e0().n(new Runnable() {	
+			Display.getInstance().callSeriallyAndWait(new Runnable() {	
 				public void run() {
 					// show the rendered html, unless quick next/previous taps have moved on to
 					// another record whose loader shows that one
-					if (item == records.c(currentIndex)) {
-						htmlView.B8(html, null);
+					if (item == records.getItemAt(currentIndex)) {
+						htmlView.setPage(html, null);
 					}
             		
             		// After open in compact layout the view joins the center only once its content
             		// is set.
             		if (!initialLoad && compactLayout) {
 	            		// redisplay
-	            		k6("Center", htmlView);
-						I7();
+	            		addComponent("Center", htmlView);
+						revalidate();
             		}
 				}
 			});

@@ -1,5 +1,8 @@
 package app.capture;
 
+import com.codename1.io.FileSystemStorage;
+import com.codename1.io.Storage;
+import com.codename1.ui.Display;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,14 +41,14 @@ public class DocumentFiles {
    */
   public static String resolvePath(String dbFile) throws IOException {
     // A separator anywhere in the name means it already is a full path.
-    String separator = "" + b.a.j.j.f().e();
+    String separator = "" + FileSystemStorage.getInstance().getFileSystemSeparator();
     // Any separator counts, so a relative name such as "sub/file" is also returned unchanged.
     if (dbFile.indexOf(separator) != -1)
       return dbFile;
 
     // Only iOS has a documents root to resolve against.
     String rootName = null;
-    if (b.a.r.s.e0().h0().equals("ios"))
+    if (Display.getInstance().getPlatformName().equals("ios"))
       rootName = findRootWithTestFile();
 
     // Assemble the full path of the file in the documents path.
@@ -62,7 +65,7 @@ public class DocumentFiles {
    */
   public static String joinPath(String root, String filepath) throws IOException {
     String path = "";
-    String separator = "" + b.a.j.j.f().e();
+    String separator = "" + FileSystemStorage.getInstance().getFileSystemSeparator();
     // A blank root gives back the file path untouched. Otherwise "/a" and "b.txt" give "/a/b.txt",
     // and "/a/" gives the same, with no doubled separator.
     if (Platform.isBlank(root))
@@ -90,7 +93,7 @@ public class DocumentFiles {
     resetReadBuffer();
 
     // Get an input stream based on the fully qualified pathname.
-    b.a.j.j storage = b.a.j.j.f();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
     String documentsPath = DocumentFiles.getDocumentsPath();
     // The documents path is blank on other platforms, and on iOS or Android until a root or data
     // folder has been found.
@@ -99,9 +102,9 @@ public class DocumentFiles {
       // Look the file up under the documents path.
       source = joinPath(documentsPath, source);
       AppLog.logDebug("createDocumentsInputStream looking for:" + source);
-      if (storage.b(source)) {
+      if (storage.exists(source)) {
         AppLog.logDebug("createDocumentsInputStream looking for:" + source + " OPENED");
-        istream = storage.n(source);
+        istream = storage.openInputStream(source);
       } else {
         AppLog.logDebug("createDocumentsInputStream looking for:" + source + " NOT FOUND");
         // A missing file gives null rather than an exception, so callers must check the result.
@@ -111,11 +114,11 @@ public class DocumentFiles {
 
     // Without a documents path, fall back to storage.
     else {
-      b.a.j.w internalStorage = b.a.j.w.f();
+      Storage internalStorage = Storage.getInstance();
       AppLog.logDebug("createDocumentsInputStream using Storage, looking for:" + source);
-      if (internalStorage.d(source)) {
+      if (internalStorage.exists(source)) {
         AppLog.logDebug("createDocumentsInputStream using Storage, looking for:" + source + " OPENED");
-        istream = internalStorage.a(source);
+        istream = internalStorage.createInputStream(source);
       } else {
         AppLog.logDebug("createDocumentsInputStream using Storage, looking for:" + source + " NOT FOUND");
         return null;
@@ -137,24 +140,24 @@ public class DocumentFiles {
     OutputStream ostream = null;
 
     // Delete any existing file before opening a new stream on it.
-    b.a.j.j storage = b.a.j.j.f();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
     String documentsPath = DocumentFiles.getDocumentsPath();
     if (!Platform.isBlank(documentsPath)) {
       target = joinPath(documentsPath, target);
       // Unlike openInputStream, this leaves the shared read buffer untouched.
-      if (storage.b(target))
-        storage.a(target);
+      if (storage.exists(target))
+        storage.delete(target);
 
       // Throw back a stream for writing.
-      ostream = storage.o(target);
+      ostream = storage.openOutputStream(target);
     }
 
     // Same thing as above but using the internal storage thingy.
     else {
-      b.a.j.w internalStorage = b.a.j.w.f();
-      if (internalStorage.d(target))
-        internalStorage.c(target);
-      ostream = internalStorage.b(target);
+      Storage internalStorage = Storage.getInstance();
+      if (internalStorage.exists(target))
+        internalStorage.deleteStorageFile(target);
+      ostream = internalStorage.createOutputStream(target);
     }
 
     // Done, for now...
@@ -187,8 +190,8 @@ public class DocumentFiles {
 
     // Ask for the set of storage roots and look for the app's subfolder.
     AppLog.logDebug("createShelfkeeperFolder()");
-    b.a.j.j storage = b.a.j.j.f();
-    String[] roots = storage.i();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
+    String[] roots = storage.getRoots();
     if ((roots == null) || (roots.length == 0)) {
       AppLog.logDebug("createShelfkeeperFolder() - NO ROOTS RETURNED");
       return false;
@@ -203,7 +206,7 @@ public class DocumentFiles {
 
       // Seach the root.
       root = roots[t];
-      int rootType = storage.h(root);
+      int rootType = storage.getRootType(root);
       AppLog.logDebug("createShelfkeeperFolder() - ROOT=" + root + " (" + rootType + ")");
 
       // If this is some sort of Android thing, lop off the data part -- or at least attempt to.
@@ -216,9 +219,9 @@ public class DocumentFiles {
       }
 
       // Check to see if the folder exists.
-      testRoot = joinPath(root, "Download/Shelfkeeper" + storage.e());
+      testRoot = joinPath(root, "Download/Shelfkeeper" + storage.getFileSystemSeparator());
       AppLog.logDebug("createShelfkeeperFolder() - FULL ROOT=" + testRoot);
-      if (storage.b(testRoot)) {
+      if (storage.exists(testRoot)) {
         AppLog.logDebug("createShelfkeeperFolder() - FULL ROOT=" + testRoot + " FOUND");
         dataFolder = testRoot;
         break;
@@ -231,7 +234,7 @@ public class DocumentFiles {
 
         // Seach the root.
         root = roots[t];
-        int rootType = storage.h(root);
+        int rootType = storage.getRootType(root);
         AppLog.logDebug("createShelfkeeperFolder() - ROOT=" + root + " (" + rootType + ")");
 
         // If this is some sort of Android thing, lop off the data part -- or at least attempt to.
@@ -241,18 +244,18 @@ public class DocumentFiles {
         }
 
         // Check if the folder exists. If not, attempt to create it.
-        testRoot = joinPath(root, "Download/Shelfkeeper" + storage.e());
+        testRoot = joinPath(root, "Download/Shelfkeeper" + storage.getFileSystemSeparator());
         AppLog.logDebug("createShelfkeeperFolder() - FULL ROOT=" + testRoot);
         // Roots that already hold the folder were handled by the first pass, so only missing ones
         // are tried here.
-        if (!storage.b(testRoot)) {
+        if (!storage.exists(testRoot)) {
 
           // Create the sucker.
           AppLog.logDebug("createShelfkeeperFolder() - FULL ROOT=" + testRoot + " CREATING");
-          storage.m(testRoot);
+          storage.mkdir(testRoot);
           // Creation is confirmed by checking the path again, not by any result from the creating
           // call.
-          if (storage.b(testRoot)) {
+          if (storage.exists(testRoot)) {
             AppLog.logDebug("createShelfkeeperFolder() - FULL ROOT=" + testRoot + " CREATED");
             dataFolder = testRoot;
             break;
@@ -284,16 +287,16 @@ public class DocumentFiles {
    * @param target - name of the file to delete
    */
   public static void deleteFile(String target) throws IOException {
-    b.a.j.j storage = b.a.j.j.f();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
     String documentsPath = DocumentFiles.getDocumentsPath();
     if (!Platform.isBlank(documentsPath)) {
       target = joinPath(documentsPath, target);
-      if (storage.b(target))
-        storage.a(target);
+      if (storage.exists(target))
+        storage.delete(target);
     } else {
-      b.a.j.w internalStorage = b.a.j.w.f();
-      if (internalStorage.d(target))
-        internalStorage.c(target);
+      Storage internalStorage = Storage.getInstance();
+      if (internalStorage.exists(target))
+        internalStorage.deleteStorageFile(target);
     }
   }
 
@@ -304,14 +307,14 @@ public class DocumentFiles {
    * @return - true if the file exists, false if not
    */
   public static boolean fileExists(String fileName) {
-    b.a.j.j storage = b.a.j.j.f();
-    String separator = "" + storage.e();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
+    String separator = "" + storage.getFileSystemSeparator();
     // A name with no separator is looked up in the other storage, the same split used by
     // openDataStream.
     if (fileName.indexOf(separator) != -1)
-      return storage.b(fileName);
+      return storage.exists(fileName);
     else
-      return b.a.j.w.f().d(fileName);
+      return Storage.getInstance().exists(fileName);
   }
 
   /**
@@ -333,7 +336,7 @@ public class DocumentFiles {
     String dbFamilyName = fullPathSystemName;
 
     // Remove the path...
-    int separatorPos = dbFamilyName.lastIndexOf(b.a.j.j.f().e());
+    int separatorPos = dbFamilyName.lastIndexOf(FileSystemStorage.getInstance().getFileSystemSeparator());
     if (separatorPos != -1)
       dbFamilyName = dbFamilyName.substring(separatorPos + 1);
 
@@ -353,11 +356,11 @@ public class DocumentFiles {
    * @return - the file size, -1 if the name holds no path separator
    */
   public static long getFileSize(String fileName) {
-    b.a.j.j storage = b.a.j.j.f();
-    String separator = "" + storage.e();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
+    String separator = "" + storage.getFileSystemSeparator();
     // Bare names are never looked up in the other storage, so they always report -1.
     if (fileName.indexOf(separator) != -1)
-      return storage.g(fileName);
+      return storage.getLength(fileName);
 
     return -1L;
   }
@@ -372,7 +375,7 @@ public class DocumentFiles {
 
     // Figure out which platform type. Place the path in right there.
     String documentsPath = "";
-    b.a.j.j.f();
+    FileSystemStorage.getInstance();
     // The result may be null: on iOS when no root holds the test file, and on Android before
     // createDataFolder has succeeded.
     if (Platform.isIosPlatform())
@@ -398,12 +401,12 @@ public class DocumentFiles {
       return testedRoot;
 
     // Create a test file for this.
-    core.db.SqlDatabase.open("rw.tst");
+    com.codename1.db.Database.openOrCreate("rw.tst");
 
     // Spin through the roots until we land a test file.
-    b.a.j.j storage = b.a.j.j.f();
-    String separator = "" + storage.e();
-    String[] roots = storage.i();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
+    String separator = "" + storage.getFileSystemSeparator();
+    String[] roots = storage.getRoots();
     if (roots == null)
       return null;
 
@@ -419,8 +422,8 @@ public class DocumentFiles {
       fullPath += "rw.tst";
 
       // Exists? Zap it and return this as our preferred storage place.
-      if (storage.b(fullPath)) {
-        storage.a(fullPath);
+      if (storage.exists(fullPath)) {
+        storage.delete(fullPath);
         // The bare root is stored, without the separator added for the test path.
         testedRoot = roots[t];
         return testedRoot;
@@ -445,15 +448,15 @@ public class DocumentFiles {
     resetReadBuffer();
 
     // Get an input stream based on the fully qualified pathname.
-    b.a.j.j storage = b.a.j.j.f();
-    String separator = "" + storage.e();
-    b.a.j.w internalStorage = b.a.j.w.f();
+    FileSystemStorage storage = FileSystemStorage.getInstance();
+    String separator = "" + storage.getFileSystemSeparator();
+    Storage internalStorage = Storage.getInstance();
     // A name holding a separator is opened as a full path; anything else comes from the other
     // storage.
     if (source.indexOf(separator) != -1)
-      istream = storage.n(source);
+      istream = storage.openInputStream(source);
     else
-      istream = internalStorage.a(source);
+      istream = internalStorage.createInputStream(source);
 
     // Drop the promising stream into a readable stream. Ding.
     AppLog.logDebug("IN-" + source);

@@ -1,5 +1,17 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Font;
+import com.codename1.ui.Label;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Style;
 import app.ui.Coordinates;
 import app.ui.CoordinateListener;
 import app.ui.ThemeDialog;
@@ -14,14 +26,14 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
     // Private Data Member(s)
     //------------------------------------------------------------------------------
 
-    private b.a.f.c busyIndicator;
-    private b.a.r.f0 statusLabel;
-    private b.a.r.f0 detailLabel;
-    private b.a.r.l exportButton;
-    private b.a.r.l cancelButton;
-    private b.a.r.l doneButton;
-    private b.a.r.e exportControl;
-    private b.a.r.e cancelControl;
+    private InfiniteProgress busyIndicator;
+    private Label statusLabel;
+    private Label detailLabel;
+    private Command exportButton;
+    private Command cancelButton;
+    private Command doneButton;
+    private Button exportControl;
+    private Button cancelControl;
 
     private Database database;
     /**
@@ -36,38 +48,38 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
     public ExportForm(Database database) {
         super(AppConfig.getText("rw.msg.ex.tit"));
-        f5("ExportForm");
-        db(false);
+        setUIID("ExportForm");
+        setDisposeWhenPointerOutOfBounds(false);
 
         this.database = database;
 
-        b.a.r.e1.e lm = new b.a.r.e1.e();
-        b.a.r.e1.d c = new b.a.r.e1.d();
-        R7(lm);
+        GridBagLayout lm = new GridBagLayout();
+        GridBagConstraints c = new GridBagConstraints();
+        setLayout(lm);
 
         WrappedTextLabel intro = new WrappedTextLabel(AppConfig.getText("rw.msg.ex.itr"));
-        intro.h7(5);
-        intro.f7(true);
-        intro.r5(false);
-        b.a.r.g1.g cc = intro.T1();
-        cc.N0(this.getBackgroundColor(cc));
-        b.a.r.g1.g selected = intro.R1();
-        selected.N0(this.getBackgroundColor(cc));
-        selected.H0(null);
-        selected.z0(cc.o());
+        intro.setRows(5);
+        intro.setGrowByContent(true);
+        intro.setFocusable(false);
+        Style cc = intro.getUnselectedStyle();
+        cc.setFgColor(this.getBackgroundColor(cc));
+        Style selected = intro.getSelectedStyle();
+        selected.setFgColor(this.getBackgroundColor(cc));
+        selected.setBorder(null);
+        selected.setBgColor(cc.getBgColor());
 
         // Add an "explanation" label...
-        c.g = 18;
-        c.a = 0;
-        c.b = 0;
-        c.c = 0;
-        c.d = 1;
-        c.h = 1;
-        c.e = 0.1;
-        c.f = 0.1;
-        c.i = new b.a.r.e1.h(5, 10, 0, 10);
-        lm.y(intro, c);
-        j6(intro);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 0;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.1;
+        c.weighty = 0.1;
+        c.insets = new Insets(5, 10, 0, 10);
+        lm.setConstraints(intro, c);
+        addComponent(intro);
 
         // ==================================================================
         // Status / Detail...
@@ -75,54 +87,54 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
 
         // Add a busy indicator and label...
-        busyIndicator = new b.a.f.c();
-        busyIndicator.I5(false);
-        b.a.r.p indicatorPanel = new b.a.r.p(new b.a.r.e1.c());
-        indicatorPanel.j6(busyIndicator);
-        c.g = 11;
-        c.a = 0;
-        c.b = 1;
-        c.c = 0;
-        c.d = 1;
-        c.h = 0;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(indicatorPanel, c);
-        j6(indicatorPanel);
+        busyIndicator = new InfiniteProgress();
+        busyIndicator.setVisible(false);
+        Container indicatorPanel = new Container(new FlowLayout());
+        indicatorPanel.addComponent(busyIndicator);
+        c.anchor = 11;
+        c.gridx = 0;
+        c.gridy = 1;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 0;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(indicatorPanel, c);
+        addComponent(indicatorPanel);
 
-        statusLabel = new b.a.r.f0(" ");
-        cc = statusLabel.T1();
-        cc.N0(this.getBackgroundColor(cc));
-        cc.i0(4);
-        c.g = 18;
-        c.a = 0;
-        c.b = 2;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(statusLabel, c);
-        j6(statusLabel);
+        statusLabel = new Label(" ");
+        cc = statusLabel.getUnselectedStyle();
+        cc.setFgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 2;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(statusLabel, c);
+        addComponent(statusLabel);
 
-        detailLabel = new b.a.r.f0(" ");
-        cc = detailLabel.T1();
-        cc.P0(b.a.r.v.v(0, 0, 8));
-        cc.N0(this.getBackgroundColor(cc));
-        cc.i0(4);
-        c.g = 18;
-        c.a = 0;
-        c.b = 3;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(detailLabel, c);
-        j6(detailLabel);
+        detailLabel = new Label(" ");
+        cc = detailLabel.getUnselectedStyle();
+        cc.setFont(Font.createSystemFont(0, 0, 8));
+        cc.setFgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 3;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(detailLabel, c);
+        addComponent(detailLabel);
 
 
         // ==================================================================
@@ -131,33 +143,33 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
 
         // Add buttons to dialog (at very bottom, region 4)...
-        b.a.r.p buttonPanel = new b.a.r.p();
-        buttonPanel.R7(new b.a.r.e1.c(4));
+        Container buttonPanel = new Container();
+        buttonPanel.setLayout(new FlowLayout(4));
 
-        cancelButton = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
-        cancelControl = new b.a.r.e(cancelButton);
-        cancelControl.J6(2);
-        buttonPanel.j6(cancelControl);
+        cancelButton = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+        cancelControl = new Button(cancelButton);
+        cancelControl.setTextPosition(2);
+        buttonPanel.addComponent(cancelControl);
 
-        exportButton = new b.a.r.l(AppConfig.getText("rw.msg.ex.ex"), AppConfig.getImage("xw_ex_exp.png"));
+        exportButton = new Command(AppConfig.getText("rw.msg.ex.ex"), AppConfig.getImage("xw_ex_exp.png"));
         // Not added to the panel; on completion it replaces the export button inside
         // exportControl.
-        doneButton = new b.a.r.l(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
-        exportControl = new b.a.r.e(exportButton);
-        exportControl.J6(2);
-        buttonPanel.j6(exportControl);
+        doneButton = new Command(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
+        exportControl = new Button(exportButton);
+        exportControl.setTextPosition(2);
+        buttonPanel.addComponent(exportControl);
 
-        c.g = 18;
-        c.a = 0;
-        c.b = 4;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 10, 10);
-        lm.y(buttonPanel, c);
-        j6(buttonPanel);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 4;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 10, 10);
+        lm.setConstraints(buttonPanel, c);
+        addComponent(buttonPanel);
     }
 
 
@@ -166,19 +178,19 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
     //------------------------------------------------------------------------------
 
     @Override
-    public void d8(b.a.r.l btn) {
+    public void actionCommand(Command btn) {
         // User is starting export process...
         if (btn == exportButton) {
             startExport();
         }
         else if (btn == cancelButton) {
             // In this case, we always return to database screen...
-            statusLabel.I6(AppConfig.getText("rw.msg.cl"));
+            statusLabel.setText(AppConfig.getText("rw.msg.cl"));
             // Closes at once; nothing here stops an export that is already running.
-            this.A8();
+            this.dispose();
         }
         else if (btn == doneButton) {
-            this.A8();
+            this.dispose();
         }
     }
 
@@ -190,24 +202,24 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         // export: x=10, y=10 shows the done text and swaps in doneButton, while x=4, y=10 shows 4
         // as progress.
         if (coords.getX() == coords.getY()) {
-            b.a.r.s.e0().o(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
-                    statusLabel.I6(AppConfig.getText("rw.msg.ex.s3"));
-                    detailLabel.I6(AppConfig.getTextWithArg("rw.msg.ex.dn", fileName));
-                    busyIndicator.I5(false);
-                    exportControl.S4(true);
-                    exportControl.i7(doneButton);
-                    I7();
+                    statusLabel.setText(AppConfig.getText("rw.msg.ex.s3"));
+                    detailLabel.setText(AppConfig.getTextWithArg("rw.msg.ex.dn", fileName));
+                    busyIndicator.setVisible(false);
+                    exportControl.setEnabled(true);
+                    exportControl.setCommand(doneButton);
+                    revalidate();
                 }
             });
         }
         else {
-            b.a.r.s.e0().o(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
-                    statusLabel.I6(AppConfig.getTextWithInt("rw.msg.ex.s2", current));
-                    I7();
+                    statusLabel.setText(AppConfig.getTextWithInt("rw.msg.ex.s2", current));
+                    revalidate();
                 }
             });
         }
@@ -220,11 +232,11 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         // of orders gives orders.csv.
         fileName = DocumentFiles.stripExtension(dbName) + ".csv";
         // Update status and enable progress bar...
-        statusLabel.I6(AppConfig.getTextWithArg("rw.msg.ex.s1", dbName));
-        busyIndicator.I5(true);
+        statusLabel.setText(AppConfig.getTextWithArg("rw.msg.ex.s1", dbName));
+        busyIndicator.setVisible(true);
         // Stays disabled until coordinatesChanged sees x equal to y, which also swaps in
         // doneButton.
-        exportControl.S4(false);
+        exportControl.setEnabled(false);
         // Start the export process...
         database.bindEditor(fileName, this);
     }

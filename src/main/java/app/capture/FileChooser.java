@@ -1,5 +1,7 @@
 package app.capture;
 
+import com.codename1.ui.events.ActionEvent;
+
 public class FileChooser {
 
   /**
@@ -13,17 +15,17 @@ public class FileChooser {
   public static void pickFile(String filter, FileSelectionListener fileListener) {
     // If this check fails, the listener is never called, not even with null, so callers must not
     // wait on it.
-    if (b.a.h.b.a_2.d()) {
+    if (com.codename1.ext.filechooser.FileChooser.isAvailable()) {
       AppLog.logDebug("File chooser available");
       AppLog.logDebug("Looking for files ending with: " + filter);
-      b.a.h.b.a_2.f(false);
-      b.a.h.b.a_2.g(filter, CommandListener.create(fileListener, filter));
+      com.codename1.ext.filechooser.FileChooser.setOpenFilesInPlace(false);
+      com.codename1.ext.filechooser.FileChooser.showOpenDialog(filter, CommandListener.create(fileListener, filter));
     }
   }
 
-  static void handleCommand(FileSelectionListener fileListener, String filter, b.a.r.b1.a_2 event) {
+  static void handleCommand(FileSelectionListener fileListener, String filter, ActionEvent event) {
         try {
-          String selected = (String) event.e();
+          String selected = (String) event.getSource();
           if (Platform.isBlank(selected)) {
             AppLog.logDebug("No file selected");
             fileListener.onFileSelected(null);

@@ -1,12 +1,11 @@
 package app.capture;
 
+import com.codename1.db.Cursor;
+import com.codename1.db.Row;
+import com.codename1.ui.Display;
+import com.codename1.ui.geom.Dimension;
 import app.ui.CoordinateListener;
 import app.ui.Coordinates;
-import core.db.SqlCursor;
-import core.db.SqlDatabase;
-import core.db.SqlRow;
-import b.a.r.s;
-import b.a.r.c1.b_2;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -18,12 +17,12 @@ public class ImageDatabase implements DataStore
     protected String _dbCatalogScript = "CREATE TABLE DBCATALOG (LASTUPD TEXT,IMGW INTEGER,IMGH INTEGER);";
     protected String _imagesTableScript = "CREATE TABLE IMAGES (_id INTEGER PRIMARY KEY AUTOINCREMENT, IMAGE1_DATA TEXT);";
     protected String _dbFilePath;
-    protected SqlDatabase _database;
+    protected com.codename1.db.Database _database;
 
     /**
      * Catalog thumb size.
      */
-    protected b_2 _thumbSize;
+    protected Dimension _thumbSize;
 
     /**
      * Column names.
@@ -57,7 +56,7 @@ public class ImageDatabase implements DataStore
         {
             if (_cancelled)
             {
-                s.e0().o(new Runnable()
+                Display.getInstance().callSerially(new Runnable()
                 {
                     public void run()
                     {
@@ -109,12 +108,12 @@ public class ImageDatabase implements DataStore
 
                 queryString += " FROM " + _tableNameKey + ";";
 
-                SqlCursor cursor = _database.query(queryString);
+                Cursor cursor = _database.executeQuery(queryString);
 
                 int rowCount = 0;
                 while (cursor.next())
                 {
-                    SqlRow row = cursor.getRow();
+                    Row row = cursor.getRow();
 
                     String rowValues = "";
                     // Cursor positions follow the SELECT list, so indexes 0..colCount-1 match the
@@ -171,33 +170,33 @@ public class ImageDatabase implements DataStore
         _mediaListModel = new KeyedItemList();
     }
 
-    private b_2 loadThumbSize()
+    private Dimension loadThumbSize()
     {
         try
         {
-            SqlCursor cursor = executeQuery(_database, "SELECT IMGW,IMGH FROM DBCATALOG;", null);
+            Cursor cursor = executeQuery(_database, "SELECT IMGW,IMGH FROM DBCATALOG;", null);
             if (!cursor.next())
             {
                 closeCursor(cursor);
                 return null;
             }
 
-            SqlRow row = cursor.getRow();
+            Row row = cursor.getRow();
 
-            int thumbWidth = row.getInt(0); // IMGW
-            int thumbHeight = row.getInt(1); // IMGH
+            int thumbWidth = row.getInteger(0); // IMGW
+            int thumbHeight = row.getInteger(1); // IMGH
             closeCursor(cursor);
 
             // selectTable seeds IMGW and IMGH with -1, so -1 in either column means no size has
             // been stored and the size comes from the thumb scale.
-            if (thumbWidth != -1 && thumbHeight != -1) return new b_2(thumbWidth, thumbHeight);
+            if (thumbWidth != -1 && thumbHeight != -1) return new Dimension(thumbWidth, thumbHeight);
         }
         catch (IOException ex)
         {
             AppLog.logException(ex);
         }
         // No stored size: derive one from the thumb scale
-        int scale = s.e0().U();
+        int scale = Display.getInstance().getDeviceDensity();
         // Scales not listed in the switch, including 30, give 48.
         int sz = 48;
         switch (scale)
@@ -221,10 +220,10 @@ public class ImageDatabase implements DataStore
                 sz = 196;
                 break;
         }
-        return new b_2(sz, sz);
+        return new Dimension(sz, sz);
     }
 
-    private void closeCursor(SqlCursor cursor) throws IOException
+    private void closeCursor(Cursor cursor) throws IOException
     {
         cursor.close();
     }
@@ -238,7 +237,7 @@ public class ImageDatabase implements DataStore
     {
         try
         {
-            SqlDatabase.delete(filePath);
+            com.codename1.db.Database.delete(filePath);
         }
         catch (IOException ex)
         {
@@ -280,7 +279,7 @@ public class ImageDatabase implements DataStore
      */
     public static boolean databaseExists(String filePath)
     {
-        return SqlDatabase.exists(filePath);
+        return com.codename1.db.Database.exists(filePath);
     }
 
     /**
@@ -338,15 +337,15 @@ public class ImageDatabase implements DataStore
     {
         // Opens its own connection to filePath and skips _id. It uses the static table name, so it
         // needs an instance to have been constructed first.
-        if (!SqlDatabase.exists(filePath)) return null;
+        if (!com.codename1.db.Database.exists(filePath)) return null;
 
-        SqlDatabase database = null;
+        com.codename1.db.Database database = null;
         try
         {
-            database = SqlDatabase.open(filePath);
+            database = com.codename1.db.Database.openOrCreate(filePath);
 
             String queryString = "SELECT * FROM " + _tableNameKey + " LIMIT 1;";
-            SqlCursor cursor = database.query(queryString);
+            Cursor cursor = database.executeQuery(queryString);
             int fieldCount = cursor.getColumnCount();
             if (fieldCount == 0)
             {
@@ -390,7 +389,7 @@ public class ImageDatabase implements DataStore
         try
         {
             String queryString = "SELECT * FROM " + _tableNameKey + " LIMIT 1;";
-            SqlCursor cursor = _database.query(queryString);
+            Cursor cursor = _database.executeQuery(queryString);
             int fieldCount = cursor.getColumnCount();
             if (fieldCount == 0)
             {
@@ -461,10 +460,10 @@ public class ImageDatabase implements DataStore
         return getColumnIndex("IMAGE1_DATA") != -1;
     }
 
-    private SqlCursor queryAllSorted(String[] columnNames, int sortOption)
+    private Cursor queryAllSorted(String[] columnNames, int sortOption)
     {
         String queryString;
-        SqlCursor cursor;
+        Cursor cursor;
         try
         {
             queryString = "SELECT ";
@@ -495,12 +494,12 @@ public class ImageDatabase implements DataStore
     /**
      * Logs each statement before it runs, and failures are passed on to the caller.
      */
-    private SqlCursor executeQuery(SqlDatabase database, String queryString, String[] parms) throws IOException
+    private Cursor executeQuery(com.codename1.db.Database database, String queryString, String[] parms) throws IOException
     {
         AppLog.logDebug("SQL: " + queryString);
         try
         {
-            return database.rawQuery(queryString, parms);
+            return database.executeQuery(queryString, parms);
         }
         catch (IOException ex)
         {
@@ -519,15 +518,15 @@ public class ImageDatabase implements DataStore
     {
         // Returns LASTUPD only when the stored IMGW equals bindWidth. A missing file, a missing
         // catalog row or an unparsable width gives null.
-        if (!SqlDatabase.exists(filePath)) return null;
+        if (!com.codename1.db.Database.exists(filePath)) return null;
         try
         {
-            SqlDatabase database;
+            com.codename1.db.Database database;
 
-            database = SqlDatabase.open(filePath);
+            database = com.codename1.db.Database.openOrCreate(filePath);
             String queryString = "SELECT LASTUPD,IMGW FROM DBCATALOG;";
 
-            SqlCursor cursor = database.query(queryString);
+            Cursor cursor = database.executeQuery(queryString);
 
             if (!cursor.next())
             {
@@ -536,10 +535,10 @@ public class ImageDatabase implements DataStore
                 return null;
             }
 
-            SqlRow row = cursor.getRow();
+            Row row = cursor.getRow();
 
             String updateColumn = row.getString(0);
-            int colWidth = row.getInt(1);
+            int colWidth = row.getInteger(1);
             cursor.close();
             database.close();
 
@@ -582,13 +581,13 @@ public class ImageDatabase implements DataStore
 
         try
         {
-            SqlCursor cursor = executeQuery(_database, queryString, null);
+            Cursor cursor = executeQuery(_database, queryString, null);
             if (!cursor.next())
             {
                 closeCursor(cursor);
                 return null;
             }
-            SqlRow row = cursor.getRow();
+            Row row = cursor.getRow();
             String[] colVals = new String[_dbColumnNames.length];
 
             for (int i = 0; i < _dbColumnNames.length; i++)
@@ -626,7 +625,7 @@ public class ImageDatabase implements DataStore
      * Stores hex image text in IMAGES and returns its row id. The id is read back as MAX(_id);
      * this matches the new row because AUTOINCREMENT ids only ever increase.
      */
-    protected long insertImage(SqlDatabase database, String hexStr) throws IOException
+    protected long insertImage(com.codename1.db.Database database, String hexStr) throws IOException
     {
         long rowId;
         String query;
@@ -634,11 +633,11 @@ public class ImageDatabase implements DataStore
         query = "INSERT INTO IMAGES (IMAGE1_DATA) VALUES (" + Platform.quote(hexStr) + ")";
         execSql(database, query);
 
-        SqlCursor crs = database.query("SELECT MAX(_id) FROM IMAGES;");
+        Cursor crs = database.executeQuery("SELECT MAX(_id) FROM IMAGES;");
 
         crs.next();
 
-        SqlRow crsRow = crs.getRow();
+        Row crsRow = crs.getRow();
 
         rowId = crsRow.getLong(0);
         closeCursor(crs);
@@ -666,9 +665,9 @@ public class ImageDatabase implements DataStore
         _dbCreateTableScript = dbNames;
     }
 
-    protected void execSql(SqlDatabase database, String query) throws IOException
+    protected void execSql(com.codename1.db.Database database, String query) throws IOException
     {
-        database.execSQL(query);
+        database.execute(query);
     }
 
     /**
@@ -701,12 +700,12 @@ public class ImageDatabase implements DataStore
             if (hasImageColumn()) queryString = "SELECT _id,ROWKEY,IMAGE1_DATA FROM " + _tableNameKey + " ORDER BY ROWKEY;";
             else queryString = "SELECT _id,ROWKEY FROM " + _tableNameKey + " ORDER BY ROWKEY;";
 
-            SqlCursor crs = executeQuery(_database, queryString, null);
+            Cursor crs = executeQuery(_database, queryString, null);
 
             int valuesIndex = 0;
             while (crs.next())
             {
-                SqlRow crsRow = crs.getRow();
+                Row crsRow = crs.getRow();
                 long crsColId = crsRow.getLong(0);
                 long crsColVal = crsRow.getLong(1);
                 long crsImgId = -1;
@@ -768,7 +767,7 @@ public class ImageDatabase implements DataStore
         {
             KeyedItemList result = new KeyedItemList();
             String queryString;
-            SqlCursor cursor;
+            Cursor cursor;
 
             queryString = "SELECT ";
             for (int i = 0; i < _bindColumnNames.length; i++)
@@ -824,7 +823,7 @@ public class ImageDatabase implements DataStore
             AppLog.logDebug("Loading search results...");
             while (cursor.next())
             {
-                SqlRow row = cursor.getRow();
+                Row row = cursor.getRow();
 
                 String[] columns = new String[_bindColumnNames.length];
 
@@ -844,7 +843,7 @@ public class ImageDatabase implements DataStore
                     columns[j] = colVal;
                 }
                 String sortableString = _appDatabase.readStringAt(columns, sortOption);
-                result.f(new MediaItem(rowId, imgId, columns, sortableString, sortColumns));
+                result.addItem(new MediaItem(rowId, imgId, columns, sortableString, sortColumns));
             }
 
             closeCursor(cursor);
@@ -894,13 +893,13 @@ public class ImageDatabase implements DataStore
 
         try
         {
-            SqlCursor cursor = executeQuery(_database, queryString, null);
+            Cursor cursor = executeQuery(_database, queryString, null);
             if (!cursor.next())
             {
                 closeCursor(cursor);
                 return null;
             }
-            SqlRow row = cursor.getRow();
+            Row row = cursor.getRow();
             byte[] bytes = Platform.hexToBytes(row.getString(0));
             closeCursor(cursor);
             return bytes;
@@ -922,15 +921,15 @@ public class ImageDatabase implements DataStore
     {
         try
         {
-            if (SqlDatabase.exists(fileName))
+            if (com.codename1.db.Database.exists(fileName))
             {
-                SqlDatabase.delete(fileName);
+                com.codename1.db.Database.delete(fileName);
             }
 
             // The create script is built before the file is opened, and the later execSql calls
             // run it after the catalog table.
             buildCreateTableSql(_dbColumnNames);
-            _database = SqlDatabase.open(fileName);
+            _database = com.codename1.db.Database.openOrCreate(fileName);
 
             String scp = _dbCatalogScript;
             execSql(_database, scp);
@@ -973,7 +972,7 @@ public class ImageDatabase implements DataStore
         {
             KeyedItemList result = new KeyedItemList();
             String queryString;
-            SqlCursor cursor;
+            Cursor cursor;
 
             queryString = "SELECT ";
             for (int i = 0; i < _bindColumnNames.length; i++)
@@ -1010,7 +1009,7 @@ public class ImageDatabase implements DataStore
             AppLog.logDebug("Loading search results...");
             while (cursor.next())
             {
-                SqlRow row = cursor.getRow();
+                Row row = cursor.getRow();
 
                 String[] fieldValues = new String[_bindColumnNames.length];
 
@@ -1028,7 +1027,7 @@ public class ImageDatabase implements DataStore
                     fieldValues[j] = colVal;
                 }
                 String sortableString = _appDatabase.readStringAt(fieldValues, sortField);
-                result.f(new MediaItem(rowId, imgId, fieldValues, sortableString, sortColumns));
+                result.addItem(new MediaItem(rowId, imgId, fieldValues, sortableString, sortColumns));
             }
             closeCursor(cursor);
             AppLog.logDebug("Loaded search results");
@@ -1042,7 +1041,7 @@ public class ImageDatabase implements DataStore
     }
 
     @Override
-    public b_2 getCatalog()
+    public Dimension getCatalog()
     {
         return _thumbSize;
     }
@@ -1050,7 +1049,7 @@ public class ImageDatabase implements DataStore
     @Override
     public int getSize()
     {
-        return _mediaListModel.h();
+        return _mediaListModel.getSize();
     }
 
     /**
@@ -1066,7 +1065,7 @@ public class ImageDatabase implements DataStore
         {
             // Sort option from config, 0 when unset; the same option picks the sort cells stored
             // on each item.
-            SqlCursor crs = queryAllSorted(_bindColumnNames, AppConfig.getInt("pf.sr.ob", 0));
+            Cursor crs = queryAllSorted(_bindColumnNames, AppConfig.getInt("pf.sr.ob", 0));
             // A failed query has been logged and gives no cursor.
             if (crs == null) return false;
             int[] sortCells = _appDatabase.readIntRow(AppConfig.getInt("pf.sr.ob", 0));
@@ -1078,7 +1077,7 @@ public class ImageDatabase implements DataStore
             int rlCount = 0;
             while (crs.next())
             {
-                SqlRow crsRow = crs.getRow();
+                Row crsRow = crs.getRow();
 
                 String[] fieldValues = new String[_bindColumnNames.length];
                 rlCount++;
@@ -1104,7 +1103,7 @@ public class ImageDatabase implements DataStore
                 if (rlCount == rlItem)
                 {
                     final MediaItem[] batch = _mediaModelBuffer.clone();
-                    s.e0().o(new Runnable()
+                    Display.getInstance().callSerially(new Runnable()
                     {
                         public void run()
                         {
@@ -1113,7 +1112,7 @@ public class ImageDatabase implements DataStore
 
                             for (int i = 0; i < 100; i++)
                             {
-                                _mediaListModel.f(batch[i]);
+                                _mediaListModel.addItem(batch[i]);
                             }
                         }
                     });
@@ -1130,13 +1129,13 @@ public class ImageDatabase implements DataStore
             if (rlCount >= 0)
             {
                 final int testLength = rlCount;
-                s.e0().o(new Runnable()
+                Display.getInstance().callSerially(new Runnable()
                 {
                     public void run()
                     {
                         for (int i = 0; i <= testLength; i++)
                         {
-                            _mediaListModel.f(_mediaModelBuffer[i]);
+                            _mediaListModel.addItem(_mediaModelBuffer[i]);
                         }
                     }
                 });
@@ -1188,12 +1187,12 @@ public class ImageDatabase implements DataStore
             String queryString;
             if (hasImageColumn()) queryString = "SELECT _id,IMAGE1_DATA FROM " + _tableNameKey + " WHERE (ROWKEY = " + Platform.quote(docKey) + ");";
             else queryString = "SELECT _id FROM " + _tableNameKey + " WHERE (ROWKEY = " + Platform.quote(docKey) + ");";
-            SqlCursor cursor = executeQuery(_database, queryString, null);
+            Cursor cursor = executeQuery(_database, queryString, null);
 
             if (cursor.next())
             {
                 // Replace the existing row with this key
-                SqlRow row = cursor.getRow();
+                Row row = cursor.getRow();
                 long id = row.getLong(cursor.getColumnIndex("_id"));
 
                 long imgId = -1;
@@ -1222,7 +1221,7 @@ public class ImageDatabase implements DataStore
     {
         // Cleared first so that every early return and every failure leaves the store not ready.
         _databaseReady = false;
-        if (!SqlDatabase.exists(_dbFilePath))
+        if (!com.codename1.db.Database.exists(_dbFilePath))
         {
             AppLog.logDebug("Database open failure: " + _dbFilePath + " not found");
             return _databaseReady;
@@ -1230,7 +1229,7 @@ public class ImageDatabase implements DataStore
 
         try
         {
-            _database = SqlDatabase.open(_dbFilePath);
+            _database = com.codename1.db.Database.openOrCreate(_dbFilePath);
             _dbColumnNames = readColumnNames();
             _bindColumnNames = _appDatabase.executeQuery(_dbColumnNames);
             // A null binding means no usable columns. The store then stays not ready while the

@@ -1,5 +1,22 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.io.BufferedInputStream;
+import com.codename1.io.FileSystemStorage;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Style;
+import com.codename1.util.StringUtil;
 import app.ui.ThemeDialog;
 import app.ui.WrappedTextLabel;
 import java.io.IOException;
@@ -11,11 +28,11 @@ import java.util.Date;
  * On Android the user first picks a file and then imports it. Elsewhere import searches the
  * storage roots for a database itself.
  */
-public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelectionListener {
+public class ImportForm extends ThemeDialog implements ActionListener, FileSelectionListener {
 
   private WrappedTextLabel progressView;
-  private b.a.f.c busyIndicator;
-  private b.a.r.f0 statusLabel;
+  private InfiniteProgress busyIndicator;
+  private Label statusLabel;
 
   // This is the actual import to work on.
 
@@ -26,12 +43,12 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
 
   // Buttons for filling.
 
-  private b.a.r.l selectAction;
-  private b.a.r.l importAction;
-  private b.a.r.e actionControl;
-  private b.a.r.l cancelAction;
-  private b.a.r.e cancelControl;
-  private b.a.r.l doneAction;
+  private Command selectAction;
+  private Command importAction;
+  private Button actionControl;
+  private Command cancelAction;
+  private Button cancelControl;
+  private Command doneAction;
 
   /**
    * UI changes from this thread are always wrapped in a Runnable passed to b.a.r.s.e0().n, never
@@ -62,12 +79,12 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
       try {
 
         // Determine the format to fill looking for and the proper separator.
-        b.a.j.j storage = b.a.j.j.f();
+        FileSystemStorage storage = FileSystemStorage.getInstance();
         // Files with this ending are searched across every root before the older ending is tried,
         // so a newer file on any root wins over an older one.
         String dbFilter = AppConfig.getString("pf.ift4", null);
-        String separator = "" + storage.e();
-        String[] roots = storage.i();
+        String separator = "" + storage.getFileSystemSeparator();
+        String[] roots = storage.getRoots();
 
         // Go into each listed root and dive into the sub folders.
         AppLog.logDebug("Searching file system...");
@@ -85,7 +102,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
           AppLog.logDebug("Searching: " + root);
 
           // Normal listing of files.
-          String files[] = storage.l(root);
+          String files[] = storage.listFiles(root);
           // A root that can't be listed is skipped, and the remaining roots are still searched.
           if (files == null)
             continue;
@@ -101,10 +118,10 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
           // Then look in the root's Shelfkeeper folder, if there is one.
           testPath = root + "Shelfkeeper" + separator;
           AppLog.logDebug("Searching: " + testPath);
-          if (storage.k(testPath)) {
+          if (storage.isDirectory(testPath)) {
 
             // List that sucker and see what we've got.
-            files = storage.l(testPath);
+            files = storage.listFiles(testPath);
             if (files == null)
               continue;
 
@@ -130,7 +147,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
           AppLog.logDebug("Searching: " + root);
 
           // Listed folder groping, in earnest.
-          String files[] = storage.l(root);
+          String files[] = storage.listFiles(root);
           if (files == null)
             continue;
 
@@ -145,10 +162,10 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
           // Then look in the root's Shelfkeeper folder, if there is one.
           testPath = root + "Shelfkeeper" + separator;
           AppLog.logDebug("Searching: " + testPath);
-          if (storage.k(testPath)) {
+          if (storage.isDirectory(testPath)) {
 
             // List that sucker and see what we've got.
-            files = storage.l(testPath);
+            files = storage.listFiles(testPath);
             if (files == null)
               continue;
 
@@ -186,11 +203,11 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
 
       // Update the UI to reflect the cancellation.
       if (cancelled) {
-        b.a.r.s.e0().n(new Runnable() { public void run() {
-          busyIndicator.I5(false);
-          statusLabel.I6(AppConfig.getText("rw.msg.oc"));
-          actionControl.S4(true);
-          cancelControl.i7(doneAction);
+        Display.getInstance().callSeriallyAndWait(new Runnable() { public void run() {
+          busyIndicator.setVisible(false);
+          statusLabel.setText(AppConfig.getText("rw.msg.oc"));
+          actionControl.setEnabled(true);
+          cancelControl.setCommand(doneAction);
         } } );
         return true;
       }
@@ -205,12 +222,12 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
      * @param bad - true to also stop the busy indicator and enable the action button
      */
     public void showStatus(final String status, final boolean bad) {
-      b.a.r.s.e0().n(new Runnable() { public void run() {
+      Display.getInstance().callSeriallyAndWait(new Runnable() { public void run() {
         if (bad) {
-          busyIndicator.I5(false);
-          actionControl.S4(true);
+          busyIndicator.setVisible(false);
+          actionControl.setEnabled(true);
         }
-        statusLabel.I6(status);
+        statusLabel.setText(status);
       } } );
     }
 
@@ -221,7 +238,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
     @Override
     public void run() {
       AppLog.logDebug("Importing database");
-      b.a.j.j storage = b.a.j.j.f();
+      FileSystemStorage storage = FileSystemStorage.getInstance();
       try {
 
         // Use the file picked in the chooser on Android, otherwise search the storage roots.
@@ -241,7 +258,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
         // Open the database file.
         InputStream istream = null;
         if (dbPath != null)
-          istream = storage.n(dbPath);
+          istream = storage.openInputStream(dbPath);
 
         // Check to see if the file was even readable.
         if (istream == null) {
@@ -253,7 +270,7 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
         // Show the status on this startup of the import.
         String dbName = DocumentFiles.getDatabaseName(dbPath);
         AppLog.logDebug("dbName=" + dbName);
-        b.a.j.a_2 in = new b.a.j.a_2(istream);
+        BufferedInputStream in = new BufferedInputStream(istream);
         DocumentFiles.resetReadBuffer();
         showStatus(AppConfig.getTextWithArg("xw.msg.im.s3", dbName), false);
         if (finishIfCancelled()) {
@@ -321,11 +338,11 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
 
           // Turn escaped newlines back into real ones in the multi-line columns.
           if ((myCommentsRow >= 0) && (myCommentsRow < tokens.length))
-            tokens[myCommentsRow] = b.a.s.k.a(tokens[myCommentsRow], "\\n", "\n");
+            tokens[myCommentsRow] = StringUtil.replaceAll(tokens[myCommentsRow], "\\n", "\n");
           if ((productInfoRow >= 0) && (productInfoRow < tokens.length))
-            tokens[productInfoRow] = b.a.s.k.a(tokens[productInfoRow], "\\n", "\n");
+            tokens[productInfoRow] = StringUtil.replaceAll(tokens[productInfoRow], "\\n", "\n");
           if ((extrasInfoRow >= 0) && (extrasInfoRow < tokens.length))
-            tokens[extrasInfoRow] = b.a.s.k.a(tokens[extrasInfoRow], "\\n", "\n");
+            tokens[extrasInfoRow] = StringUtil.replaceAll(tokens[extrasInfoRow], "\\n", "\n");
 
           // Add the row to the target database.
           importTarget.appendRows(tokens);
@@ -351,18 +368,18 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
         // Delete the imported file if its path holds the app's package name.
         if (dbPath.indexOf("com.shelfkeeper.mobile") != -1) {
           AppLog.logDebug("Deleting imported file: " + dbPath);
-          storage.a(dbPath);
+          storage.delete(dbPath);
         }
 
         // Let the user know it happened...
         AppLog.logDebug("Import complete");
         // Copied into a final local so the Runnable below can use it.
         final String dbInfo = dbName;
-        b.a.r.s.e0().n(new Runnable() { public void run() {
-          statusLabel.I6(AppConfig.getTextWithArg("rw.msg.co.dn", dbInfo));
-          busyIndicator.I5(false);
-          actionControl.i7(doneAction);
-          I7();
+        Display.getInstance().callSeriallyAndWait(new Runnable() { public void run() {
+          statusLabel.setText(AppConfig.getTextWithArg("rw.msg.co.dn", dbInfo));
+          busyIndicator.setVisible(false);
+          actionControl.setCommand(doneAction);
+          revalidate();
         } } );
 
         // Mark the import as done.
@@ -385,112 +402,112 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
    */
   public ImportForm(Database importTarget) {
     super(AppConfig.getText("xw.msg.im.tit"));
-    f5("ImportForm");
-    db(false);
+    setUIID("ImportForm");
+    setDisposeWhenPointerOutOfBounds(false);
 
     // Figure out where to go with the import database here based on the layout.
     this.importTarget = importTarget;
-    b.a.r.e1.e gl = new b.a.r.e1.e();
-    b.a.r.e1.d gc = new b.a.r.e1.d();
-    R7(gl);
+    GridBagLayout gl = new GridBagLayout();
+    GridBagConstraints gc = new GridBagConstraints();
+    setLayout(gl);
 
     // Add the instructions.
     if (Platform.isAndroidPlatform())
       progressView = new WrappedTextLabel(AppConfig.getText("rw.msg.im.itr2"));
     else
       progressView = new WrappedTextLabel(AppConfig.getText("rw.msg.im.itr1"));
-    progressView.h7(7);
-    progressView.f7(true);
-    progressView.r5(false);
-    b.a.r.g1.g lc = progressView.T1();
-    lc.N0(getBackgroundColor(lc));
-    b.a.r.g1.g vc = progressView.R1();
-    vc.N0(getBackgroundColor(lc));
-    vc.H0(null);
-    vc.z0(lc.o());
+    progressView.setRows(7);
+    progressView.setGrowByContent(true);
+    progressView.setFocusable(false);
+    Style lc = progressView.getUnselectedStyle();
+    lc.setFgColor(getBackgroundColor(lc));
+    Style vc = progressView.getSelectedStyle();
+    vc.setFgColor(getBackgroundColor(lc));
+    vc.setBorder(null);
+    vc.setBgColor(lc.getBgColor());
 
     // Buffer with a spacer at the top and bottom.
-    gc.g = 18;
-    gc.a = 0;
-    gc.b = 0;
-    gc.c = 0;
-    gc.d = 1;
-    gc.h = 1;
-    gc.e = 0.1;
-    gc.f = 0.1;
-    gc.i = new b.a.r.e1.h(5, 10, 0, 10);
-    gl.y(progressView, gc);
-    j6(progressView);
+    gc.anchor = 18;
+    gc.gridx = 0;
+    gc.gridy = 0;
+    gc.gridwidth = 0;
+    gc.gridheight = 1;
+    gc.fill = 1;
+    gc.weightx = 0.1;
+    gc.weighty = 0.1;
+    gc.insets = new Insets(5, 10, 0, 10);
+    gl.setConstraints(progressView, gc);
+    addComponent(progressView);
 
     // Add busy indicator.
-    busyIndicator = new b.a.f.c();
-    busyIndicator.I5(false);
-    b.a.r.p busyPanel = new b.a.r.p(new b.a.r.e1.c());
-    busyPanel.j6(busyIndicator);
-    gc.g = 11;
-    gc.a = 0;
-    gc.b = 1;
-    gc.c = 0;
-    gc.d = 1;
-    gc.h = 0;
-    gc.e = 0.0;
-    gc.f = 0.0;
-    gc.i = new b.a.r.e1.h(0, 10, 0, 10);
-    gl.y(busyPanel, gc);
-    j6(busyPanel);
+    busyIndicator = new InfiniteProgress();
+    busyIndicator.setVisible(false);
+    Container busyPanel = new Container(new FlowLayout());
+    busyPanel.addComponent(busyIndicator);
+    gc.anchor = 11;
+    gc.gridx = 0;
+    gc.gridy = 1;
+    gc.gridwidth = 0;
+    gc.gridheight = 1;
+    gc.fill = 0;
+    gc.weightx = 0.0;
+    gc.weighty = 0.0;
+    gc.insets = new Insets(0, 10, 0, 10);
+    gl.setConstraints(busyPanel, gc);
+    addComponent(busyPanel);
 
     // Add label for updates and status.
-    statusLabel = new b.a.r.f0(" ");
-    b.a.r.g1.g slc = statusLabel.T1();
-    slc.N0(getBackgroundColor(slc));
-    slc.i0(4);
-    gc.g = 18;
-    gc.a = 0;
-    gc.b = 2;
-    gc.c = 0;
-    gc.d = 1;
-    gc.h = 2;
-    gc.e = 0.0;
-    gc.f = 0.0;
-    gc.i = new b.a.r.e1.h(0, 10, 0, 10);
-    gl.y(statusLabel, gc);
-    j6(statusLabel);
+    statusLabel = new Label(" ");
+    Style slc = statusLabel.getUnselectedStyle();
+    slc.setFgColor(getBackgroundColor(slc));
+    slc.setAlignment(4);
+    gc.anchor = 18;
+    gc.gridx = 0;
+    gc.gridy = 2;
+    gc.gridwidth = 0;
+    gc.gridheight = 1;
+    gc.fill = 2;
+    gc.weightx = 0.0;
+    gc.weighty = 0.0;
+    gc.insets = new Insets(0, 10, 0, 10);
+    gl.setConstraints(statusLabel, gc);
+    addComponent(statusLabel);
 
     // Add a set of buttons at the bottom.
-    b.a.r.p buttonPanel = new b.a.r.p();
-    buttonPanel.R7(new b.a.r.e1.c(4));
+    Container buttonPanel = new Container();
+    buttonPanel.setLayout(new FlowLayout(4));
 
     // Cancel...
-    cancelAction = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
-    cancelControl = new b.a.r.e(cancelAction);
-    cancelControl.J6(2);
-    buttonPanel.j6(cancelControl);
+    cancelAction = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+    cancelControl = new Button(cancelAction);
+    cancelControl.setTextPosition(2);
+    buttonPanel.addComponent(cancelControl);
 
     // Select, import and done actions.
-    selectAction = new b.a.r.l(AppConfig.getText("xw.msg.im.sel"), AppConfig.getImage("xw_im_sel.png"));
-    importAction = new b.a.r.l(AppConfig.getText("xw.msg.im.imp"), AppConfig.getImage("xw_im_imp.png"));
-    doneAction = new b.a.r.l(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
+    selectAction = new Command(AppConfig.getText("xw.msg.im.sel"), AppConfig.getImage("xw_im_sel.png"));
+    importAction = new Command(AppConfig.getText("xw.msg.im.imp"), AppConfig.getImage("xw_im_imp.png"));
+    doneAction = new Command(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
 
     // Android starts with selecting a file, other platforms with the import.
     if (Platform.isAndroidPlatform())
-      actionControl = new b.a.r.e(selectAction);
+      actionControl = new Button(selectAction);
     else
-      actionControl = new b.a.r.e(importAction);
-    actionControl.J6(2);
-    buttonPanel.j6(actionControl);
+      actionControl = new Button(importAction);
+    actionControl.setTextPosition(2);
+    buttonPanel.addComponent(actionControl);
 
     // Buffer with a spacer at the top and bottom.
-    gc.g = 18;
-    gc.a = 0;
-    gc.b = 3;
-    gc.c = 0;
-    gc.d = 1;
-    gc.h = 2;
-    gc.e = 0.0;
-    gc.f = 0.0;
-    gc.i = new b.a.r.e1.h(0, 10, 10, 10);
-    gl.y(buttonPanel, gc);
-    j6(buttonPanel);
+    gc.anchor = 18;
+    gc.gridx = 0;
+    gc.gridy = 3;
+    gc.gridwidth = 0;
+    gc.gridheight = 1;
+    gc.fill = 2;
+    gc.weightx = 0.0;
+    gc.weighty = 0.0;
+    gc.insets = new Insets(0, 10, 10, 10);
+    gl.setConstraints(buttonPanel, gc);
+    addComponent(buttonPanel);
 
     // Initialize import starter.
     importWorker = null;
@@ -513,22 +530,22 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
    * @param action - the thing clicked
    */
   @Override
-  public void d8(b.a.r.l action) {
+  public void actionCommand(Command action) {
 
     // Prompt the user for the file to import.
     if (action == selectAction) {
       showFileChooser();
       // The button switches at once, before any choice arrives. Pressing import before the
       // callback has run leaves selectedFile null.
-      actionControl.i7(importAction);
-      progressView.k7(AppConfig.getText("rw.msg.im.itr1"));
+      actionControl.setCommand(importAction);
+      progressView.setText(AppConfig.getText("rw.msg.im.itr1"));
     }
 
     // Start up the worker thread for this to ride...
     if (action == importAction) {
-      busyIndicator.I5(true);
-      statusLabel.I6(AppConfig.getText("xw.msg.im.s1"));
-      actionControl.S4(false);
+      busyIndicator.setVisible(true);
+      statusLabel.setText(AppConfig.getText("xw.msg.im.s1"));
+      actionControl.setEnabled(false);
       // A new worker is made on every import, and cancel acts only on the latest one.
       importWorker = new ImportWorker();
       importWorker.start();
@@ -540,16 +557,16 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
       // While the worker runs, cancel only asks it to stop and the dialog stays up. A8() is called
       // only when no worker is alive.
       if ((importWorker != null) && importWorker.isAlive()) {
-        statusLabel.I6(AppConfig.getText("rw.msg.cl"));
+        statusLabel.setText(AppConfig.getText("rw.msg.cl"));
         importWorker.cancel();
       } else
-        A8();
+        dispose();
       return;
     }
 
     // Done. This is done and dismissed, as it were.
     else if (action == doneAction) {
-      A8();
+      dispose();
       return;
     }
   }
@@ -567,13 +584,13 @@ public class ImportForm extends ThemeDialog implements b.a.r.b1.b_2, FileSelecti
    * @param cs - the action event
    */
   @Override
-  public void v(b.a.r.b1.a_2 cs) {
+  public void actionPerformed(ActionEvent cs) {
     try {
 
       // Pull out the command and text from this event.
-      b.a.r.m source = (b.a.r.m)cs.e();
-      String traitName = source.t1();
-      b.a.r.l cmd = cs.b();
+      Component source = (Component)cs.getSource();
+      String traitName = source.getName();
+      Command cmd = cs.getCommand();
       AppLog.logDebug("source=" + source);
       AppLog.logDebug("name=" + traitName);
       AppLog.logDebug("cmd=" + cmd);

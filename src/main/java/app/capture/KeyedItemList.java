@@ -1,8 +1,9 @@
 package app.capture;
 
+import com.codename1.ui.list.DefaultListModel;
 import java.util.Vector;
 
-public class KeyedItemList extends b.a.r.f1.b_2 {
+public class KeyedItemList extends DefaultListModel {
 
     public KeyedItemList() {
         super(new Vector());
@@ -12,10 +13,10 @@ public class KeyedItemList extends b.a.r.f1.b_2 {
      * Returns distinct upper-cased labels in first-seen order. An empty label is reported as "[]".
      */
     public String[] getUniqueKeys() {
-        int size = h();
+        int size = getSize();
         Vector v = new Vector(26);
         for (int i = 0; i < size; i++) {
-            MediaItem item = ((MediaItem)c(i));
+            MediaItem item = ((MediaItem)getItemAt(i));
             String s = item.getLabel().toUpperCase();
             if (s.equals("")) s = "[]";
             if (!v.contains(s)) {
@@ -33,10 +34,10 @@ public class KeyedItemList extends b.a.r.f1.b_2 {
      * comparing, so s must be upper-case to match. Returns -1 when nothing matches.
      */
     public int indexOfKey(String s) {
-        int i = h();
+        int i = getSize();
         if (s.equals("[]")) s = "";
         for (int j = 0; j < i; j++) {
-            if (s.equals(((MediaItem)c(j)).getLabel().toUpperCase())) {
+            if (s.equals(((MediaItem)getItemAt(j)).getLabel().toUpperCase())) {
                 return j;
             }
         }
@@ -45,6 +46,6 @@ public class KeyedItemList extends b.a.r.f1.b_2 {
 
 
     public void clearItems() {
-        n();
+        removeAll();
     }
 }

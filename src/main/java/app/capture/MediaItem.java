@@ -1,7 +1,7 @@
 package app.capture;
 
-import app.core.data.Persistable;
-import b.a.r.a0;
+import com.codename1.io.Externalizable;
+import com.codename1.ui.Image;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -13,10 +13,10 @@ import java.util.Vector;
 /**
  * Represents a media object.
  */
-public class MediaItem implements Comparable, Persistable {
+public class MediaItem implements Comparable, Externalizable {
 	protected long id;
 	protected long imageId;
-	protected a0 image;
+	protected Image image;
 	protected String[] names;
 	protected int[] sortKeys;
 	protected Vector tags;
@@ -35,7 +35,7 @@ public class MediaItem implements Comparable, Persistable {
 	 * Gets the name of this class
 	 */
 	@Override
-	public String getClassName() {
+	public String getObjectId() {
 		// Returned as the persisted class name. It differs from the Java class name, so renaming
 		// this class does not change it.
 		return "MediaObject";
@@ -53,7 +53,7 @@ public class MediaItem implements Comparable, Persistable {
 	 * Deserialize this object
 	 */
 	@Override
-	public void deserialize(int version, DataInputStream dis) {
+	public void internalize(int version, DataInputStream dis) {
 		// Fields are read in the same order serialize writes them: id, key count and keys, name
 		// count and names, tag count and tags, then label. A tag count of 0 leaves tags as it was.
 		// An IOException is logged and passed on, so no half-read item is handed back.
@@ -95,7 +95,7 @@ public class MediaItem implements Comparable, Persistable {
 	 * Serialize this object
 	 */
 	@Override
-	public void serialize(DataOutputStream dos) {
+	public void externalize(DataOutputStream dos) {
 		try {
 			// ID
 			dos.writeLong(id);
@@ -216,7 +216,7 @@ public class MediaItem implements Comparable, Persistable {
 	/**
 	 * Returns the media object image if available, null if not.
 	 */
-	public a0 getImage(Database db) {
+	public Image getImage(Database db) {
 		// First check local cache value.
 		if (image != null) {
 			return image;
@@ -382,7 +382,7 @@ public class MediaItem implements Comparable, Persistable {
 	/**
 	 * Alternate constructor.
 	 */
-	public MediaItem(long id, String[] names, String tags, int[] sortKeys, a0 img) {
+	public MediaItem(long id, String[] names, String tags, int[] sortKeys, Image img) {
 		this.id = id;
 		this.imageId = -1;
 		this.names = names;
@@ -491,7 +491,7 @@ public class MediaItem implements Comparable, Persistable {
 			byte[] data = source.readBytes(imageId);
 			if (data != null && data.length > 0) {
 				// Load
-			    image = a0.l(data, 0, data.length);
+			    image = Image.createImage(data, 0, data.length);
 				AppLog.logDebug("Loaded image for " + imageId);
 				imageLoader.remove(imageId);
 			}

@@ -1,12 +1,13 @@
 package app.capture;
 
+import com.codename1.io.CSVParser;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 /**
  * CSV parser that turns escaped "\n" sequences into real line breaks.
  */
-public class MultiLineParser extends b.a.j.c {
+public class MultiLineParser extends CSVParser {
 		/**
 		 * Expand newlines.
 		 *
@@ -43,7 +44,7 @@ public class MultiLineParser extends b.a.j.c {
 			try {
 				// getBytes uses the platform default charset.
 				ByteArrayInputStream is = new ByteArrayInputStream(str.getBytes());
-				String[][] matches = b(is);
+				String[][] matches = parse(is);
 				is.close();
 
 				// Only the first parsed row is kept; later rows are dropped. An IOException

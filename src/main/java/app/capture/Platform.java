@@ -1,5 +1,9 @@
 package app.capture;
 
+import com.codename1.io.Socket;
+import com.codename1.ui.Button;
+import com.codename1.ui.Display;
+
 /**
  * Platform detection and small string helpers.
  */
@@ -215,11 +219,11 @@ public class Platform
     isSimulator = false;
 
     AppLog.logDebug( "Platform=" + System.getProperty( "os.name" ) );
-    b.a.r.s ctx = b.a.r.s.e0();
+    Display ctx = Display.getInstance();
 
-    isSimulator = ctx.P0();
+    isSimulator = ctx.isSimulator();
 
-    String platformName = ctx.h0();
+    String platformName = ctx.getPlatformName();
 
     AppLog.logDebug( "PlatformName=" + platformName );
 
@@ -232,7 +236,7 @@ public class Platform
     if( platformName.equals( "win" ) )
       isWindows = true;
 
-    osVersion = ctx.j0( "OSVer", "7" );
+    osVersion = ctx.getProperty( "OSVer", "7" );
     // Stays -1 if the text before the first dot is not an integer. Example: "5.1.1" gives 5 and
     // "12" gives 12.
     osMajorVersion = -1;
@@ -260,15 +264,15 @@ public class Platform
     AppLog.logDebug( "_osVer=" + osVersion );
     AppLog.logDebug( "osMajVer=" + osMajorVersion );
 
-    isTablet = ctx.Q0();
+    isTablet = ctx.isTablet();
 
     AppLog.logDebug( "isTablet=" + isTablet );
     AppLog.logDebug( "isiOS7=" + isIos7Plus );
     AppLog.logDebug( "isSimulator=" + isSimulator );
-    AppLog.logDebug( "Socket Support=" + b.a.j.u.b() );
+    AppLog.logDebug( "Socket Support=" + Socket.isSupported() );
 
    
-    b.a.r.e.h7( false );
+    Button.setCapsTextDefault( false );
   } // initPlatform
 
    /**

@@ -1,11 +1,23 @@
 package app.capture;
 
+import com.codename1.l10n.L10NManager;
+import com.codename1.ui.BrowserComponent;
+import com.codename1.ui.Command;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Image;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.geom.Dimension;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.util.ImageIO;
+import com.codename1.util.StringUtil;
 import app.ui.ExpandablePanel;
 import app.ui.LabeledItem;
 import app.ui.SpacerWidget;
 import app.ui.StringListPanel;
 
-import b.a.r.w0;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,7 +27,7 @@ import java.io.IOException;
  */ 
 
 
-public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
+public class PrefsForm extends ExpandablePanel implements ActionListener
 {
   private ScanListener  listener;
   private Database      database;  
@@ -27,7 +39,7 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
   private int           initialSortOrder;
   private int           initialFileSize;
   
-  private b.a.r.l       aboutLink;
+  private Command       aboutLink;
   
   public PrefsForm( ScanListener   listener,   // the listener to inform
                     Database       database )  // the database used		
@@ -35,7 +47,7 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
      super( AppConfig.getText( "rw.msg.pf.mt" ),
             AppConfig.getText( "rw.msg.pf.mn" ) );
 
-     f5( "MainPrefsForm" );
+     setUIID( "MainPrefsForm" );
      
      this.database = database;
      this.listener = listener;
@@ -43,11 +55,11 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
      initialSortOrder = AppConfig.getInt( "pf.sr.ob", 0 );
      initialFileSize = AppConfig.getInt( "pf.fs", 0 );     
 
-     b.a.r.s ctx = b.a.r.s.e0();
+     Display ctx = Display.getInstance();
 
      // Both branches must keep options and indexes the same length and order, because indexes maps
      // a displayed row to the case handled in v(). With ctx.q() true, row n runs case n.
-     if( ctx.q() )
+     if( ctx.canForceOrientation() )
      {
        options = new Object[] { new ChoiceItem( 1, 
                                                 AppConfig.getText( "rw.msg.pf.m1" ), 
@@ -126,11 +138,11 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
     
     String aboutText = AppConfig.readText( "about.html" );
 
-    b.a.r.s ctx = b.a.r.s.e0();
+    Display ctx = Display.getInstance();
  
     // Each [[$...]] marker in the about.html text is replaced in turn. A marker with no
     // replacement call stays in the shown text.
-    aboutText = b.a.s.k.a( aboutText, "[[$VERSION]]", AppConfig.getText( "xw.msg.appver" ) );
+    aboutText = StringUtil.replaceAll( aboutText, "[[$VERSION]]", AppConfig.getText( "xw.msg.appver" ) );
     
     byte[] imageData = null;
 
@@ -138,9 +150,9 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
     // call below.
     try
     {
-      b.a.r.a0 image = AppConfig.getImage( "icon.png" );
+      Image image = AppConfig.getImage( "icon.png" );
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      b.a.r.l1.c.a().c( image, out, "png", 0f );
+      ImageIO.getImageIO().save( image, out, "png", 0f );
       imageData = out.toByteArray();
     }
     catch( IOException io )
@@ -148,17 +160,17 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
       AppLog.logException( io );
     }
 
-    String srcImage = b.a.r.d.n8( imageData, "image/png" );
-    aboutText = b.a.s.k.a( aboutText, "[[$IMAGE]]", srcImage );                
+    String srcImage = BrowserComponent.createDataURI( imageData, "image/png" );
+    aboutText = StringUtil.replaceAll( aboutText, "[[$IMAGE]]", srcImage );                
     
     if( database != null )
     {
-       b.a.k.d ds = ctx.g0();      
+       L10NManager ds = ctx.getLocalizationManager();      
       
-       aboutText = b.a.s.k.a( aboutText, "[[$DBNAME]]", database.getPath() );
-       aboutText = b.a.s.k.a( aboutText, "[[$DBRECS]]", ds.b( database.getSize() ) + "" );                         
+       aboutText = StringUtil.replaceAll( aboutText, "[[$DBNAME]]", database.getPath() );
+       aboutText = StringUtil.replaceAll( aboutText, "[[$DBRECS]]", ds.format( database.getSize() ) + "" );                         
     
-       String dbFile = core.db.SqlDatabase.getDatabasePath( database.getPath() );
+       String dbFile = com.codename1.db.Database.getDatabasePath( database.getPath() );
       
        long fileSize = -1L;
        // A blank file name, or a size of -1 from DocumentFiles, shows "n/a" for the size.
@@ -166,16 +178,16 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
          fileSize = DocumentFiles.getFileSize( dbFile );         
         
        if( fileSize != -1L )
-         aboutText = b.a.s.k.a( aboutText, "[[$DBSIZE]]", ds.a( fileSize ) + "" );
+         aboutText = StringUtil.replaceAll( aboutText, "[[$DBSIZE]]", ds.format( fileSize ) + "" );
        else
-         aboutText = b.a.s.k.a( aboutText, "[[$DBSIZE]]", "n/a" );
+         aboutText = StringUtil.replaceAll( aboutText, "[[$DBSIZE]]", "n/a" );
          
-      b.a.r.c1.b_2 catalog = database.getCatalog();
+      Dimension catalog = database.getCatalog();
       // Without a catalog the image resolution shows "n/a".
       if( catalog != null )
       {
         String imageResolution;
-        int resolution = catalog.b();
+        int resolution = catalog.getWidth();
       
         // Only these exact values have labels. Any other resolution is shown as "Medium".
         if( resolution == 28 )
@@ -199,28 +211,28 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
         else
           imageResolution = "Medium";
 
-         aboutText = b.a.s.k.a( aboutText, "[[$DBIMGR]]", imageResolution );
+         aboutText = StringUtil.replaceAll( aboutText, "[[$DBIMGR]]", imageResolution );
       }   
       else
-        aboutText = b.a.s.k.a( aboutText, "[[$DBIMGR]]", "n/a" );
+        aboutText = StringUtil.replaceAll( aboutText, "[[$DBIMGR]]", "n/a" );
      }
     else
     {
-       aboutText = b.a.s.k.a( aboutText, "[[$DBNAME]]", "n/a" );                
-       aboutText = b.a.s.k.a( aboutText, "[[$DBRECS]]", "n/a" );                         
-       aboutText = b.a.s.k.a( aboutText,  "[[$DBSIZE]]", "n/a" );
-       aboutText = b.a.s.k.a( aboutText,  "[[$DBIMGR]]", "n/a" );
+       aboutText = StringUtil.replaceAll( aboutText, "[[$DBNAME]]", "n/a" );                
+       aboutText = StringUtil.replaceAll( aboutText, "[[$DBRECS]]", "n/a" );                         
+       aboutText = StringUtil.replaceAll( aboutText,  "[[$DBSIZE]]", "n/a" );
+       aboutText = StringUtil.replaceAll( aboutText,  "[[$DBIMGR]]", "n/a" );
     }
       
-     aboutText = b.a.s.k.a( aboutText, "[[$DEVWIDTH]]", ctx.X() + "" );               
-     aboutText = b.a.s.k.a( aboutText, "[[$DEVHEIGHT]]", ctx.V() + "" );
+     aboutText = StringUtil.replaceAll( aboutText, "[[$DEVWIDTH]]", ctx.getDisplayWidth() + "" );               
+     aboutText = StringUtil.replaceAll( aboutText, "[[$DEVHEIGHT]]", ctx.getDisplayHeight() + "" );
     
-     if( ctx.Q0() )              
-       aboutText = b.a.s.k.a( aboutText, "[[$DEVTYPE]]", "Tablet" );
+     if( ctx.isTablet() )              
+       aboutText = StringUtil.replaceAll( aboutText, "[[$DEVTYPE]]", "Tablet" );
      else              
-       aboutText = b.a.s.k.a( aboutText, "[[$DEVTYPE]]", "Phone" );               
+       aboutText = StringUtil.replaceAll( aboutText, "[[$DEVTYPE]]", "Phone" );               
   
-    int density = ctx.U();            
+    int density = ctx.getDeviceDensity();            
         
     String densityText;
     
@@ -246,23 +258,23 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
     else
       densityText = "Medium";
 
-    aboutText = b.a.s.k.a( aboutText, "[[$DEVDENSITY]]", densityText );
+    aboutText = StringUtil.replaceAll( aboutText, "[[$DEVDENSITY]]", densityText );
          
-    b.a.r.x window = new b.a.r.x( AppConfig.getText( "rw.msg.appname" ) );     
+    Form window = new Form( AppConfig.getText( "rw.msg.appname" ) );     
 
-    window.V7( false );
-    window.R7( new b.a.r.e1.a_2() );
+    window.setScrollable( false );
+    window.setLayout( new BorderLayout() );
 
     new LabeledItem( window, AppConfig.getText( "rw.msg.appname" ) );
     // Kept in a field so v() can tell a press on this link from one on the title label.
-    aboutLink = new b.a.r.l( AppConfig.getText( "rw.msg.nv.prf" ) );
-    window.r9().P8( aboutLink, w0.d.WHEN_USES_TITLE_OTHERWISE_ARROW );   
-    window.j8( this ); 
+    aboutLink = new Command( AppConfig.getText( "rw.msg.nv.prf" ) );
+    window.getToolbar().setBackCommand( aboutLink, Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW );   
+    window.addCommandListener( this ); 
 
-    b.a.r.d form = new SpacerWidget();
-    form.B8( aboutText, null );    
-    window.k6( "Center", form );
-    window.za();
+    BrowserComponent form = new SpacerWidget();
+    form.setPage( aboutText, null );    
+    window.addComponent( "Center", form );
+    window.show();
  } // showAbout
  
 /**
@@ -277,45 +289,45 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
  } // settingsChanged
  
  @Override
- public void v( b.a.r.b1.a_2 se )
+ public void actionPerformed( ActionEvent se )
  {
-   if( se.e() == scroller )
+   if( se.getSource() == scroller )
    {
-     int selected = scroller.r6();
+     int selected = scroller.getSelectedIndex();
 
      // Every case returns, so the button handling below runs only for events not from the list.
      switch( indexes[ selected ] )
      {
        case 0:
           {
-            new SearchPrefsForm().za();
+            new SearchPrefsForm().show();
             return;
           }
        case 1:
           {
-            new PrefsListForm().za();
+            new PrefsListForm().show();
             return;
           }
       case 2:
         {
           String[] displayNames = AppConfig.getStringArray( "rw.msg.pf.ol" );
-          new StringListPanel( AppConfig.getText( "rw.msg.pf.or" ), "pf.or", AppConfig.getText( "rw.msg.pf.mcn" ), displayNames ).za();    
+          new StringListPanel( AppConfig.getText( "rw.msg.pf.or" ), "pf.or", AppConfig.getText( "rw.msg.pf.mcn" ), displayNames ).show();    
           return;
         }
       case 3:
         {
           String[] displayNames = AppConfig.getStringArray( "rw.msg.pf.fsl" );
-          new StringListPanel( AppConfig.getText( "rw.msg.pf.fs" ), "pf.fs", AppConfig.getText( "rw.msg.pf.mcn" ), displayNames ).za();       
+          new StringListPanel( AppConfig.getText( "rw.msg.pf.fs" ), "pf.fs", AppConfig.getText( "rw.msg.pf.mcn" ), displayNames ).show();       
           return;
         }
       case 4:
         {
-          new CapturePrefsForm().za();
+          new CapturePrefsForm().show();
           return;
         }
       case 5:
         {
-          new ConnectPrefsForm().za();
+          new ConnectPrefsForm().show();
           return;
         }            
       case 6:
@@ -326,7 +338,7 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
      } // switch     
     }     
 
-    b.a.r.l pressedButton = se.b();
+    Command pressedButton = se.getCommand();
       
     if( pressedButton == titleLabel )
     {
@@ -336,32 +348,32 @@ public class PrefsForm extends ExpandablePanel implements b.a.r.b1.b_2
       
       // Apply the "pf.or" setting to the display
         
-      b.a.r.s ctx = b.a.r.s.e0();
+      Display ctx = Display.getInstance();
       // This is the same condition that decides whether the "pf.or" option is listed. Value 0
       // calls O1(), while 1 and 2 call X0 with true and false. Any other value changes nothing.
-      if( ctx.q() )
+      if( ctx.canForceOrientation() )
       {
         int or = AppConfig.getInt( "pf.or", 0 );
       
         if( or == 0 )             
-          ctx.O1();
+          ctx.unlockOrientation();
         else if( or == 1 )
-          ctx.X0( true );
+          ctx.lockOrientation( true );
         else if( or == 2 )
-          ctx.X0( false );         
+          ctx.lockOrientation( false );         
       }        
         
-      toolkit.Ba();
+      toolkit.showBack();
       
       // The listener gets an event only when "pf.sr.ob" or "pf.fs" differs from the value read at
       // construction, so other changes cause no reload.
       if( settingsChanged() && listener != null ) // only force reload if settings changed
       {
-        b.a.r.b1.a_2 sc = new b.a.r.b1.a_2( this );             
+        ActionEvent sc = new ActionEvent( this );             
         listener.onEvent( sc );                      
       }                                 
     }
     else if( pressedButton == aboutLink )
-      Ba();
+      showBack();
  } // v 
 }

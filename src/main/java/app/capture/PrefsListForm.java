@@ -1,14 +1,16 @@
 package app.capture;
 
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import app.ui.ExpandablePanel;
 import app.ui.StringListPanel;
 
 public class PrefsListForm extends ExpandablePanel implements
-		b.a.r.b1.b_2 {
+		ActionListener {
 
 	public PrefsListForm() {
 		super(AppConfig.getText("rw.msg.pf.lt"), AppConfig.getText("rw.msg.pf.sn"));
-		f5("ListPrefsForm");
+		setUIID("ListPrefsForm");
 		// Option 2's checked state starts from the stored "pf.ls.ar" flag.
 		options = new Object[] {
 				new ChoiceItem(1, AppConfig.getText("rw.msg.pf.l1"), AppConfig.getText("rw.msg.pf.ld1")),
@@ -23,16 +25,16 @@ public class PrefsListForm extends ExpandablePanel implements
 	}
 
 	@Override
-	public void v(b.a.r.b1.a_2 me) {
-		if (me.e() == scroller) {
-			int in = scroller.r6();
+	public void actionPerformed(ActionEvent me) {
+		if (me.getSource() == scroller) {
+			int in = scroller.getSelectedIndex();
 			switch (indexes[in]) {
 				case 0: // Sort Order
                     String[] elementList = AppConfig.getStringArray("rw.msg.sr.ob"); //"rw.msg.sr.ob"
                     StringListPanel slp = new StringListPanel(AppConfig
                             .getText("rw.msg.pf.ob"),
                             "pf.sr.ob", AppConfig.getText("rw.msg.pf.mn"), elementList); //"pf.sr.ob"
-					slp.za();
+					slp.show();
 					break;
 				case 1: // Alternate Rows
 					ChoiceItem b1 = (ChoiceItem) options[1];
@@ -44,14 +46,14 @@ public class PrefsListForm extends ExpandablePanel implements
 					break;
 			}
 
-			super.v(me);
+			super.actionPerformed(me);
 		}
 		
 		// Checked for every event, including grid events that already ran the switch.
-		if( me.b() == titleLabel)
+		if( me.getCommand() == titleLabel)
         {
 			AppConfig.savePrefs();
-			toolkit.Ba();
+			toolkit.showBack();
         }
 	}
 

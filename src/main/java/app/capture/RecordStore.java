@@ -1,5 +1,8 @@
 package app.capture;
 
+import com.codename1.io.Util;
+import com.codename1.ui.Display;
+import com.codename1.ui.geom.Dimension;
 import app.ui.CoordinateListener;
 
 import java.io.DataInputStream;
@@ -112,7 +115,7 @@ public class RecordStore implements DataStore {
         if (!open) {
             return 0;
         }
-        return recordList.h();
+        return recordList.getSize();
     }
     
     /**
@@ -158,7 +161,7 @@ public class RecordStore implements DataStore {
                 AppLog.logDebug("Database open failure: " + name + " no data");
                 return false;
             }
-            MediaItem header = (MediaItem) b.a.j.x.y(stream);
+            MediaItem header = (MediaItem) Util.readObject(stream);
             columnNames = header.getNames();
             records = new MediaItem[100];
             open = true;
@@ -167,13 +170,13 @@ public class RecordStore implements DataStore {
             // batches of 100, then 50.
             int counter = 0;
             for (int i = 1; i < size; i++) {
-                records[counter++] = (MediaItem) b.a.j.x.y(stream);
+                records[counter++] = (MediaItem) Util.readObject(stream);
                 if (counter == 100) {
                     final MediaItem[] batch = records.clone();
-                    b.a.r.s.e0().o(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         public void run() {
                             for (int i = 0; i < 100; i++) {
-                                recordList.f(batch[i]);
+                                recordList.addItem(batch[i]);
                             }
                             
                         }
@@ -187,17 +190,17 @@ public class RecordStore implements DataStore {
             counter = counter-1;
             if (counter >= 0) {
                 final int end = counter;
-                b.a.r.s.e0().o(new Runnable() {
+                Display.getInstance().callSerially(new Runnable() {
                     public void run() {
                         for (int i = 0; i <= end; i++) {
-                            recordList.f(records[i]);
+                            recordList.addItem(records[i]);
                         }
                         
                     }
                 });
             }
             // Sorted on the UI thread after the runnables above have filled recordList.
-            b.a.r.s.e0().o(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 public void run() {
                     sortRecords();
                 }
@@ -298,7 +301,7 @@ public class RecordStore implements DataStore {
     public void setParams(String table, String[] params) {
     }
     
-    public b.a.r.c1.b_2 getCatalog() {
+    public Dimension getCatalog() {
         return null;
     }
     
@@ -369,18 +372,18 @@ public class RecordStore implements DataStore {
      * recordList is refilled from the sorted copy.
      */
     public void sortRecords() {
-        int size = recordList.h();
+        int size = recordList.getSize();
         if (size == 0) {
             return;
         }
-        MediaItem record = (MediaItem)recordList.c(0);
+        MediaItem record = (MediaItem)recordList.getItemAt(0);
         int[] sortBy = listener.readIntRow(AppConfig.getInt("pf.sr.ob", 0));
         if (!record.hasDifferentSortKeys(sortBy)) {
             return;
         }
         Vector temp = new Vector(size);
         for (int i = 0; i < size; i++) {
-            record = (MediaItem)recordList.c(i);
+            record = (MediaItem)recordList.getItemAt(i);
             String tags = listener.readStringRow(record.getNames());
             record.setTags(tags);
             record.setSortKeys(sortBy);
@@ -388,10 +391,10 @@ public class RecordStore implements DataStore {
         }
         // Collections.sort is stable, so records with equal keys keep their loaded order.
         Collections.sort(temp);
-        recordList.n();
+        recordList.removeAll();
         for (int i = 0; i < size; i++) {
             MediaItem item = (MediaItem)temp.elementAt(i);
-            recordList.f(item);
+            recordList.addItem(item);
         }
     }
     

@@ -1,12 +1,19 @@
 package app.capture;
 
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.List;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.LayeredLayout;
+import com.codename1.ui.list.ListCellRenderer;
+import com.codename1.ui.plaf.Style;
 import app.ui.PaddedItem;
 import app.ui.WrappedTextLabel;
 
-public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
+public class ResultsRowPanel extends Container implements ListCellRenderer {
 	private PaddedItem	westWidget;
 	private WrappedTextLabel		centerWidget;
-	private b.a.r.p	container;
+	private Container	container;
 	private Database session;
 	private int		normalColor;
 	private int		alternateColor;
@@ -17,26 +24,26 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 	private boolean	hasSession;
 
 	public ResultsRowPanel() {
-		super(new b.a.r.e1.i());
+		super(new LayeredLayout());
 
-		M4(true);
+		setCellRenderer(true);
 		
 		// West holds the thumbnail, Center the tag text.
-		container = new b.a.r.p(new b.a.r.e1.a_2());
-		container.M4(true);
+		container = new Container(new BorderLayout());
+		container.setCellRenderer(true);
 		westWidget = new PaddedItem();
-		westWidget.M4(true);
-		b.a.r.g1.g c =westWidget.T1();
+		westWidget.setCellRenderer(true);
+		Style c =westWidget.getUnselectedStyle();
 		if( Platform.isIosPlatform() || Platform.isAndroidPlatform())
-			c.Z0( 3, c.A(3)*2);
+			c.setPadding( 3, c.getPadding(3)*2);
 		centerWidget = new WrappedTextLabel(true);
-		centerWidget.M4(true);
-		centerWidget.h7(4);
-		centerWidget.f7(false);
-		 c = centerWidget.T1();
+		centerWidget.setCellRenderer(true);
+		centerWidget.setRows(4);
+		centerWidget.setGrowByContent(false);
+		 c = centerWidget.getUnselectedStyle();
 		
-		normalColor = c.o();
-		textColor = c.v();
+		normalColor = c.getBgColor();
+		textColor = c.getFgColor();
 		
 		 // 7829367 is 0x777777; light backgrounds at or above it get a light grey alternate,
 		 // darker ones a dark grey.
@@ -75,9 +82,9 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 			highlightTextColor = 0xffffff;
 		}
 
-		container.k6("West", westWidget);
-		container.k6("Center", centerWidget);
-		j6(container);
+		container.addComponent("West", westWidget);
+		container.addComponent("Center", centerWidget);
+		addComponent(container);
 		hasSession = true;
 	}
 
@@ -86,20 +93,20 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 		hasSession = Database.hasImageData();
 		// Removed first so repeated binds never add it twice; it is re-added only when thumbnails
 		// are shown.
-		if(container.B6(westWidget)){
-			container.z7(westWidget);
+		if(container.contains(westWidget)){
+			container.removeComponent(westWidget);
 		}
 		// Stays 0 when thumbnails are hidden.
 		columnWidth = 0;
 
 		if (hasSession) {
-			container.k6("West", westWidget);
-			columnWidth = curSession.getCatalog().b();
+			container.addComponent("West", westWidget);
+			columnWidth = curSession.getCatalog().getWidth();
 		}
 	}
 
 	@Override
-	public b.a.r.m t(b.a.r.h0 compon, Object obj, int i, boolean flag) {
+	public Component getListCellRendererComponent(List compon, Object obj, int i, boolean flag) {
 		// A null row value returns the renderer without changing its state.
 		if (obj == null)
 			return this;
@@ -117,65 +124,65 @@ public class ResultsRowPanel extends b.a.r.p implements b.a.r.f1.c {
 			westWidget.setItemPadded(item.getImage(session), columnWidth,
 					dbOpen);
 
-		b.a.r.g1.g center = centerWidget.T1();
-		b.a.r.g1.g west = westWidget.T1();
-		b.a.r.g1.g cont = container.T1();
+		Style center = centerWidget.getUnselectedStyle();
+		Style west = westWidget.getUnselectedStyle();
+		Style cont = container.getUnselectedStyle();
 		
 		// Negative ids mark the header template rows built in ResultsForm; they return before
 		// selection and row colouring.
 		if (id < 0) {
-			center.F0(0);
-			west.F0(0);
-			cont.F0(0);
+			center.setBgTransparency(0);
+			west.setBgTransparency(0);
+			cont.setBgTransparency(0);
 			return this;
 		}
 		
-		center.F0(0xff);
-		west.F0(0xff);
-		cont.F0(0xff);
+		center.setBgTransparency(0xff);
+		west.setBgTransparency(0xff);
+		cont.setBgTransparency(0xff);
 		
-		int ind = compon.r6();
+		int ind = compon.getSelectedIndex();
         // Highlighted only when the list has a selection and the caller flags this row.
         boolean selected = ind != -1 && flag;
 		
 		if( selected)
 		{
-			center.N0(highlightTextColor);
-			center.z0(highlightColor);
-			west.z0(highlightColor);
-			cont.z0(highlightColor);
+			center.setFgColor(highlightTextColor);
+			center.setBgColor(highlightColor);
+			west.setBgColor(highlightColor);
+			cont.setBgColor(highlightColor);
 		}
 		else{
-			center.N0(textColor);
+			center.setFgColor(textColor);
 			if( AppConfig.getBoolean("pf.ls.ar", false))
             {
 				// Even rows, including row 0, use the normal colour; odd rows use the alternate.
 				if( i % 2 == 0 )
 				{
-					center.z0(normalColor);
-					west.z0(normalColor);
-					cont.z0(normalColor);
+					center.setBgColor(normalColor);
+					west.setBgColor(normalColor);
+					cont.setBgColor(normalColor);
 
 				}
 				else
 				{
-					center.z0(alternateColor);
-					west.z0(alternateColor);
-					cont.z0(alternateColor);
+					center.setBgColor(alternateColor);
+					west.setBgColor(alternateColor);
+					cont.setBgColor(alternateColor);
 				}
 			}
 			else
             {
-				center.z0( normalColor );
-				west.z0( normalColor );
-				cont.z0( normalColor );
+				center.setBgColor( normalColor );
+				west.setBgColor( normalColor );
+				cont.setBgColor( normalColor );
 			}
 		}
 		return this;
 	}
 
 	@Override
-	public b.a.r.m e(b.a.r.h0 compon) {
+	public Component getListFocusComponent(List compon) {
 		return null;
 	}
 

@@ -1,9 +1,11 @@
 package app.capture;
 
+import com.codename1.ui.events.ActionEvent;
+
 /**
  * Single-method listener that receives an action event object.
  */
 public interface ScanListener {
 
-	public void onEvent(b.a.r.b1.a_2 e);
+	public void onEvent(ActionEvent e);
 }

@@ -1,11 +1,37 @@
 package app.capture;
 
+import com.codename1.charts.util.ColorUtil;
+import com.codename1.codescan.CodeScanner;
+import com.codename1.codescan.ScanResult;
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.Button;
+import com.codename1.ui.ButtonGroup;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
+import com.codename1.ui.Font;
+import com.codename1.ui.Form;
+import com.codename1.ui.Label;
+import com.codename1.ui.RadioButton;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.animations.CommonTransitions;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Border;
+import com.codename1.ui.plaf.Style;
+import com.codename1.ui.spinner.Picker;
 import app.ui.ContainerPanel;
 import app.ui.HelpDialog;
 import app.ui.ThemedContainer;
 import app.ui.WrappedTextLabel;
-import b.a.r.o0;
-import b.a.r.w0;
 
 import java.util.Vector;
 
@@ -13,36 +39,36 @@ import java.util.Vector;
  * SearchForm implements Search function. <br/>
  * When Search By "Want" is selected, the search value will be set to "Want".
  */
-public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
+public class SearchForm extends Form implements ActionListener, ScanResult {
   private DatabaseController app;     // application which runs this database
-  protected b.a.r.x parentPanel; // parent panel
+  protected Form parentPanel; // parent panel
   private Database searchEngine; // search engine
   protected KeyedItemList searchResults; // current search results
-  private b.a.r.i1.k[] searchByBoxes; // search by choices
-  private b.a.r.i1.k orderByBox; // order by choice
+  private Picker[] searchByBoxes; // search by choices
+  private Picker orderByBox; // order by choice
   protected ResultsForm resultWindow; // results window
   protected ResultsForm waitWindow; // wait results window
   protected ResultsForm resultsWindow; // current results window
   protected boolean keyboardPending; // whether keyboard is pending
-  private b.a.r.l listCommand; // go to list command
-  private b.a.r.l clearCommand; // clear command
-  private b.a.r.e clearControl; // clear button
-  private b.a.r.l historyCommand; // history command
-  private b.a.r.e historyControl; // history button
+  private Command listCommand; // go to list command
+  private Command clearCommand; // clear command
+  private Button clearControl; // clear button
+  private Command historyCommand; // history command
+  private Button historyControl; // history button
   private WrappedTextLabel infoLabel; // help label
   private ContainerPanel valueFields[]; // value fields
-  private b.a.r.e[] operatorButtons; // equals/differs buttons
-  private b.a.f.c busyIndicator; // busy indicator for searching
-  private b.a.r.f0 messageLabel; // status message
-  private b.a.r.l findCommand; // find command
-  private b.a.r.l scanCommand; // scan command
-  private b.a.r.p currentPanel; // current panel
-  private b.a.r.p[] fieldPanels; // criteria panels
+  private Button[] operatorButtons; // equals/differs buttons
+  private InfiniteProgress busyIndicator; // busy indicator for searching
+  private Label messageLabel; // status message
+  private Command findCommand; // find command
+  private Command scanCommand; // scan command
+  private Container currentPanel; // current panel
+  private Container[] fieldPanels; // criteria panels
   private FieldCriteria[] fieldSettings; // criteria settings
   private int fieldCount; // # of criteria options
-  private o0 andButtons[]; // AND buttons
-  private o0 orButtons[]; // OR buttons
-  private o0 minButtons[]; // MINUS buttons
+  private RadioButton andButtons[]; // AND buttons
+  private RadioButton orButtons[]; // OR buttons
+  private RadioButton minButtons[]; // MINUS buttons
   private Vector searchHistory; // search history
   private int historyIndex; // current history index
   private boolean skipNextFieldEvent = false; // skip next field event
@@ -54,39 +80,39 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
    */
   public SearchForm(DatabaseController aApp) {
     super(AppConfig.getText("rw.msg.sr.tit"));
-    this.f5("SearchForm");
-    fieldPanels = new b.a.r.p[3];
+    this.setUIID("SearchForm");
+    fieldPanels = new Container[3];
     fieldSettings = new FieldCriteria[3];
-    searchByBoxes = new b.a.r.i1.k[3];
+    searchByBoxes = new Picker[3];
     valueFields = new ContainerPanel[3];
-    operatorButtons = new b.a.r.e[3];
-    andButtons = new o0[3];
-    orButtons = new o0[3];
-    minButtons = new o0[3];
+    operatorButtons = new Button[3];
+    andButtons = new RadioButton[3];
+    orButtons = new RadioButton[3];
+    minButtons = new RadioButton[3];
 
     app = aApp;
-    parentPanel = b.a.r.s.e0().O();
+    parentPanel = Display.getInstance().getCurrent();
     searchEngine = app.getDatabase();
 
-    this.j8(this); // so can react to bar widgets
-    w0 container = this.r9();
+    this.addCommandListener(this); // so can react to bar widgets
+    Toolbar container = this.getToolbar();
 
-    listCommand = new b.a.r.l(AppConfig.getText("rw.msg.nv.lst"));
-    container.P8(listCommand, w0.d.WHEN_USES_TITLE_OTHERWISE_ARROW);
+    listCommand = new Command(AppConfig.getText("rw.msg.nv.lst"));
+    container.setBackCommand(listCommand, Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW);
 
-    clearCommand = new b.a.r.l("", AppConfig.getImage("xw_clear.png"), 4);
-    container.v8(clearCommand);
-    clearControl = container.F8(clearCommand);
-    clearControl.N(this);
+    clearCommand = new Command("", AppConfig.getImage("xw_clear.png"), 4);
+    container.addCommandToRightBar(clearCommand);
+    clearControl = container.findCommandComponent(clearCommand);
+    clearControl.addLongPressListener(this);
 
-    historyCommand = new b.a.r.l("", AppConfig.getImage("xw_hist.png"), 5);
-    container.v8(historyCommand);
-    historyControl = container.F8(historyCommand);
-    historyControl.N(this);
+    historyCommand = new Command("", AppConfig.getImage("xw_hist.png"), 5);
+    container.addCommandToRightBar(historyCommand);
+    historyControl = container.findCommandComponent(historyCommand);
+    historyControl.addLongPressListener(this);
 
     // Build layout
-    b.a.r.e1.a_2 layout = new b.a.r.e1.a_2();
-    this.R7(layout);
+    BorderLayout layout = new BorderLayout();
+    this.setLayout(layout);
 
     // Get search by names from languages file
     // update labels (depends on database selected)
@@ -103,8 +129,8 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     // update [labels] (depends on database selected)
     labels = searchEngine.trimAll(AppConfig.getStringArray("rw.msg.sr.ob"));
     // Create choice for order
-    orderByBox = new b.a.r.i1.k();
-    orderByBox.W7(labels);
+    orderByBox = new Picker();
+    orderByBox.setStrings(labels);
     int orderBy = AppConfig.getInt("pf.sr.ob", 0);
     orderBy = searchEngine.getOffset(orderBy);
     if (orderBy < 0) {
@@ -119,31 +145,31 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     historyIndex = -1; // default to -1 so can catch first item
     // Add container
     currentPanel = buildSearchPanel(1);// start with one criteria field
-    this.k6("Center", currentPanel);
+    this.addComponent("Center", currentPanel);
 
     keyboardPending = true;
   }
 
   @Override
-  public void Ba() {
+  public void showBack() {
     this.keyboardPending = true;
-    messageLabel.I6("");
-    super.Ba();
+    messageLabel.setText("");
+    super.showBack();
   }
 
   /**
    * Checks if keyboard is pending, and then attempts to show keyboard.
    */
   @Override
-  public void N9() {
+  public void onShowCompleted() {
     // keyboardPending is consumed once per showing. Ba and za set it again.
     if (keyboardPending) {
       keyboardPending = false;
       // don't show keyboard for keyboard editing if using advanced query
       if (fieldCount > 1) return;
-      if (searchEngine.isBlankAt(searchByBoxes[0].N7())) return;
+      if (searchEngine.isBlankAt(searchByBoxes[0].getSelectedStringIndex())) return;
 
-      b.a.r.s.e0().n(new Runnable() {
+      Display.getInstance().callSeriallyAndWait(new Runnable() {
         @Override
         public void run() {
           AppLog.logDebug("Showing keyboard...");
@@ -156,19 +182,19 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
   /**
    * Builds first search panel used for Search By.
    */
-  protected b.a.r.p buildSearchPanel(int count) {
-    b.a.r.p panel = new b.a.r.p();
-    panel.R7(new b.a.r.e1.b_2(2));
-    panel.X7(true);
-    panel.r5(true); // force value
+  protected Container buildSearchPanel(int count) {
+    Container panel = new Container();
+    panel.setLayout(new BoxLayout(2));
+    panel.setScrollableY(true);
+    panel.setFocusable(true); // force value
     FieldCriteria fc = new FieldCriteria();
     // Only slot 0 supplies the order-by selection. The orderBy stored in the other slots is never
     // read back here.
     if (fieldSettings[0] != null) fc = fieldSettings[0];
 
     // Initialize constraints
-    b.a.r.e1.d gridConstraints = new b.a.r.e1.d();
-    b.a.r.e1.e gridManager;
+    GridBagConstraints gridConstraints = new GridBagConstraints();
+    GridBagLayout gridManager;
 
     // Determine alignment based on platform
     boolean isLeftAligned;
@@ -181,273 +207,273 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
 
     // Add info label and other fields
     infoLabel = new WrappedTextLabel(AppConfig.getText("rw.msg.sr.itr"));
-    infoLabel.h7(3);
-    infoLabel.f7(false);
-    infoLabel.r5(false);
-    panel.j6(infoLabel);
+    infoLabel.setRows(3);
+    infoLabel.setGrowByContent(false);
+    infoLabel.setFocusable(false);
+    panel.addComponent(infoLabel);
 
     // Add criteria fields
     for (int i = 0; i < count; i++) {
       fieldPanels[i] = buildFieldPanel(i);
-      panel.j6(fieldPanels[i]);
+      panel.addComponent(fieldPanels[i]);
     }
     // This is set only after the field panels are built. The AND/OR/MINUS handlers and
     // saveFieldSettings use it to know how many rows exist.
     fieldCount = count;
 
     // Build order panel
-    b.a.r.p orderPanel = new b.a.r.p();
-    gridManager = new b.a.r.e1.e();
-    orderPanel.R7(gridManager);
+    Container orderPanel = new Container();
+    gridManager = new GridBagLayout();
+    orderPanel.setLayout(gridManager);
     // Add label
-    b.a.r.f0 orderLabel = new b.a.r.f0(AppConfig.getText("rw.msg.sr.obl"));
-    gridConstraints.g = 18;
-    gridConstraints.a = 0;
-    gridConstraints.b = 0;
-    gridConstraints.c = 1;
-    gridConstraints.d = 1;
-    gridConstraints.h = 1;
-    gridConstraints.e = 0.0;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(0, 5, 0, 0);
-    gridManager.y(orderLabel, gridConstraints);
-    orderPanel.j6(orderLabel);
+    Label orderLabel = new Label(AppConfig.getText("rw.msg.sr.obl"));
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 0;
+    gridConstraints.gridy = 0;
+    gridConstraints.gridwidth = 1;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 1;
+    gridConstraints.weightx = 0.0;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(0, 5, 0, 0);
+    gridManager.setConstraints(orderLabel, gridConstraints);
+    orderPanel.addComponent(orderLabel);
 
     // Create order choice
     String labelsOrderChoices[] = AppConfig.getStringArray("rw.msg.sr.ob");
     String entriesOrderChoices[] = searchEngine.trimAll(labelsOrderChoices);
-    orderByBox = new b.a.r.i1.k();
-    orderByBox.W7(entriesOrderChoices);
-    orderByBox.V7(fc.getOrderBy());
-    gridConstraints.g = 18;
-    gridConstraints.a = 1;
-    gridConstraints.b = 0;
-    gridConstraints.c = isLeftAligned ? 1 : 0;
-    gridConstraints.d = 1;
-    gridConstraints.h = 2;
-    gridConstraints.e = 0.1;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(0, 5, 0, 5);
-    gridManager.y(orderByBox, gridConstraints);
-    orderPanel.j6(orderByBox);
-    panel.j6(orderPanel);
+    orderByBox = new Picker();
+    orderByBox.setStrings(entriesOrderChoices);
+    orderByBox.setSelectedStringIndex(fc.getOrderBy());
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 1;
+    gridConstraints.gridy = 0;
+    gridConstraints.gridwidth = isLeftAligned ? 1 : 0;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 2;
+    gridConstraints.weightx = 0.1;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(0, 5, 0, 5);
+    gridManager.setConstraints(orderByBox, gridConstraints);
+    orderPanel.addComponent(orderByBox);
+    panel.addComponent(orderPanel);
 
     // Build status panel
-    b.a.r.p statusPanel = new b.a.r.p();
-    gridManager = new b.a.r.e1.e();
-    statusPanel.R7(gridManager);
+    Container statusPanel = new Container();
+    gridManager = new GridBagLayout();
+    statusPanel.setLayout(gridManager);
     // Indicate search in progress
-    busyIndicator = new b.a.f.c();
-    busyIndicator.I5(false);
-    b.a.r.p indicatorPanel = new b.a.r.p(new b.a.r.e1.c());
-    indicatorPanel.j6(busyIndicator);
-    gridConstraints.g = 10;
-    gridConstraints.a = 0;
-    gridConstraints.b = 0;
-    gridConstraints.c = 0;
-    gridConstraints.d = 1;
-    gridConstraints.h = 0;
-    gridConstraints.e = 0.0;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(0, 10, 0, 10);
-    gridManager.y(indicatorPanel, gridConstraints);
-    statusPanel.j6(indicatorPanel);
-    panel.j6(statusPanel);
+    busyIndicator = new InfiniteProgress();
+    busyIndicator.setVisible(false);
+    Container indicatorPanel = new Container(new FlowLayout());
+    indicatorPanel.addComponent(busyIndicator);
+    gridConstraints.anchor = 10;
+    gridConstraints.gridx = 0;
+    gridConstraints.gridy = 0;
+    gridConstraints.gridwidth = 0;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 0;
+    gridConstraints.weightx = 0.0;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(0, 10, 0, 10);
+    gridManager.setConstraints(indicatorPanel, gridConstraints);
+    statusPanel.addComponent(indicatorPanel);
+    panel.addComponent(statusPanel);
 
     // status message label
-    messageLabel = new b.a.r.f0(" ");
-    panel.j6(messageLabel);
+    messageLabel = new Label(" ");
+    panel.addComponent(messageLabel);
 
-    b.a.r.p commandPanel = new b.a.r.p();
-    commandPanel.R7(new b.a.r.e1.c(4));
+    Container commandPanel = new Container();
+    commandPanel.setLayout(new FlowLayout(4));
 
     // Every rebuild creates new find and scan commands, so v() compares against the current
     // instances only.
-    scanCommand = new b.a.r.l(AppConfig.getText("rw.msg.sr.sc"), AppConfig.getImage("xw_scan_find.png"));
+    scanCommand = new Command(AppConfig.getText("rw.msg.sr.sc"), AppConfig.getImage("xw_scan_find.png"));
     ThemedContainer wc = new ThemedContainer(scanCommand);
-    wc.J6(2);
-    commandPanel.j6(wc);
-    findCommand = new b.a.r.l(AppConfig.getText("rw.msg.sr.sr"), AppConfig.getImage("xw_find.png"));
+    wc.setTextPosition(2);
+    commandPanel.addComponent(wc);
+    findCommand = new Command(AppConfig.getText("rw.msg.sr.sr"), AppConfig.getImage("xw_find.png"));
     wc = new ThemedContainer(findCommand);
-    wc.J6(2);
-    commandPanel.j6(wc);
-    panel.j6(commandPanel);
+    wc.setTextPosition(2);
+    commandPanel.addComponent(wc);
+    panel.addComponent(commandPanel);
 
     return panel;
   }
 
-  protected b.a.r.p buildFieldPanel(int index) {
+  protected Container buildFieldPanel(int index) {
     FieldCriteria fc = new FieldCriteria();
     if (fieldSettings[index] != null) fc = fieldSettings[index];
 
     // Build search field panel
-    b.a.r.p fieldPanel = new b.a.r.p();
-    b.a.r.e1.e gridManager = new b.a.r.e1.e();
-    b.a.r.e1.d gridConstraints = new b.a.r.e1.d();
-    fieldPanel.R7(gridManager);
-    b.a.r.g1.g tc = fieldPanel.T1();
-    tc.H0(b.a.r.g1.a_2.h(2, b.a.c.a.a_2.b_4));
+    Container fieldPanel = new Container();
+    GridBagLayout gridManager = new GridBagLayout();
+    GridBagConstraints gridConstraints = new GridBagConstraints();
+    fieldPanel.setLayout(gridManager);
+    Style tc = fieldPanel.getUnselectedStyle();
+    tc.setBorder(Border.createLineBorder(2, ColorUtil.GRAY));
     int addPad = 5;
-    tc.a1(5, 5, 5, 5);
-    b.a.r.f0 fieldLabel = new b.a.r.f0(AppConfig.getText("rw.msg.sr.sbl"));
-    gridConstraints.g = 18;
-    gridConstraints.a = 0;
-    gridConstraints.b = 0;
-    gridConstraints.c = 1;
-    gridConstraints.d = 1;
-    gridConstraints.h = 1;
-    gridConstraints.e = 0.0;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(10, 5, 0, 0);
-    gridManager.y(fieldLabel, gridConstraints);
-    fieldPanel.j6(fieldLabel);
+    tc.setMargin(5, 5, 5, 5);
+    Label fieldLabel = new Label(AppConfig.getText("rw.msg.sr.sbl"));
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 0;
+    gridConstraints.gridy = 0;
+    gridConstraints.gridwidth = 1;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 1;
+    gridConstraints.weightx = 0.0;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(10, 5, 0, 0);
+    gridManager.setConstraints(fieldLabel, gridConstraints);
+    fieldPanel.addComponent(fieldLabel);
 
     // Create search by choice
     String labelsSearchChoices[] = AppConfig.getStringArray("rw.msg.sr.sb");
     String entriesSearchChoices[] = searchEngine.executeUpdate(labelsSearchChoices);
-    searchByBoxes[index] = new b.a.r.i1.k();
-    searchByBoxes[index].W7(entriesSearchChoices);
-    searchByBoxes[index].V7(fc.getCode());
-    searchByBoxes[index].O6(this);
-    gridConstraints.g = 18;
-    gridConstraints.a = 1;
-    gridConstraints.b = 0;
+    searchByBoxes[index] = new Picker();
+    searchByBoxes[index].setStrings(entriesSearchChoices);
+    searchByBoxes[index].setSelectedStringIndex(fc.getCode());
+    searchByBoxes[index].addActionListener(this);
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 1;
+    gridConstraints.gridy = 0;
     if (Platform.isTabletPlatform()) {
-      gridConstraints.c = 1;
+      gridConstraints.gridwidth = 1;
     }
     else {
-      gridConstraints.c = 0;
+      gridConstraints.gridwidth = 0;
     }
-    gridConstraints.d = 1;
-    gridConstraints.h = 1;
-    gridConstraints.e = 0.1;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(10, 5, 0, 10);
-    gridManager.y(searchByBoxes[index], gridConstraints);
-    fieldPanel.j6(searchByBoxes[index]);
-    searchByBoxes[index].P0();
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 1;
+    gridConstraints.weightx = 0.1;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(10, 5, 0, 10);
+    gridManager.setConstraints(searchByBoxes[index], gridConstraints);
+    fieldPanel.addComponent(searchByBoxes[index]);
+    searchByBoxes[index].getStyle();
 
     // Add field choice text field
-    b.a.r.m fieldChoiceLabel = new b.a.r.f0(AppConfig.getText("rw.msg.sr.sfl"));
-    b.a.r.v tc2 = fieldChoiceLabel.T1().w();
-    gridConstraints.g = 18;
-    gridConstraints.a = 0;
-    gridConstraints.b = 1;
-    gridConstraints.c = 1;
-    gridConstraints.d = 1;
-    gridConstraints.h = 1;
-    gridConstraints.e = 0.0;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(5, 5, 5, 5);
-    gridManager.y(fieldChoiceLabel, gridConstraints);
-    fieldPanel.j6(fieldChoiceLabel);
+    Component fieldChoiceLabel = new Label(AppConfig.getText("rw.msg.sr.sfl"));
+    Font tc2 = fieldChoiceLabel.getUnselectedStyle().getFont();
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 0;
+    gridConstraints.gridy = 1;
+    gridConstraints.gridwidth = 1;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 1;
+    gridConstraints.weightx = 0.0;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(5, 5, 5, 5);
+    gridManager.setConstraints(fieldChoiceLabel, gridConstraints);
+    fieldPanel.addComponent(fieldChoiceLabel);
 
     valueFields[index] = new ContainerPanel();
-    valueFields[index].Z6(8);
-    valueFields[index].a7(524288);
-    valueFields[index].d7(this);
+    valueFields[index].setMaxSize(8);
+    valueFields[index].setConstraint(524288);
+    valueFields[index].addActionListener(this);
     // Mark field as a search field
-    valueFields[index].p4("searchField", Boolean.TRUE);
-    valueFields[index].k7(fc.getValue());
+    valueFields[index].putClientProperty("searchField", Boolean.TRUE);
+    valueFields[index].setText(fc.getValue());
     // Use the label's font for the value field
-    valueFields[index].P0().P0(tc2);
+    valueFields[index].getStyle().setFont(tc2);
 
-    gridConstraints.g = 18;
-    gridConstraints.a = 1;
-    gridConstraints.b = 1;
-    gridConstraints.c = 1;
-    gridConstraints.d = 1;
-    gridConstraints.h = 1;
-    gridConstraints.e = 0.1;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(5, 5, 5, 10);
-    gridManager.y(valueFields[index], gridConstraints);
-    fieldPanel.j6(valueFields[index]);
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 1;
+    gridConstraints.gridy = 1;
+    gridConstraints.gridwidth = 1;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 1;
+    gridConstraints.weightx = 0.1;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(5, 5, 5, 10);
+    gridManager.setConstraints(valueFields[index], gridConstraints);
+    fieldPanel.addComponent(valueFields[index]);
 
     // Add change button for indicating whether search is equal
     // or not equal (changes image accordingly).
-    operatorButtons[index] = new b.a.r.e(AppConfig.getImage("xw_equal.png"));
-    operatorButtons[index].k7(true);
-    operatorButtons[index].O6(this);
-    operatorButtons[index].N(this);
-    b.a.r.g1.g pc = operatorButtons[index].P0();
-    pc.p1(0, 0, 0, 0);
-    pc.a1(0, 0, 0, 0);
+    operatorButtons[index] = new Button(AppConfig.getImage("xw_equal.png"));
+    operatorButtons[index].setToggle(true);
+    operatorButtons[index].addActionListener(this);
+    operatorButtons[index].addLongPressListener(this);
+    Style pc = operatorButtons[index].getStyle();
+    pc.setPadding(0, 0, 0, 0);
+    pc.setMargin(0, 0, 0, 0);
     if (!fc.isEqual()) {
-      operatorButtons[index].k(AppConfig.getImage("xw_not_equal.png"));
-      operatorButtons[index].k7(false);
+      operatorButtons[index].setIcon(AppConfig.getImage("xw_not_equal.png"));
+      operatorButtons[index].setToggle(false);
     }
-    gridConstraints.g = 18;
-    gridConstraints.a = 2;
-    gridConstraints.b = 1;
-    gridConstraints.c = 1;
-    gridConstraints.d = 1;
-    gridConstraints.h = 0;
-    gridConstraints.e = 0.0;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(5, 5, 5, 10);
-    gridManager.y(operatorButtons[index], gridConstraints);
-    fieldPanel.j6(operatorButtons[index]);
+    gridConstraints.anchor = 18;
+    gridConstraints.gridx = 2;
+    gridConstraints.gridy = 1;
+    gridConstraints.gridwidth = 1;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 0;
+    gridConstraints.weightx = 0.0;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(5, 5, 5, 10);
+    gridManager.setConstraints(operatorButtons[index], gridConstraints);
+    fieldPanel.addComponent(operatorButtons[index]);
 
     // Automatically enter value if want is selected
-    if (searchEngine.isBlankAt(searchByBoxes[index].N7())) {
-      valueFields[index].k7("Want");
+    if (searchEngine.isBlankAt(searchByBoxes[index].getSelectedStringIndex())) {
+      valueFields[index].setText("Want");
     }
 
     // Create buttons for joining criteria
-    b.a.r.p boolPanel = new b.a.r.p();
-    b.a.r.f buttonGroup = new b.a.r.f();
-    boolPanel.R7(new b.a.r.e1.c(1));
+    Container boolPanel = new Container();
+    ButtonGroup buttonGroup = new ButtonGroup();
+    boolPanel.setLayout(new FlowLayout(1));
     if (Platform.isAndroidPlatform()) {
       // Have to manually set size
       addPad = 75;
     }
-    andButtons[index] = new o0(AppConfig.getText("xw.msg.sr.sand"));
-    andButtons[index].O6(this);
-    andButtons[index].q7(false);
-    andButtons[index].P0().w1(addPad);
-    boolPanel.j6(andButtons[index]);
-    buttonGroup.a(andButtons[index]);
-    orButtons[index] = new o0(AppConfig.getText("xw.msg.sr.sor"));
-    orButtons[index].O6(this);
-    orButtons[index].q7(false);
-    orButtons[index].P0().w1(addPad);
-    boolPanel.j6(orButtons[index]);
-    buttonGroup.a(orButtons[index]);
-    minButtons[index] = new o0(AppConfig.getText("xw.msg.sr.smin"));
-    minButtons[index].O6(this);
-    minButtons[index].q7(false);
-    minButtons[index].P0();
-    boolPanel.j6(minButtons[index]);
-    buttonGroup.a(minButtons[index]);
+    andButtons[index] = new RadioButton(AppConfig.getText("xw.msg.sr.sand"));
+    andButtons[index].addActionListener(this);
+    andButtons[index].setUnselectAllowed(false);
+    andButtons[index].getStyle().setPaddingLeft(addPad);
+    boolPanel.addComponent(andButtons[index]);
+    buttonGroup.add(andButtons[index]);
+    orButtons[index] = new RadioButton(AppConfig.getText("xw.msg.sr.sor"));
+    orButtons[index].addActionListener(this);
+    orButtons[index].setUnselectAllowed(false);
+    orButtons[index].getStyle().setPaddingLeft(addPad);
+    boolPanel.addComponent(orButtons[index]);
+    buttonGroup.add(orButtons[index]);
+    minButtons[index] = new RadioButton(AppConfig.getText("xw.msg.sr.smin"));
+    minButtons[index].addActionListener(this);
+    minButtons[index].setUnselectAllowed(false);
+    minButtons[index].getStyle();
+    boolPanel.addComponent(minButtons[index]);
+    buttonGroup.add(minButtons[index]);
     // There is no handler for minButtons[0], andButtons[2] or orButtons[2] in v(), and these are
     // the ones passed S4(false).
     if (index == 0) {
-      minButtons[index].S4(false);
+      minButtons[index].setEnabled(false);
     }
     else if (index == 2) {
-      andButtons[index].S4(false);
-      orButtons[index].S4(false);
+      andButtons[index].setEnabled(false);
+      orButtons[index].setEnabled(false);
     }
 
     // Set the buttons according to their default settings
     if (fc.getJoin() == 1) {
-      andButtons[index].r7(true);
+      andButtons[index].setSelected(true);
     }
     else if (fc.getJoin() == 2) {
-      orButtons[index].r7(true);
+      orButtons[index].setSelected(true);
     }
-    gridConstraints.g = 10;
-    gridConstraints.a = 0;
-    gridConstraints.b = 2;
-    gridConstraints.c = 0;
-    gridConstraints.d = 1;
-    gridConstraints.h = 0;
-    gridConstraints.e = 0.0;
-    gridConstraints.f = 0.0;
-    gridConstraints.i = new b.a.r.e1.h(10, 0, 10, 0);
-    gridManager.y(boolPanel, gridConstraints);
-    fieldPanel.j6(boolPanel);
+    gridConstraints.anchor = 10;
+    gridConstraints.gridx = 0;
+    gridConstraints.gridy = 2;
+    gridConstraints.gridwidth = 0;
+    gridConstraints.gridheight = 1;
+    gridConstraints.fill = 0;
+    gridConstraints.weightx = 0.0;
+    gridConstraints.weighty = 0.0;
+    gridConstraints.insets = new Insets(10, 0, 10, 0);
+    gridManager.setConstraints(boolPanel, gridConstraints);
+    fieldPanel.addComponent(boolPanel);
 
     return fieldPanel;
   }
@@ -471,12 +497,12 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     }
     fieldSettings[0] = new FieldCriteria(fieldCode1, orderBy);
     currentPanel = buildSearchPanel(1);
-    this.k6("Center", currentPanel);
-    I7();
+    this.addComponent("Center", currentPanel);
+    revalidate();
   }
 
   public void runSearch() {
-    busyIndicator.I5(true);
+    busyIndicator.setVisible(true);
 
     // Update windows' titles. Get windowTitle without " Search"
     String windowTitle = getSearchByText();
@@ -498,14 +524,14 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     // When resultWindow is null, a new ResultsForm is built on every search.
     if (resultsWindow == null) {
       resultsWindow = new ResultsForm(app, false);
-      resultsWindow.j8(this);
+      resultsWindow.addCommandListener(this);
       resultsWindow.forwardSession(searchEngine);
     }
-    if (resultsWindow.r9() == null) {
-      resultsWindow.sa(windowTitle);
+    if (resultsWindow.getToolbar() == null) {
+      resultsWindow.setTitle(windowTitle);
     }
     else {
-      resultsWindow.r9().S8(windowTitle);
+      resultsWindow.getToolbar().setTitle(windowTitle);
     }
 
     // Put current settings in settings array
@@ -542,11 +568,11 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       resultsWindow = new ResultsForm(app, app.getScreen());
       resultsWindow.forwardSession(searchEngine);
     }
-    if (resultsWindow.r9() == null) {
-      resultsWindow.sa(windowTitle);
+    if (resultsWindow.getToolbar() == null) {
+      resultsWindow.setTitle(windowTitle);
     }
     else {
-      resultsWindow.r9().S8(windowTitle);
+      resultsWindow.getToolbar().setTitle(windowTitle);
     }
 
     // Run search
@@ -559,21 +585,21 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     if (searchByBoxes[fieldIndex] == null) {
       return -1;
     }
-    return searchEngine.getFlags(searchByBoxes[fieldIndex].N7());
+    return searchEngine.getFlags(searchByBoxes[fieldIndex].getSelectedStringIndex());
   }
 
   public String getSearchByText() {
-    return searchByBoxes[0].M7();
+    return searchByBoxes[0].getSelectedString();
   }
 
   public String getFieldValue(int fieldIndex) {
     if (valueFields[fieldIndex] == null) {
       return null;
     }
-    String value = valueFields[fieldIndex].y6();
+    String value = valueFields[fieldIndex].getText();
     if (app.getMode() == 2) {
       // Searching by the barcode field: remove hyphens
-      if (searchByBoxes[fieldIndex].N7() == searchEngine.rowCount()) {
+      if (searchByBoxes[fieldIndex].getSelectedStringIndex() == searchEngine.rowCount()) {
         value = IsbnTools.stripHyphens(value);
       }
     }
@@ -584,11 +610,11 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     if (operatorButtons[fieldIndex] == null) {
       return true;
     }
-    return operatorButtons[fieldIndex].a7();
+    return operatorButtons[fieldIndex].isSelected();
   }
 
   public int getOrderBy() {
-    return orderByBox.N7();
+    return orderByBox.getSelectedStringIndex();
   }
 
   public void showPreviousSearch() {
@@ -606,8 +632,8 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     fieldSettings = snapshot.copySettings();
     fieldCount = snapshot.getCount();
     currentPanel = buildSearchPanel(fieldCount);
-    this.k6("Center", currentPanel);
-    I7();
+    this.addComponent("Center", currentPanel);
+    revalidate();
   }
 
   public void saveFieldSettings() {
@@ -619,10 +645,10 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     for (int i = 0; i < fieldCount; i++) {
       int join;
       // AND is checked before OR. A row with neither selected is saved as join 0.
-      if (andButtons[i].Z6()) {
+      if (andButtons[i].isSelected()) {
         join = 1;
       }
-      else if (orButtons[i].Z6()) {
+      else if (orButtons[i].isSelected()) {
         join = 2;
       }
       else {
@@ -630,9 +656,9 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       }
       // The raw field text is saved here, not getFieldValue, so no hyphen stripping applies to
       // stored settings. The same orderByBox value is stored in every slot.
-      fieldSettings[i] = new FieldCriteria(searchByBoxes[i].N7(),
-          valueFields[i].y6(), join, operatorButtons[i].a7(),
-          orderByBox.N7());
+      fieldSettings[i] = new FieldCriteria(searchByBoxes[i].getSelectedStringIndex(),
+          valueFields[i].getText(), join, operatorButtons[i].isSelected(),
+          orderByBox.getSelectedStringIndex());
     }
   }
 
@@ -640,35 +666,35 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     try {
       // The catch shows that selecting index rowCount() throws IllegalArgumentException when there
       // is no such entry. In that case er3 is shown and no scan starts.
-      searchByBoxes[0].V7(searchEngine.rowCount());
+      searchByBoxes[0].setSelectedStringIndex(searchEngine.rowCount());
     }
     catch (IllegalArgumentException e) {
       // no barcode field to search by
-      messageLabel.I6(AppConfig.getText("rw.msg.sr.er3"));
-      messageLabel.A1().I7();
+      messageLabel.setText(AppConfig.getText("rw.msg.sr.er3"));
+      messageLabel.getParent().revalidate();
       return;
     }
     // Scan barcode
-    b.a.h.a.a_2 scanner = b.a.h.a.a_2.c();
+    CodeScanner scanner = CodeScanner.getInstance();
     if (scanner == null) {
-      messageLabel.I6(AppConfig.getText("rw.msg.sr.er4"));
-      messageLabel.A1().I7();
+      messageLabel.setText(AppConfig.getText("rw.msg.sr.er4"));
+      messageLabel.getParent().revalidate();
       return;
     }
     // The scan result comes back through m(...), which this class overrides.
-    scanner.d(this);
+    scanner.scanBarCode(this);
   }
 
   /**
    * Focus a field for data entry.
    */
   public void focusField(final int index, final int delay) {
-    valueFields[index].C4();
+    valueFields[index].requestFocus();
     // Focusing always happens; the delayed step runs only when preference "pf.sr.dk" is true,
     // which is the default.
     if (AppConfig.getBoolean("pf.sr.dk", true)) {
       // Start editing later; on Android wait briefly first
-      b.a.r.s.e0().n(new Runnable() {
+      Display.getInstance().callSeriallyAndWait(new Runnable() {
         @Override
         public void run() {
           // The delay is honoured only on Android, and only when a positive delay was passed. The
@@ -681,7 +707,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
               // ignore
             }
           }
-          valueFields[index].n7();
+          valueFields[index].startEditingAsync();
         }
       });
     }
@@ -696,29 +722,29 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     // The loop stops at the first failing row. Rows before it have already been replaced by their
     // formatted values. A -1 choice fails without a message; only a blank value shows er1.
     for (int i = 0; i < fieldCount; i++) {
-      int fieldCode = searchByBoxes[i].N7();
+      int fieldCode = searchByBoxes[i].getSelectedStringIndex();
       if (fieldCode == -1) {
         return false;
       }
-      String searchText = valueFields[i].y6();
+      String searchText = valueFields[i].getText();
       if (Platform.isBlank(searchText)) {
-        messageLabel.I6(AppConfig.getText("rw.msg.sr.er1"));
-        messageLabel.A1().I7();
-        valueFields[i].C4();
+        messageLabel.setText(AppConfig.getText("rw.msg.sr.er1"));
+        messageLabel.getParent().revalidate();
+        valueFields[i].requestFocus();
         return false;
       }
-      if (orderByBox.N7() == -1) {
+      if (orderByBox.getSelectedStringIndex() == -1) {
         return false;
       }
       // Set search detail
-      valueFields[i].k7(searchEngine.formatValue(searchEngine.getFlags(fieldCode), searchText));
+      valueFields[i].setText(searchEngine.formatValue(searchEngine.getFlags(fieldCode), searchText));
     }
 
     return true;
   }
 
   @Override
-  public void m(String barcode, String barcodeType,
+  public void scanCompleted(String barcode, String barcodeType,
       byte[] barcodeData) {
     AppLog.logDebug("Scan completed=" + barcode);
     if (Platform.isBlank(barcode)) {
@@ -735,7 +761,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       }
 
     // Put the scanned code in the first field
-    valueFields[0].k7(barcode);
+    valueFields[0].setText(barcode);
 
     // Automatically run a search if valid
     if (!validateFields()) {
@@ -745,7 +771,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     // If recognized as isbn, hyphenate it
     if (app.getMode() == 2) {
       String str = IsbnTools.normalize(barcode);
-      valueFields[0].k7(IsbnTools.hyphenate(str));
+      valueFields[0].setText(IsbnTools.hyphenate(str));
     }
 
     // Save settings
@@ -762,23 +788,23 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
   //
 
   @Override
-  public void za() {
+  public void show() {
     this.keyboardPending = true;
-    messageLabel.I6("");
-    currentPanel.N7(infoLabel);
-    super.za();
+    messageLabel.setText("");
+    currentPanel.scrollComponentToVisible(infoLabel);
+    super.show();
   }
 
   @Override
-  public void v(b.a.r.b1.a_2 e) {
+  public void actionPerformed(ActionEvent e) {
     // Get button event type
-    b.a.r.b1.a_2.a_3 type = e.d();
+    ActionEvent.Type type = e.getEventType();
     // Get command and source of the event
-    b.a.r.l button = e.b();
-    Object source = e.e();
+    Command button = e.getCommand();
+    Object source = e.getSource();
 
     // Handle long presses on buttons (shows a tool tip)
-    if (type == b.a.r.b1.a_2.a_3.LongPointerPress) {
+    if (type == ActionEvent.Type.LongPointerPress) {
       if (source == clearControl) {
         HelpDialog.show(clearControl, AppConfig.getText("xw.tt.sr.cb"));
       }
@@ -800,8 +826,8 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
     if (button != null) {
       // Command events
       if (button == listCommand) {
-        if (Platform.isAndroidPlatform()) wa(b.a.r.a1.d.n());
-        parentPanel.Ba();
+        if (Platform.isAndroidPlatform()) setTransitionOutAnimator(CommonTransitions.createEmpty());
+        parentPanel.showBack();
         return;
       }
       else if (button == findCommand) {
@@ -820,7 +846,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       }
       else if (button == scanCommand) {
         if (Platform.isWindowsPlatform()) {
-          b.a.r.r.vb("Librarian Info",
+          Dialog.show("Librarian Info",
               "Scanning is not currently implemented.",
               0x00000004, null, "OK", null);
         }
@@ -836,47 +862,47 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
         showPreviousSearch();
       }
 
-      if (button.g() == 1) {
-        Ba();
+      if (button.getId() == 1) {
+        showBack();
         return;
       }
     }
 
     // Search by option selection events
     if (source == searchByBoxes[0]) { // first search box choice
-      if (searchEngine.isBlankAt(searchByBoxes[0].N7())) {
-        valueFields[0].k7("Want");
+      if (searchEngine.isBlankAt(searchByBoxes[0].getSelectedStringIndex())) {
+        valueFields[0].setText("Want");
       }
       else {
         // clear "Want"
-        if (valueFields[0].y6().equalsIgnoreCase("Want")) {
-          valueFields[0].k7("");
+        if (valueFields[0].getText().equalsIgnoreCase("Want")) {
+          valueFields[0].setText("");
         }
         focusField(0, 100);
       }
       return;
     }
     else if (source == searchByBoxes[1]) {
-      if (searchEngine.isBlankAt(searchByBoxes[1].N7())) {
-        valueFields[1].k7("Want");
+      if (searchEngine.isBlankAt(searchByBoxes[1].getSelectedStringIndex())) {
+        valueFields[1].setText("Want");
       }
       else {
         // clear "Want"
-        if (valueFields[1].y6().equalsIgnoreCase("Want")) {
-          valueFields[1].k7("");
+        if (valueFields[1].getText().equalsIgnoreCase("Want")) {
+          valueFields[1].setText("");
         }
         focusField(1, 100);
       }
       return;
     }
     else if (source == searchByBoxes[2]) {
-      if (searchEngine.isBlankAt(searchByBoxes[2].N7())) {
-        valueFields[2].k7("Want");
+      if (searchEngine.isBlankAt(searchByBoxes[2].getSelectedStringIndex())) {
+        valueFields[2].setText("Want");
       }
       else {
         // clear "Want"
-        if (valueFields[2].y6().equalsIgnoreCase("Want")) {
-          valueFields[2].k7("");
+        if (valueFields[2].getText().equalsIgnoreCase("Want")) {
+          valueFields[2].setText("");
         }
         focusField(2, 100);
       }
@@ -919,35 +945,35 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
 
     // Select equal operator
     if (source == operatorButtons[0]) {
-      if (operatorButtons[0].a7()) {
-        operatorButtons[0].k(AppConfig.getImage("xw_not_equal.png"));
-        operatorButtons[0].k7(false);
+      if (operatorButtons[0].isSelected()) {
+        operatorButtons[0].setIcon(AppConfig.getImage("xw_not_equal.png"));
+        operatorButtons[0].setToggle(false);
       }
       else {
-        operatorButtons[0].k(AppConfig.getImage("xw_equal.png"));
-        operatorButtons[0].k7(true);
+        operatorButtons[0].setIcon(AppConfig.getImage("xw_equal.png"));
+        operatorButtons[0].setToggle(true);
       }
       return;
     }
     else if (source == operatorButtons[1]) {
-      if (operatorButtons[1].a7()) {
-        operatorButtons[1].k(AppConfig.getImage("xw_not_equal.png"));
-        operatorButtons[1].k7(false);
+      if (operatorButtons[1].isSelected()) {
+        operatorButtons[1].setIcon(AppConfig.getImage("xw_not_equal.png"));
+        operatorButtons[1].setToggle(false);
       }
       else {
-        operatorButtons[1].k(AppConfig.getImage("xw_equal.png"));
-        operatorButtons[1].k7(true);
+        operatorButtons[1].setIcon(AppConfig.getImage("xw_equal.png"));
+        operatorButtons[1].setToggle(true);
       }
       return;
     }
     else if (source == operatorButtons[2]) {
-      if (operatorButtons[2].a7()) {
-        operatorButtons[2].k(AppConfig.getImage("xw_not_equal.png"));
-        operatorButtons[2].k7(false);
+      if (operatorButtons[2].isSelected()) {
+        operatorButtons[2].setIcon(AppConfig.getImage("xw_not_equal.png"));
+        operatorButtons[2].setToggle(false);
       }
       else {
-        operatorButtons[2].k(AppConfig.getImage("xw_equal.png"));
-        operatorButtons[2].k7(true);
+        operatorButtons[2].setIcon(AppConfig.getImage("xw_equal.png"));
+        operatorButtons[2].setToggle(true);
       }
       return;
     }
@@ -957,61 +983,61 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       // Growth happens only from row 0 (1 to 2 rows) or row 1 (2 to 3 rows). If the panel is
       // already larger, the click just keeps the button selected.
       if (fieldCount > 1) {
-        andButtons[0].r7(true);
+        andButtons[0].setSelected(true);
         return;
       }
       // Rebuild the panel
       saveFieldSettings();
-      y7();
+      removeAll();
       currentPanel = buildSearchPanel(2);
-      this.k6("Center", currentPanel);
-      this.andButtons[0].r7(true);
-      I7();
+      this.addComponent("Center", currentPanel);
+      this.andButtons[0].setSelected(true);
+      revalidate();
       this.focusField(1, 0);
       return;
     }
     else if (source == orButtons[0]) {
       if (fieldCount > 1) {
-        orButtons[0].r7(true);
+        orButtons[0].setSelected(true);
         return;
       }
       // Rebuild the panel
       saveFieldSettings();
-      y7();
+      removeAll();
       currentPanel = buildSearchPanel(2);
-      this.k6("Center", currentPanel);
-      this.orButtons[0].r7(true);
-      I7();
+      this.addComponent("Center", currentPanel);
+      this.orButtons[0].setSelected(true);
+      revalidate();
       this.focusField(1, 0);
       return;
     }
     else if (source == andButtons[1]) {
       if (fieldCount > 2) {
-        andButtons[1].r7(true);
+        andButtons[1].setSelected(true);
         return;
       }
       // Rebuild the panel
       saveFieldSettings();
-      y7();
+      removeAll();
       currentPanel = buildSearchPanel(3);
-      this.k6("Center", currentPanel);
-      this.andButtons[1].r7(true);
-      I7();
+      this.addComponent("Center", currentPanel);
+      this.andButtons[1].setSelected(true);
+      revalidate();
       this.focusField(2, 0);
       return;
     }
     else if (source == orButtons[1]) {
       if (fieldCount > 2) {
-        orButtons[1].r7(true);
+        orButtons[1].setSelected(true);
         return;
       }
       // Rebuild the panel
       saveFieldSettings();
-      y7();
+      removeAll();
       currentPanel = buildSearchPanel(3);
-      this.k6("Center", currentPanel);
-      this.orButtons[1].r7(true);
-      I7();
+      this.addComponent("Center", currentPanel);
+      this.orButtons[1].setSelected(true);
+      revalidate();
       this.focusField(2, 0);
       return;
     }
@@ -1024,12 +1050,12 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       // The row that becomes the last one loses its join, so it shows neither AND nor OR: with 2
       // rows that is row 0, with 3 rows the moved-up row 1; row 0 then keeps its own join.
       fieldSettings[fieldCount - 2].setJoin(0);
-      y7();
+      removeAll();
       // fieldCount is decremented before the call, and buildSearchPanel sets it again to the same
       // value.
       currentPanel = buildSearchPanel(--fieldCount);
-      this.k6("Center", currentPanel);
-      I7();
+      this.addComponent("Center", currentPanel);
+      revalidate();
       return;
     }
     else if (source == minButtons[2]) {
@@ -1037,20 +1063,20 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       // Rebuild the panel
       saveFieldSettings();
       fieldSettings[1].setJoin(0);
-      y7();
+      removeAll();
       currentPanel = buildSearchPanel(--fieldCount);
-      this.k6("Center", currentPanel);
-      I7();
+      this.addComponent("Center", currentPanel);
+      revalidate();
       return;
     }
   }
 
   @Override
-  public void b() {
+  public void scanCanceled() {
   }
 
   @Override
-  public void o(int status, String info) {
+  public void scanError(int status, String info) {
   }
 
   /**
@@ -1229,7 +1255,7 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
           equals[i] = isEqualSelected(i);
           // Any row without OR selected, including a MINUS or unjoined row, is sent as 1 here.
           fieldOperators[i] = 1;
-          if (orButtons[i] != null && orButtons[i].Z6()) {
+          if (orButtons[i] != null && orButtons[i].isSelected()) {
             fieldOperators[i] = 2;
           }
         }
@@ -1237,20 +1263,20 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
             codes, valuesSearched, equals, fieldOperators, getOrderBy());
       }
       // Show the results on the UI thread
-      b.a.r.s.e0().n(new Runnable() {
+      Display.getInstance().callSeriallyAndWait(new Runnable() {
         @Override
         public void run() {
           // Display results
-          busyIndicator.I5(false);
-          if (searchResults == null || searchResults.h() == 0) {
+          busyIndicator.setVisible(false);
+          if (searchResults == null || searchResults.getSize() == 0) {
             // No records found
-            messageLabel.I6(AppConfig.getText("rw.msg.sr.nf"));
-            messageLabel.A1().I7();
+            messageLabel.setText(AppConfig.getText("rw.msg.sr.nf"));
+            messageLabel.getParent().revalidate();
           }
           else {
             resultsWindow.setCurrentData(searchResults);
             resultsWindow.refreshLetters();
-            resultsWindow.za();
+            resultsWindow.show();
             resultsWindow.selectRow(-1);
           }
         }
@@ -1284,21 +1310,21 @@ public class SearchForm extends b.a.r.x implements b.a.r.b1.b_2, b.a.h.a.e {
       fieldEqual[1] = true;
       searchResults = searchEngine.search(2, fieldCodes, fieldValues, fieldEqual, fieldJoins, getOrderBy());
       // Show the results on the UI thread
-      b.a.r.s.e0().n(new Runnable() {
+      Display.getInstance().callSeriallyAndWait(new Runnable() {
         @Override
         public void run() {
           // Display results
-          busyIndicator.I5(false);
-          if (searchResults == null || searchResults.h() == 0) {
+          busyIndicator.setVisible(false);
+          if (searchResults == null || searchResults.getSize() == 0) {
             // No records found
-            za();
-            messageLabel.I6(AppConfig.getText("rw.msg.sr.nf"));
-            messageLabel.A1().I7();
+            show();
+            messageLabel.setText(AppConfig.getText("rw.msg.sr.nf"));
+            messageLabel.getParent().revalidate();
           }
           else {
             resultsWindow.setCurrentData(searchResults);
             resultsWindow.refreshLetters();
-            resultsWindow.za();
+            resultsWindow.show();
             resultsWindow.selectRow(-1);
           }
         }

@@ -1,10 +1,12 @@
 package app.capture;
 
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
 import app.ui.ExpandablePanel;
 import app.ui.StringListPanel;
 
 public class SearchPrefsForm extends ExpandablePanel
-implements b.a.r.b1.b_2 {
+implements ActionListener {
 
 	// items in menu
 	private final int SEARCH_PREFS_BREAKDOWN = 0;
@@ -13,7 +15,7 @@ implements b.a.r.b1.b_2 {
 	public SearchPrefsForm() {
 		super(AppConfig.getText("rw.msg.pf.st"), AppConfig.getText("rw.msg.pf.sn"));
 		
-		f5("SearchPrefsFormForm");
+		setUIID("SearchPrefsFormForm");
 
 		options = new Object[] {
 			new ExpandablePanel.ChoiceItem(1, 
@@ -35,10 +37,10 @@ implements b.a.r.b1.b_2 {
 	}
 	
 	@Override
-	public void v(b.a.r.b1.a_2 e) {
-		if (e.e() == scroller) {
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == scroller) {
 			// selected row
-			int row = scroller.r6();
+			int row = scroller.getSelectedIndex();
 			int cmd = indexes[row];
 			switch (cmd) {
 				case SEARCH_PREFS_BREAKDOWN:	{
@@ -48,7 +50,7 @@ implements b.a.r.b1.b_2 {
 						"pf.sr.sb",
 						AppConfig.getText("rw.msg.pf.scn"),
 						choices);
-					slp.za();
+					slp.show();
 					break;
 				}
 				case SEARCH_PREFS_DEFAULT_KEY: {
@@ -67,13 +69,13 @@ implements b.a.r.b1.b_2 {
 				  break;
 				}
 
-			super.v(e);
+			super.actionPerformed(e);
 		}
 		
 		// save prefs when the title command is used
-		if (e.b() == titleLabel) {
+		if (e.getCommand() == titleLabel) {
 			AppConfig.savePrefs();
-			toolkit.Ba();
+			toolkit.showBack();
 		}
 	}
 }

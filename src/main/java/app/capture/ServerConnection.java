@@ -1,12 +1,14 @@
 package app.capture;
 
+import com.codename1.io.Socket;
+import com.codename1.io.SocketConnection;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 // Socket connection to the server
 //
-public class ServerConnection extends b.a.j.v    
+public class ServerConnection extends SocketConnection    
 {
   private InputStream m_input;
   private OutputStream m_output;  
@@ -39,22 +41,22 @@ public class ServerConnection extends b.a.j.v
     try
     {
       // A callback that is already connected is reused without opening a second socket.
-      if( callback != null && callback.d() )
+      if( callback != null && callback.isConnected() )
         return true;
       
       // The connection is only started when b.a.j.u.b() is true. Otherwise the loop below just
       // waits on the callback as it is.
-      if( b.a.j.u.b() )
+      if( Socket.isSupported() )
       {
         AppLog.logDebug( "Connecting to " + host + " on " + port );
         // A failure flagged by an earlier attempt must not end the wait for this one.
         callback.m_connectionFailed = false;
-        b.a.j.u.a( host, port, callback );
+        Socket.connect( host, port, callback );
       }
 
       // Polls every 50 ms and has no timeout of its own. It ends once d() is true or a() has
       // flagged a failure.
-      while( !callback.d() )
+      while( !callback.isConnected() )
       {
         AppLog.logDebug( "Not connected - sleeping" );
         Thread.sleep( getRetryDelay() );
@@ -62,7 +64,7 @@ public class ServerConnection extends b.a.j.v
           break;
       }
 
-      isConnected = callback.d();
+      isConnected = callback.isConnected();
     }
     catch( java.lang.InterruptedException ie )
     {
@@ -83,7 +85,7 @@ public class ServerConnection extends b.a.j.v
    */
   
   @Override
-  public void a( int    errorCode,
+  public void connectionError( int    errorCode,
                  String errorMessage )
   {
     m_errorCode = errorCode;
@@ -103,7 +105,7 @@ public class ServerConnection extends b.a.j.v
   */
  
  @Override
- public void b( InputStream    in,
+ public void connectionEstablished( InputStream    in,
                 OutputStream   out )
  {
     m_input = in;
@@ -171,7 +173,7 @@ public class ServerConnection extends b.a.j.v
       commitInputStream = getInput();
       commitOutputStream = getOutput();
 
-      if( !d() ) // is the connection not ready?
+      if( !isConnected() ) // is the connection not ready?
         return null;
 
       commitOutputStream.write( (query + "\n").getBytes() );
@@ -289,7 +291,7 @@ public class ServerConnection extends b.a.j.v
      InputStream commitInputStream = getInput();
      OutputStream commitOutputStream = getOutput();
 
-     if( !d() ) // is the connection not ready?
+     if( !isConnected() ) // is the connection not ready?
        return null;
 
      commitOutputStream.write( (command + "\n").getBytes() );

@@ -1,5 +1,16 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.layouts.FlowLayout;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Style;
 import app.ui.ContainerPanel;
 import app.ui.ThemeDialog;
 import app.ui.WrappedTextLabel;
@@ -32,20 +43,20 @@ public class UploadForm extends ThemeDialog {
      */
     private String[] files;
 
-    private b.a.r.f0 statusLabel;
-    private b.a.r.f0 detailLabel;
-    private b.a.f.c busyIndicator;
-    private b.a.r.l uploadButton;
-    private b.a.r.l cancelButton;
-    private b.a.r.l doneButton;
+    private Label statusLabel;
+    private Label detailLabel;
+    private InfiniteProgress busyIndicator;
+    private Command uploadButton;
+    private Command cancelButton;
+    private Command doneButton;
 
     /**
      * Holds the last message set by showStatus on the UI thread; the success message at the end
      * reuses it as the status line.
      */
     private String statusText;
-    private b.a.r.e uploadControl;
-    private b.a.r.e cancelControl;
+    private Button uploadControl;
+    private Button cancelControl;
 
 
     //------------------------------------------------------------------------------
@@ -54,15 +65,15 @@ public class UploadForm extends ThemeDialog {
 
     public UploadForm(String[] files) {
         super(AppConfig.getText("rw.msg.ul.tit"));
-        f5("UploadForm");
-        db(false);
+        setUIID("UploadForm");
+        setDisposeWhenPointerOutOfBounds(false);
 
         // Save away the array of files we need to upload...
         this.files = files;
 
-        b.a.r.e1.e lm = new b.a.r.e1.e();
-        b.a.r.e1.d c = new b.a.r.e1.d();
-        R7(lm);
+        GridBagLayout lm = new GridBagLayout();
+        GridBagConstraints c = new GridBagConstraints();
+        setLayout(lm);
 
         // Retrieve the last host from our preferences (if available)...
         host = AppConfig.getString("pf.ul.host", null);
@@ -78,28 +89,28 @@ public class UploadForm extends ThemeDialog {
             port = AppConfig.getInt("pf.db.port", -1);
 
         WrappedTextLabel intro = new WrappedTextLabel(AppConfig.getText("rw.msg.ul.itr"));
-        intro.h7(3);
-        intro.f7(false);
-        intro.r5(false);
-        b.a.r.g1.g cc = intro.T1();
-        cc.N0(this.getBackgroundColor(cc));
-        b.a.r.g1.g selected = intro.R1();
-        selected.N0(this.getBackgroundColor(cc));
-        selected.H0(null);
-        selected.z0(cc.o());
+        intro.setRows(3);
+        intro.setGrowByContent(false);
+        intro.setFocusable(false);
+        Style cc = intro.getUnselectedStyle();
+        cc.setFgColor(this.getBackgroundColor(cc));
+        Style selected = intro.getSelectedStyle();
+        selected.setFgColor(this.getBackgroundColor(cc));
+        selected.setBorder(null);
+        selected.setBgColor(cc.getBgColor());
 
         // Add an "explanation" label...
-        c.g = 18;
-        c.a = 0;
-        c.b = 0;
-        c.c = 0;
-        c.d = 1;
-        c.h = 1;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(5, 10, 0, 10);
-        lm.y(intro, c);
-        j6(intro);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 0;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(5, 10, 0, 10);
+        lm.setConstraints(intro, c);
+        addComponent(intro);
 
 
         // ==================================================================
@@ -108,69 +119,69 @@ public class UploadForm extends ThemeDialog {
 
 
         // User must supply a target host...
-        b.a.r.f0 label = new b.a.r.f0(AppConfig.getText("rw.msg.co.ht"));
-        c.g = 18;
-        c.a = 0;
-        c.b = 1;
-        c.c = 1;
-        c.d = 1;
-        c.h = 1;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 10, 0);
-        lm.y(label, c);
-        j6(label);
+        Label label = new Label(AppConfig.getText("rw.msg.co.ht"));
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 1;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 10, 0);
+        lm.setConstraints(label, c);
+        addComponent(label);
 
         hostField = new ContainerPanel();
-        hostField.g7(AppConfig.getText("rw.msg.ul.hh"));
+        hostField.setHint(AppConfig.getText("rw.msg.ul.hh"));
         // host stays null when neither preference is set, and the field then shows only its hint.
         if (host != null) {
             host = host.trim();
-            hostField.k7(host);
+            hostField.setText(host);
         }
-        c.g = 18;
-        c.a = 1;
-        c.b = 1;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.1;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 10, 10);
-        lm.y(hostField, c);
-        j6(hostField);
+        c.anchor = 18;
+        c.gridx = 1;
+        c.gridy = 1;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.1;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 10, 10);
+        lm.setConstraints(hostField, c);
+        addComponent(hostField);
 
         // User must supply a target port...
-        label = new b.a.r.f0(AppConfig.getText("rw.msg.co.pt"));
-        c.g = 18;
-        c.a = 0;
-        c.b = 2;
-        c.c = 1;
-        c.d = 1;
-        c.h = 1;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 0);
-        lm.y(label, c);
-        j6(label);
+        label = new Label(AppConfig.getText("rw.msg.co.pt"));
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 2;
+        c.gridwidth = 1;
+        c.gridheight = 1;
+        c.fill = 1;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 0);
+        lm.setConstraints(label, c);
+        addComponent(label);
 
         portField = new ContainerPanel();
-        portField.g7(AppConfig.getText("rw.msg.ul.ph"));
-        portField.a7(2);
+        portField.setHint(AppConfig.getText("rw.msg.ul.ph"));
+        portField.setConstraint(2);
         // Left empty, showing the hint, when neither preference holds a port.
         if (port != -1)
-            portField.k7("" + port);
-        c.g = 18;
-        c.a = 1;
-        c.b = 2;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.1;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(portField, c);
-        j6(portField);
+            portField.setText("" + port);
+        c.anchor = 18;
+        c.gridx = 1;
+        c.gridy = 2;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.1;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(portField, c);
+        addComponent(portField);
 
 
         // ==================================================================
@@ -179,54 +190,54 @@ public class UploadForm extends ThemeDialog {
 
 
         // Add a busy indicator and label...
-        busyIndicator = new b.a.f.c();
+        busyIndicator = new InfiniteProgress();
         // Hidden until an upload starts.
-        busyIndicator.I5(false);
-        b.a.r.p indicatorPanel = new b.a.r.p(new b.a.r.e1.c());
-        indicatorPanel.j6(busyIndicator);
-        c.g = 11;
-        c.a = 0;
-        c.b = 3;
-        c.c = 0;
-        c.d = 1;
-        c.h = 0;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(indicatorPanel, c);
-        j6(indicatorPanel);
+        busyIndicator.setVisible(false);
+        Container indicatorPanel = new Container(new FlowLayout());
+        indicatorPanel.addComponent(busyIndicator);
+        c.anchor = 11;
+        c.gridx = 0;
+        c.gridy = 3;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 0;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(indicatorPanel, c);
+        addComponent(indicatorPanel);
 
-        statusLabel = new b.a.r.f0(" ");
-        cc = statusLabel.T1();
-        cc.N0(this.getBackgroundColor(cc));
-        cc.i0(4);
-        c.g = 18;
-        c.a = 0;
-        c.b = 4;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(statusLabel, c);
-        j6(statusLabel);
+        statusLabel = new Label(" ");
+        cc = statusLabel.getUnselectedStyle();
+        cc.setFgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 4;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(statusLabel, c);
+        addComponent(statusLabel);
 
-        detailLabel = new b.a.r.f0(" ");
-        cc = detailLabel.T1();
-        cc.N0(this.getBackgroundColor(cc));
-        cc.i0(4);
-        c.g = 18;
-        c.a = 0;
-        c.b = 5;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 0, 10);
-        lm.y(detailLabel, c);
-        j6(detailLabel);
+        detailLabel = new Label(" ");
+        cc = detailLabel.getUnselectedStyle();
+        cc.setFgColor(this.getBackgroundColor(cc));
+        cc.setAlignment(4);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 5;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 0, 10);
+        lm.setConstraints(detailLabel, c);
+        addComponent(detailLabel);
 
 
         // ==================================================================
@@ -235,31 +246,31 @@ public class UploadForm extends ThemeDialog {
 
 
         // Add buttons to dialog (at very bottom, region 6)...
-        b.a.r.p buttonPanel = new b.a.r.p();
-        buttonPanel.R7(new b.a.r.e1.c(4));
+        Container buttonPanel = new Container();
+        buttonPanel.setLayout(new FlowLayout(4));
 
-        cancelButton = new b.a.r.l(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
-        cancelControl = new b.a.r.e(cancelButton);
-        buttonPanel.j6(cancelControl);
+        cancelButton = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
+        cancelControl = new Button(cancelButton);
+        buttonPanel.addComponent(cancelControl);
 
-        uploadButton = new b.a.r.l(AppConfig.getText("rw.msg.ul.ul"), AppConfig.getImage("xw_cap_upl.png"));
+        uploadButton = new Command(AppConfig.getText("rw.msg.ul.ul"), AppConfig.getImage("xw_cap_upl.png"));
         // Not added to the panel; on success it replaces the upload button inside uploadControl,
         // so the same slot then closes the dialog.
-        doneButton = new b.a.r.l(AppConfig.getText("done"));
-        uploadControl = new b.a.r.e(uploadButton);
-        buttonPanel.j6(uploadControl);
+        doneButton = new Command(AppConfig.getText("done"));
+        uploadControl = new Button(uploadButton);
+        buttonPanel.addComponent(uploadControl);
 
-        c.g = 18;
-        c.a = 0;
-        c.b = 6;
-        c.c = 0;
-        c.d = 1;
-        c.h = 2;
-        c.e = 0.0;
-        c.f = 0.0;
-        c.i = new b.a.r.e1.h(0, 10, 10, 10);
-        lm.y(buttonPanel, c);
-        j6(buttonPanel);
+        c.anchor = 18;
+        c.gridx = 0;
+        c.gridy = 6;
+        c.gridwidth = 0;
+        c.gridheight = 1;
+        c.fill = 2;
+        c.weightx = 0.0;
+        c.weighty = 0.0;
+        c.insets = new Insets(0, 10, 10, 10);
+        lm.setConstraints(buttonPanel, c);
+        addComponent(buttonPanel);
 
 
         // Not connected yet...
@@ -272,27 +283,27 @@ public class UploadForm extends ThemeDialog {
     //------------------------------------------------------------------------------
 
     @Override
-    public void d8(b.a.r.l btn) {
+    public void actionCommand(Command btn) {
         // Checks run in order: blank host, blank port, port format, then parse. Each failure shows
         // its message, focuses the field and returns before any thread starts.
         if (btn == uploadButton) {
             // Fetch the host / server...
-            host = hostField.y6().trim();
+            host = hostField.getText().trim();
             if (Platform.isBlank(host)) {
-                statusLabel.I6(AppConfig.getText("rw.msg.co.e11"));
-                hostField.C4();
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e11"));
+                hostField.requestFocus();
                 return;
             }
             // Fetch the port...
-            String portNumber = portField.y6().trim();
+            String portNumber = portField.getText().trim();
             if (Platform.isBlank(portNumber)) {
-                statusLabel.I6(AppConfig.getText("rw.msg.co.e12"));
-                portField.C4();
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e12"));
+                portField.requestFocus();
                 return;
             }
             if (!Platform.isValidPort(portNumber)) {
-                statusLabel.I6(AppConfig.getText("rw.msg.co.e13"));
-                portField.C4();
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e13"));
+                portField.requestFocus();
                 return;
             }
             // A value that passes isValidPort but still fails to parse gets the same message as an
@@ -301,17 +312,17 @@ public class UploadForm extends ThemeDialog {
                 port = Integer.parseInt(portNumber);
             }
             catch (NumberFormatException e) {
-                statusLabel.I6(AppConfig.getText("rw.msg.co.e13"));
-                portField.C4();
+                statusLabel.setText(AppConfig.getText("rw.msg.co.e13"));
+                portField.requestFocus();
                 return;
             }
             // Show progress and disable the upload button...
-            busyIndicator.I5(true);
-            statusLabel.I6(AppConfig.getTextWithArg("rw.msg.ul.s1", host));
-            detailLabel.I6("");
+            busyIndicator.setVisible(true);
+            statusLabel.setText(AppConfig.getTextWithArg("rw.msg.ul.s1", host));
+            detailLabel.setText("");
             // Disabled so a second thread can't be started while this one runs; the worker
             // re-enables it when it ends with a result.
-            uploadControl.S4(false);
+            uploadControl.setEnabled(false);
             // Perform upload to the remote server using a separate thread...
             uploadThread = new UploadThread();
             // All network calls stay off the UI thread; the worker reports back only through
@@ -322,18 +333,18 @@ public class UploadForm extends ThemeDialog {
             // Thread in progress?
             if (uploadThread == null || !uploadThread.isAlive()) {
                 // No, simply return to previous screen...
-                this.A8();
+                this.dispose();
             }
             else {
                 // Yes, simply cancel upload...
-                statusLabel.I6(AppConfig.getText("rw.msg.cl"));
+                statusLabel.setText(AppConfig.getText("rw.msg.cl"));
                 // Only sets a flag. The worker reads it once, right after the PING reply, so a
                 // connect or later command already under way still completes.
                 uploadThread.cancel();
             }
         }
         else if (btn == doneButton) {
-            this.A8();
+            this.dispose();
         }
     }
 
@@ -367,15 +378,15 @@ public class UploadForm extends ThemeDialog {
                     statusText = AppConfig.getTextWithArgs("xw.msg.co.e4", connection.getErrorMessage(),
                         connection.getErrorCodeText());
                     // Update the UI with the reason we failed to connect...
-                    b.a.r.s.e0().o(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
                             AppLog.logDebug("Displaying final result");
-                            statusLabel.I6(statusText);
-                            detailLabel.I6(AppConfig.getText("xw.msg.co.e5"));
-                            busyIndicator.I5(false);
-                            uploadControl.S4(true);
-                            I7();
+                            statusLabel.setText(statusText);
+                            detailLabel.setText(AppConfig.getText("xw.msg.co.e5"));
+                            busyIndicator.setVisible(false);
+                            uploadControl.setEnabled(true);
+                            revalidate();
                         }
                     });
                     return;
@@ -400,14 +411,14 @@ public class UploadForm extends ThemeDialog {
                 // Anything other than exactly OK counts as a refusal. This branch does not return,
                 // so DONE is still sent and the streams are closed.
                 if (Platform.isBlank(result) || !result.equals("OK")) {
-                    b.a.r.s.e0().o(new Runnable() {
+                    Display.getInstance().callSerially(new Runnable() {
                         @Override
                         public void run() {
-                            statusLabel.I6(AppConfig.getText("xw.msg.ul.e3"));
-                            detailLabel.I6(AppConfig.getText("xw.msg.ul.e4"));
-                            busyIndicator.I5(false);
-                            uploadControl.S4(true);
-                            I7();
+                            statusLabel.setText(AppConfig.getText("xw.msg.ul.e3"));
+                            detailLabel.setText(AppConfig.getText("xw.msg.ul.e4"));
+                            busyIndicator.setVisible(false);
+                            uploadControl.setEnabled(true);
+                            revalidate();
                         }
                     });
                 } else {
@@ -430,17 +441,17 @@ public class UploadForm extends ThemeDialog {
                         showStatus(AppConfig.getText("rw.msg.ul.e2"), true);
                     } else {
                         // Success, show final message...
-                        b.a.r.s.e0().o(new Runnable() {
+                        Display.getInstance().callSerially(new Runnable() {
                             @Override
                             public void run() {
-                                statusLabel.I6(statusText);
-                                detailLabel.I6(AppConfig.getText("rw.msg.ul.dn"));
-                                busyIndicator.I5(false);
-                                uploadControl.S4(true);
+                                statusLabel.setText(statusText);
+                                detailLabel.setText(AppConfig.getText("rw.msg.ul.dn"));
+                                busyIndicator.setVisible(false);
+                                uploadControl.setEnabled(true);
                                 // Swapping in doneButton turns the same control into the one that
                                 // disposes the dialog.
-                                uploadControl.i7(doneButton);
-                                I7();
+                                uploadControl.setCommand(doneButton);
+                                revalidate();
                             }
                         });
                     }
@@ -465,12 +476,12 @@ public class UploadForm extends ThemeDialog {
          */
         public boolean checkCancelled() {
             if (cancelled) {
-                b.a.r.s.e0().o(new Runnable() {
+                Display.getInstance().callSerially(new Runnable() {
                     @Override
                     public void run() {
-                        busyIndicator.I5(false);
-                        uploadControl.S4(true);
-                        statusLabel.I6(AppConfig.getText("rw.msg.oc"));
+                        busyIndicator.setVisible(false);
+                        uploadControl.setEnabled(true);
+                        statusLabel.setText(AppConfig.getText("rw.msg.oc"));
                     }
                 });
                 return true;
@@ -483,15 +494,15 @@ public class UploadForm extends ThemeDialog {
          * ends the busy state and re-enables upload; false leaves it busy.
          */
         public void showStatus(final String msg, final boolean done) {
-            b.a.r.s.e0().o(new Runnable() {
+            Display.getInstance().callSerially(new Runnable() {
                 @Override
                 public void run() {
                     statusText = msg;
                     if (done) {
-                        busyIndicator.I5(false);
-                        uploadControl.S4(true);
+                        busyIndicator.setVisible(false);
+                        uploadControl.setEnabled(true);
                     }
-                    statusLabel.I6(msg);
+                    statusLabel.setText(msg);
                 }
             });
         }

@@ -1,57 +1,60 @@
 package app.ui;
 
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.plaf.Style;
 import app.capture.Platform;
 
 /**
  * A button whose styles have their background images cleared and get
  * platform-specific spacing.
  */
-public class ButtonBar extends b.a.r.e {
+public class ButtonBar extends Button {
     
     /** Creates a new instance of ButtonBar. */
-    public ButtonBar(b.a.r.l host) {
+    public ButtonBar(Command host) {
         super(host);
         configureStyles();
     }
     
     private void configureStyles() {
         
-        b.a.r.g1.g s = T1();
-        s.H0(null);
+        Style s = getUnselectedStyle();
+        s.setBorder(null);
         
-        b.a.r.g1.g s2 = Y0();
-        s2.H0(null);
+        Style s2 = getDisabledStyle();
+        s2.setBorder(null);
         
-        b.a.r.g1.g s3 = R1();
-        s3.H0(null);
+        Style s3 = getSelectedStyle();
+        s3.setBorder(null);
         
         // Only the first three styles get H0(null); G1 keeps its background.
-        b.a.r.g1.g s4 = G1();
+        Style s4 = getPressedStyle();
         
         // On Windows, s is replaced by P0's style, and that style gets p1(0, 0, 0, 0).
         if (Platform.isWindowsPlatform()) {
-            s = P0();
-            s.p1(0, 0, 0, 0);
+            s = getStyle();
+            s.setPadding(0, 0, 0, 0);
         }
         
         // Android gives all four held styles the same p1 and a1 values.
         if (Platform.isAndroidPlatform()) {
-            s.p1(0, 1, 0, 0);
-            s.a1(0, 0, 10, 10);
+            s.setPadding(0, 1, 0, 0);
+            s.setMargin(0, 0, 10, 10);
             
-            s2.p1(0, 1, 0, 0);
-            s2.a1(0, 0, 10, 10);
+            s2.setPadding(0, 1, 0, 0);
+            s2.setMargin(0, 0, 10, 10);
             
-            s3.p1(0, 1, 0, 0);
-            s3.a1(0, 0, 10, 10);
+            s3.setPadding(0, 1, 0, 0);
+            s3.setMargin(0, 0, 10, 10);
             
-            s4.p1(0, 1, 0, 0);
-            s4.a1(0, 0, 10, 10);
+            s4.setPadding(0, 1, 0, 0);
+            s4.setMargin(0, 0, 10, 10);
         }
         
         // Windows also gets J6(2), applied after the style changes.
         if (Platform.isWindowsPlatform()) {
-            J6(2);
+            setTextPosition(2);
         }
         
     }

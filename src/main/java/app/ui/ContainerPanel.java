@@ -1,12 +1,12 @@
 package app.ui;
 
-import b.a.r.v0;
+import com.codename1.ui.TextField;
 import app.capture.Platform;
 
 /**
  * A panel that repaints itself on iOS before passing on g6.
  */
-public class ContainerPanel extends v0 {
+public class ContainerPanel extends TextField {
     
     /**
      * Creates a new instance of ContainerPanel.
@@ -18,11 +18,11 @@ public class ContainerPanel extends v0 {
     /**
      * On iOS only, z4 runs first. The superclass g6 then always gets the same arguments.
      */
-    public void g6(int direction, int src2dst) {
+    public void fireDataChanged(int direction, int src2dst) {
         if (Platform.isIosPlatform()) {
-            z4();
+            repaint();
         }
-        super.g6(direction, src2dst);
+        super.fireDataChanged(direction, src2dst);
     }
     
     private void initComponents() {

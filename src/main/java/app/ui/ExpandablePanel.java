@@ -1,36 +1,48 @@
 package app.ui;
 
+import com.codename1.charts.util.ColorUtil;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Font;
+import com.codename1.ui.Form;
+import com.codename1.ui.Label;
+import com.codename1.ui.List;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.list.DefaultListModel;
+import com.codename1.ui.list.ListCellRenderer;
+import com.codename1.ui.plaf.Style;
+import com.codename1.ui.table.TableLayout;
 import app.capture.AppConfig;
 import app.capture.Platform;
-import b.a.r.f0;
-import b.a.r.h0;
-import b.a.r.u0;
-import b.a.r.v;
-import b.a.r.w0;
-import b.a.r.x;
 
 /**
  * Shows a list of ChoiceItem rows in scroller and acts as that list's renderer and event listener
  * itself. Two row templates, one per kind, are built once and refilled for every row.
  */
-public class ExpandablePanel extends x implements b.a.r.b1.b_2,
-        b.a.r.f1.c
+public class ExpandablePanel extends Form implements ActionListener,
+        ListCellRenderer
 {
 
    protected ThemedForm expandToggle;
-   protected f0 expandIcon;
-   protected u0 titleField;
-   protected b.a.r.p headerPanel;
-   protected b.a.r.p bodyPanel;
-   protected f0 expandButton;
-   protected u0 secondaryField;
-   protected f0 secondaryButton;
+   protected Label expandIcon;
+   protected TextArea titleField;
+   protected Container headerPanel;
+   protected Container bodyPanel;
+   protected Label expandButton;
+   protected TextArea secondaryField;
+   protected Label secondaryButton;
 
-   protected f0 renderer;
-   protected b.a.r.l titleLabel;
-   protected h0 scroller;
+   protected Label renderer;
+   protected Command titleLabel;
+   protected List scroller;
    protected Object[] options;
-   protected x toolkit = b.a.r.s.e0().O();
+   protected Form toolkit = Display.getInstance().getCurrent();
    protected int[] indexes;
 
    /**
@@ -91,156 +103,156 @@ public class ExpandablePanel extends x implements b.a.r.b1.b_2,
       super(name);
       @SuppressWarnings("unused") LabeledItem labeledItem = new LabeledItem(this, name);
 
-      titleLabel = new b.a.r.l(title);
-      r9().P8(titleLabel , w0.d.WHEN_USES_TITLE_OTHERWISE_ARROW);
-      j8(this);
-      R7(new b.a.r.e1.a_2());
-      V7(false);
+      titleLabel = new Command(title);
+      getToolbar().setBackCommand(titleLabel , Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW);
+      addCommandListener(this);
+      setLayout(new BorderLayout());
+      setScrollable(false);
 
-      scroller = new h0();
+      scroller = new List();
       // extra left padding for the row text is only used on Android
       int iconSpace = Platform.isIosPlatform() ? 0 : Platform
             .isAndroidPlatform() ? 10 : Platform.isWindowsPlatform() ? 0 : 0;
 
       // iconSpace pads the button and the text in both templates alike, so the two row kinds stay
       // aligned.
-      headerPanel = new b.a.r.p(new b.a.r.e1.a_2());
-      headerPanel.M4(true);
-      b.a.r.g1.g constraints = headerPanel.T1();
+      headerPanel = new Container(new BorderLayout());
+      headerPanel.setCellRenderer(true);
+      Style constraints = headerPanel.getUnselectedStyle();
 
-      b.a.r.j1.a_2 layout = new b.a.r.j1.a_2(2, 1);
-      b.a.r.p innerPanel = new b.a.r.p(layout);
-      innerPanel.M4(true);
+      TableLayout layout = new TableLayout(2, 1);
+      Container innerPanel = new Container(layout);
+      innerPanel.setCellRenderer(true);
 
-      expandButton = new f0();
-      expandButton.M4(true);
-      b.a.r.j1.a_2.a_3 buttonConstraints = layout.q(0, 0);
-      buttonConstraints.s(100);
-      b.a.r.g1.g buttonStyle = expandButton.T1();
+      expandButton = new Label();
+      expandButton.setCellRenderer(true);
+      TableLayout.Constraint buttonConstraints = layout.createConstraint(0, 0);
+      buttonConstraints.widthPercentage(100);
+      Style buttonStyle = expandButton.getUnselectedStyle();
 
-      buttonStyle.Z0(1, iconSpace);
-      buttonStyle.s1(0);
-      expandButton.R1();
+      buttonStyle.setPadding(1, iconSpace);
+      buttonStyle.setPaddingUnit(0);
+      expandButton.getSelectedStyle();
 
-      titleField = new u0();
-      titleField.l7(0);
-      titleField.M4(true);
-      titleField.F5("Label");
-      titleField.e7(false);
-      titleField.h7(3);
-      titleField.X6(true);
-      b.a.r.j1.a_2.a_3 textConstraints = layout.q(1, 0);
-      textConstraints.s(100);
-      b.a.r.g1.g textStyle = titleField.P0();
-      textStyle.P0(v.v(64, 0, 0));
-      textStyle.y1(0);
-      textStyle.w1(0);
-      textStyle.Z0(1, iconSpace);
-      textStyle.N0(b.a.c.a.a_2.b_4);
+      titleField = new TextArea();
+      titleField.setColumns(0);
+      titleField.setCellRenderer(true);
+      titleField.setUIID("Label");
+      titleField.setEditable(false);
+      titleField.setRows(3);
+      titleField.setActAsLabel(true);
+      TableLayout.Constraint textConstraints = layout.createConstraint(1, 0);
+      textConstraints.widthPercentage(100);
+      Style textStyle = titleField.getStyle();
+      textStyle.setFont(Font.createSystemFont(64, 0, 0));
+      textStyle.setPaddingTop(0);
+      textStyle.setPaddingLeft(0);
+      textStyle.setPadding(1, iconSpace);
+      textStyle.setFgColor(ColorUtil.GRAY);
 
-      expandIcon = new f0(AppConfig.getImage("xw_pref_expand.png"));
-      expandIcon.M4(true);
-      b.a.r.g1.g iconConstraints = expandIcon.T1();
-      iconConstraints.Z0(3, 10);
+      expandIcon = new Label(AppConfig.getImage("xw_pref_expand.png"));
+      expandIcon.setCellRenderer(true);
+      Style iconConstraints = expandIcon.getUnselectedStyle();
+      iconConstraints.setPadding(3, 10);
 
-      innerPanel.k6(buttonConstraints, expandButton);
-      innerPanel.k6(textConstraints, titleField);
+      innerPanel.addComponent(buttonConstraints, expandButton);
+      innerPanel.addComponent(textConstraints, titleField);
 
-      headerPanel.k6("Center", innerPanel);
-      headerPanel.k6("East", expandIcon);
-      headerPanel.F5("MultiButton");
+      headerPanel.addComponent("Center", innerPanel);
+      headerPanel.addComponent("East", expandIcon);
+      headerPanel.setUIID("MultiButton");
 
       // The body template repeats the header template step for step. Keep the two in step so both
       // kinds of row look alike.
-      bodyPanel = new b.a.r.p(new b.a.r.e1.a_2());
-      bodyPanel.M4(true);
-      b.a.r.j1.a_2 bLayout = new b.a.r.j1.a_2(2, 1);
-      b.a.r.p innerbPanel = new b.a.r.p(bLayout);
-      innerbPanel.M4(true);
+      bodyPanel = new Container(new BorderLayout());
+      bodyPanel.setCellRenderer(true);
+      TableLayout bLayout = new TableLayout(2, 1);
+      Container innerbPanel = new Container(bLayout);
+      innerbPanel.setCellRenderer(true);
 
-      secondaryButton = new f0();
-      secondaryButton.M4(true);
-      b.a.r.j1.a_2.a_3 bbuttonConstraints = bLayout.q(0, 0);
-      bbuttonConstraints.s(100);
-      b.a.r.g1.g bbuttonStyle = secondaryButton.T1();
-      bbuttonStyle.s1(0);
-      bbuttonStyle.Z0(1, iconSpace);
-      secondaryButton.R1();
+      secondaryButton = new Label();
+      secondaryButton.setCellRenderer(true);
+      TableLayout.Constraint bbuttonConstraints = bLayout.createConstraint(0, 0);
+      bbuttonConstraints.widthPercentage(100);
+      Style bbuttonStyle = secondaryButton.getUnselectedStyle();
+      bbuttonStyle.setPaddingUnit(0);
+      bbuttonStyle.setPadding(1, iconSpace);
+      secondaryButton.getSelectedStyle();
 
-      secondaryField = new u0();
-      secondaryField.l7(0);
-      secondaryField.M4(true);
-      secondaryField.F5("Label");
-      secondaryField.e7(false);
-      secondaryField.h7(3);
-      secondaryField.X6(true);
+      secondaryField = new TextArea();
+      secondaryField.setColumns(0);
+      secondaryField.setCellRenderer(true);
+      secondaryField.setUIID("Label");
+      secondaryField.setEditable(false);
+      secondaryField.setRows(3);
+      secondaryField.setActAsLabel(true);
 
-      b.a.r.j1.a_2.a_3 btextConstraints = bLayout.q(1, 0);
-      btextConstraints.s(100);
-      b.a.r.g1.g btextStyle = secondaryField.P0();
-      btextStyle.P0(v.v(64, 0, 0));
-      btextStyle.y1(0);
-      btextStyle.w1(0);
-      btextStyle.Z0(1, iconSpace);
-      btextStyle.N0(b.a.c.a.a_2.b_4);
+      TableLayout.Constraint btextConstraints = bLayout.createConstraint(1, 0);
+      btextConstraints.widthPercentage(100);
+      Style btextStyle = secondaryField.getStyle();
+      btextStyle.setFont(Font.createSystemFont(64, 0, 0));
+      btextStyle.setPaddingTop(0);
+      btextStyle.setPaddingLeft(0);
+      btextStyle.setPadding(1, iconSpace);
+      btextStyle.setFgColor(ColorUtil.GRAY);
 
       expandToggle = new ThemedForm();
-      expandToggle.M4(true);
-      b.a.r.g1.g itconConstraints = expandToggle.T1();
-      itconConstraints.Z0(3, 10);
-      itconConstraints.p1(0, 0, 0, 0);
+      expandToggle.setCellRenderer(true);
+      Style itconConstraints = expandToggle.getUnselectedStyle();
+      itconConstraints.setPadding(3, 10);
+      itconConstraints.setPadding(0, 0, 0, 0);
 
-      innerbPanel.k6(bbuttonConstraints, secondaryButton);
-      innerbPanel.k6(btextConstraints, secondaryField);
+      innerbPanel.addComponent(bbuttonConstraints, secondaryButton);
+      innerbPanel.addComponent(btextConstraints, secondaryField);
 
-      bodyPanel.k6("Center", innerbPanel);
-      bodyPanel.k6("East", expandToggle);
-      bodyPanel.F5("MultiButton");
+      bodyPanel.addComponent("Center", innerbPanel);
+      bodyPanel.addComponent("East", expandToggle);
+      bodyPanel.setUIID("MultiButton");
 
       // e() returns this component for every list. It is styled per platform below.
-      renderer = new f0("");
-      b.a.r.g1.g rendererConstraints = renderer.T1();
+      renderer = new Label("");
+      Style rendererConstraints = renderer.getUnselectedStyle();
 
       // Only iOS and Android change these styles; other platforms keep the defaults.
       if (Platform.isIosPlatform()) {
          if (Platform.isIos7Plus()) {
-            rendererConstraints.F0(200);
-            rendererConstraints.z0(0x888888);
-            buttonStyle.N0(0);
-            bbuttonStyle.N0(0);
+            rendererConstraints.setBgTransparency(200);
+            rendererConstraints.setBgColor(0x888888);
+            buttonStyle.setFgColor(0);
+            bbuttonStyle.setFgColor(0);
          }
          else {
-            rendererConstraints.F0(100);
-            rendererConstraints.z0(0xFF);
+            rendererConstraints.setBgTransparency(100);
+            rendererConstraints.setBgColor(0xFF);
          }
       }
       else if (Platform.isAndroidPlatform()) {
          // Android zeroes F0 on every cell of both templates, not only on the renderer.
-         buttonStyle.F0(0);
-         textStyle.F0(0);
-         iconConstraints.F0(0);
+         buttonStyle.setBgTransparency(0);
+         textStyle.setBgTransparency(0);
+         iconConstraints.setBgTransparency(0);
 
-         bbuttonStyle.F0(0);
-         btextStyle.F0(0);
-         itconConstraints.F0(0);
+         bbuttonStyle.setBgTransparency(0);
+         btextStyle.setBgTransparency(0);
+         itconConstraints.setBgTransparency(0);
 
          // the highlight depends on how bright the header background is
-         int color = constraints.o();
+         int color = constraints.getBgColor();
          // This compares the packed RGB value as a plain int, so 0x333333 takes the first branch
          // and 0xFFFFFF the second.
          if (color < 0x777777) {
-            rendererConstraints.F0(200);
-            rendererConstraints.z0(0xBBBBFF);
+            rendererConstraints.setBgTransparency(200);
+            rendererConstraints.setBgColor(0xBBBBFF);
          }
          else {
-            rendererConstraints.F0(100);
-            rendererConstraints.z0(b.a.c.a.a_2.a);
+            rendererConstraints.setBgTransparency(100);
+            rendererConstraints.setBgColor(ColorUtil.BLUE);
          }
       }
-      scroller.W6(this);
-      scroller.Z5(this);
+      scroller.setRenderer(this);
+      scroller.addActionListener(this);
 
-      k6("Center", scroller);
+      addComponent("Center", scroller);
    }
 
    /**
@@ -249,18 +261,18 @@ public class ExpandablePanel extends x implements b.a.r.b1.b_2,
     */
    public void setItems(Object[] in)
    {
-      scroller.T6(new b.a.r.f1.b_2( in));
+      scroller.setModel(new DefaultListModel( in));
 
    }
 
    @Override
-   public b.a.r.m e(h0 list)
+   public Component getListFocusComponent(List list)
    {
       return renderer;
    }
 
    @Override
-   public b.a.r.m t(h0 list, Object obj,
+   public Component getListCellRendererComponent(List list, Object obj,
          int elementIndex, boolean highlighted)
    {
       // The same component instances serve every row. Each call overwrites the previous row's
@@ -268,14 +280,14 @@ public class ExpandablePanel extends x implements b.a.r.b1.b_2,
       ChoiceItem choice = (ChoiceItem)obj;
       // kind 1 is a plain row, kind 2 a row with a toggle
       if (((ChoiceItem)obj).getKind() == 1) {
-         expandButton.I6(choice.getLabel());
-         titleField.k7(choice.getPath());
+         expandButton.setText(choice.getLabel());
+         titleField.setText(choice.getPath());
          return headerPanel;
       }
       else if (((ChoiceItem)obj).getKind() == 2) {
-         secondaryButton.I6(choice.getLabel());
-         secondaryField.k7(choice.getPath());
-         expandToggle.a7( choice.isSelected());
+         secondaryButton.setText(choice.getLabel());
+         secondaryField.setText(choice.getPath());
+         expandToggle.setValue( choice.isSelected());
          return bodyPanel;
       }
       // Kinds other than 1 and 2 yield null.
@@ -283,14 +295,14 @@ public class ExpandablePanel extends x implements b.a.r.b1.b_2,
    }
 
    @Override
-   public void v(b.a.r.b1.a_2 evt)
+   public void actionPerformed(ActionEvent evt)
    {
       // Events from any other source are ignored.
-      if (evt.e() == scroller) {
-         int row = scroller.r6();
+      if (evt.getSource() == scroller) {
+         int row = scroller.getSelectedIndex();
          // Repaints when the selected row is a toggle row (kind 2).
          if (((ChoiceItem)options[row]).getKind() == 2) {
-            z4();
+            repaint();
          }
       }
    }

@@ -1,11 +1,14 @@
 package app.ui;
 
-import b.a.r.a0;
+import com.codename1.ui.Button;
+import com.codename1.ui.Image;
+import com.codename1.ui.plaf.Border;
+import com.codename1.ui.plaf.Style;
 import app.capture.Platform;
 
-public class FlatContainer extends b.a.r.e {
+public class FlatContainer extends Button {
     
-    public FlatContainer(a0 icon) {
+    public FlatContainer(Image icon) {
         super(icon);
         applyBorders();
     }
@@ -16,15 +19,15 @@ public class FlatContainer extends b.a.r.e {
             // and their own H0 value.
             if (!Platform.isIos7Plus()) {
                 
-                b.a.r.g1.g style = T1();
-                style.z1(null);
-                style.p1(6, 6, 6, 6);
-                style.H0(b.a.r.g1.a_2.d());
+                Style style = getUnselectedStyle();
+                style.setBgImage(null);
+                style.setPadding(6, 6, 6, 6);
+                style.setBorder(Border.createBevelRaised());
                 
-                style = G1();
-                style.z1(null);
-                style.H0(b.a.r.g1.a_2.b());
-                style.p1(6, 6, 6, 6);
+                style = getPressedStyle();
+                style.setBgImage(null);
+                style.setBorder(Border.createBevelLowered());
+                style.setPadding(6, 6, 6, 6);
                 
             }
         }
@@ -33,7 +36,7 @@ public class FlatContainer extends b.a.r.e {
     /**
      * Always returns false.
      */
-    public boolean j() {
+    public boolean animate() {
         return false;
     }
     

@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.codename1.components.SpanLabel;
+import com.codename1.ui.Component;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.layouts.BorderLayout;
 import app.capture.AppConfig;
 
 /**
@@ -10,12 +14,12 @@ public class HelpDialog {
     /**
      * Each call builds a new dialog that holds the message in its Center region.
      */
-    public static void show(b.a.r.m source, String message) {
-        b.a.r.r dlg = new b.a.r.r(AppConfig.getText("xw.msg.hlp.tit"));
-        dlg.R7(new b.a.r.e1.a_2());
-        dlg.h6("Center", new b.a.f.f(message, "DialogBody"));
-        dlg.lb(5000);
-        dlg.Db(source);
+    public static void show(Component source, String message) {
+        Dialog dlg = new Dialog(AppConfig.getText("xw.msg.hlp.tit"));
+        dlg.setLayout(new BorderLayout());
+        dlg.add("Center", new SpanLabel(message, "DialogBody"));
+        dlg.setTimeout(5000);
+        dlg.showPopupDialog(source);
     }
     
 }

@@ -1,21 +1,21 @@
 package app.ui;
 
-import b.a.r.w0;
-import b.a.r.x;
+import com.codename1.ui.Form;
+import com.codename1.ui.Toolbar;
 import app.capture.Platform;
 
 /**
  * An item that adds itself to a container and shows an optional caption.
  */
-public class LabeledItem extends w0 {
+public class LabeledItem extends Toolbar {
     
-    protected x container;
+    protected Form container;
     protected String caption;
     
     /**
      * Creates a new instance of LabeledItem.
      */
-    public LabeledItem(x container, String caption) {
+    public LabeledItem(Form container, String caption) {
         super();
         this.container = container;
         this.caption = caption;
@@ -27,9 +27,9 @@ public class LabeledItem extends w0 {
      */
     private void attach() {
         // Constructing the item is enough to place it in its container. A blank caption skips S8.
-        container.ua(this);
+        container.setToolbar(this);
         if (!Platform.isBlank(caption)) {
-            S8(caption);
+            setTitle(caption);
         }
     }
 

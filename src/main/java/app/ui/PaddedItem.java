@@ -1,9 +1,10 @@
 package app.ui;
 
-import b.a.r.a0;
-import b.a.r.f0;
+import com.codename1.ui.Image;
+import com.codename1.ui.Label;
+import com.codename1.ui.geom.Dimension;
 
-public class PaddedItem extends f0 {
+public class PaddedItem extends Label {
     
     private int requiredHeight;
     
@@ -15,24 +16,24 @@ public class PaddedItem extends f0 {
      * Sets the icon; the required height is the given size, or the icon's
      * when platformStyle is false, plus 10.
      */
-    public void setItemPadded(a0 icon, int iconSize, boolean platformStyle) {
+    public void setItemPadded(Image icon, int iconSize, boolean platformStyle) {
         // A null icon, or platformStyle true, keeps the given size. For example, 32 gives a
         // required height of 42.
         if ((icon != null) && (platformStyle == false)) {
-            iconSize = icon.E();
+            iconSize = icon.getWidth();
         }
         iconSize += 10;
         
         requiredHeight = iconSize;
-        super.k(icon);
+        super.setIcon(icon);
     }
     
     /**
      * Until setItemPadded is called, 0 is passed to d.
      */
-    protected b.a.r.c1.b_2 S() {
-        b.a.r.c1.b_2 dim = super.S();
-        dim.d(requiredHeight);
+    protected Dimension calcPreferredSize() {
+        Dimension dim = super.calcPreferredSize();
+        dim.setHeight(requiredHeight);
         return dim;
     }
     

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class PlainPanel extends b.a.r.k {
+import com.codename1.ui.ComboBox;
+
+public class PlainPanel extends ComboBox {
     
     /**
      * Creates a new instance of PlainPanel

@@ -1,14 +1,16 @@
 package app.ui;
 
-import b.a.r.a0;
+import com.codename1.ui.Command;
+import com.codename1.ui.Display;
+import com.codename1.ui.Image;
 
-public class PlatformDialog extends b.a.r.l {
+public class PlatformDialog extends Command {
     
-    public PlatformDialog(String title, a0 icon, int type) {
+    public PlatformDialog(String title, Image icon, int type) {
         super(title, icon, type);
         // o("") is called only when the platform name is exactly "ios".
-        if (b.a.r.s.e0().h0().equals("ios")) {
-            o("");
+        if (Display.getInstance().getPlatformName().equals("ios")) {
+            setCommandName("");
         }
     }
 }

@@ -1,19 +1,29 @@
 package app.ui;
 
+import com.codename1.charts.util.ColorUtil;
+import com.codename1.ui.ButtonGroup;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Label;
+import com.codename1.ui.events.ActionEvent;
+import com.codename1.ui.events.ActionListener;
+import com.codename1.ui.layouts.GridBagConstraints;
+import com.codename1.ui.layouts.GridBagLayout;
+import com.codename1.ui.layouts.Insets;
+import com.codename1.ui.plaf.Style;
 import app.capture.AppConfig;
-import b.a.r.f0;
-import b.a.r.o0;
 
 /**
  * An option that can be chosen, shown as a label with a radio image beside it.
  */
-public class RadioOption extends b.a.r.p implements b.a.r.b1.b_2 {
+public class RadioOption extends Container implements ActionListener {
     
     /**
      * The radio image of the option. It also keeps the label's original
      * style values so they can be restored after a tap.
      */
-    public class RadioButton extends o0 {
+    public class RadioButton extends com.codename1.ui.RadioButton {
         
         /**
          * These hold the label style's r() and o() values from construction, which are written
@@ -40,66 +50,66 @@ public class RadioOption extends b.a.r.p implements b.a.r.b1.b_2 {
         
     }
     
-    private b.a.r.f parentForm;
-    private f0 label;
+    private ButtonGroup parentForm;
+    private Label label;
     private RadioOption.RadioButton radioButton;
     
     /**
      * Creates a new instance of RadioOption.
      */
-    public RadioOption(b.a.r.f parent, String caption) {
+    public RadioOption(ButtonGroup parent, String caption) {
         parentForm = parent;
-        b.a.r.e1.e layout = new b.a.r.e1.e();
-        b.a.r.e1.d gridValues = new b.a.r.e1.d();
-        R7(layout);
+        GridBagLayout layout = new GridBagLayout();
+        GridBagConstraints gridValues = new GridBagConstraints();
+        setLayout(layout);
         
         radioButton = new RadioButton();
-        radioButton.F5("Label");
-        radioButton.k7(true);
-        radioButton.k(AppConfig.getImage("xw_rb.png"));
-        radioButton.u(AppConfig.getImage("xw_rb_sel.png"));
-        radioButton.J6(1);
+        radioButton.setUIID("Label");
+        radioButton.setToggle(true);
+        radioButton.setIcon(AppConfig.getImage("xw_rb.png"));
+        radioButton.setPressedIcon(AppConfig.getImage("xw_rb_sel.png"));
+        radioButton.setTextPosition(1);
         
-        label = new f0(caption);
+        label = new Label(caption);
         
         // The same gridValues object is used for both cells, so every field is set again before
         // the second layout.y call. Otherwise the label's values would carry over.
-        gridValues.g = 17;
-        gridValues.a = 0;
-        gridValues.b = 0;
-        gridValues.c = 1;
-        gridValues.d = 1;
-        gridValues.h = 1;
-        gridValues.e = 0.1;
-        gridValues.f = 0.0;
-        gridValues.i = new b.a.r.e1.h(0, 10, 0, 0);
-        layout.y(label, gridValues);
-        j6(label);
+        gridValues.anchor = 17;
+        gridValues.gridx = 0;
+        gridValues.gridy = 0;
+        gridValues.gridwidth = 1;
+        gridValues.gridheight = 1;
+        gridValues.fill = 1;
+        gridValues.weightx = 0.1;
+        gridValues.weighty = 0.0;
+        gridValues.insets = new Insets(0, 10, 0, 0);
+        layout.setConstraints(label, gridValues);
+        addComponent(label);
         
-        gridValues.g = 17;
-        gridValues.a = 1;
-        gridValues.b = 0;
-        gridValues.c = 1;
-        gridValues.d = 1;
-        gridValues.h = 0;
-        gridValues.e = 0.0;
-        gridValues.f = 0.0;
-        gridValues.i = new b.a.r.e1.h(0, 0, 0, 10);
-        layout.y(radioButton, gridValues);
-        j6(radioButton);
+        gridValues.anchor = 17;
+        gridValues.gridx = 1;
+        gridValues.gridy = 0;
+        gridValues.gridwidth = 1;
+        gridValues.gridheight = 1;
+        gridValues.fill = 0;
+        gridValues.weightx = 0.0;
+        gridValues.weighty = 0.0;
+        gridValues.insets = new Insets(0, 0, 0, 10);
+        layout.setConstraints(radioButton, gridValues);
+        addComponent(radioButton);
         
         // Both children report to this option, so a tap on either one reaches v.
-        label.Q(this);
-        radioButton.Q(this);
+        label.addPointerReleasedListener(this);
+        radioButton.addPointerReleasedListener(this);
         
         // remember the label's original style values for restoring after a tap
         
-        b.a.r.g1.g style = label.Z1();
-        radioButton.setTag(style.r());
-        radioButton.setIndex(style.o());
+        Style style = label.getAllStyles();
+        radioButton.setTag(style.getBgTransparency());
+        radioButton.setIndex(style.getBgColor());
     }
     
-    public o0 f8() {
+    public com.codename1.ui.RadioButton f8() {
         return radioButton;
     }
     
@@ -107,25 +117,25 @@ public class RadioOption extends b.a.r.p implements b.a.r.b1.b_2 {
      * Only PointerReleased events are handled. Each such event flashes the label, schedules a
      * restore and selects the radio button.
      */
-    public void v(b.a.r.b1.a_2 evt) {
-        if (evt.d() == b.a.r.b1.a_2.a_3.PointerReleased) {
+    public void actionPerformed(ActionEvent evt) {
+        if (evt.getEventType() == ActionEvent.Type.PointerReleased) {
             
             // flash the label to acknowledge the tap
             
-            b.a.r.g1.g style = label.Z1();
-            style.F0(100);
-            style.z0(b.a.c.a.a_2.a);
-            label.z4();
+            Style style = label.getAllStyles();
+            style.setBgTransparency(100);
+            style.setBgColor(ColorUtil.BLUE);
+            label.repaint();
             
             Runnable action = new Runnable() {
                 public void run() {
                     
                     // restore the label's original style values
                     
-                    b.a.r.g1.g style = label.Z1();
-                    style.E0(radioButton.getTag());
-                    style.z0(radioButton.getIndex());
-                    RadioOption.this.z4();
+                    Style style = label.getAllStyles();
+                    style.setBgTransparency(radioButton.getTag());
+                    style.setBgColor(radioButton.getIndex());
+                    RadioOption.this.repaint();
                 }
             };
             
@@ -137,16 +147,16 @@ public class RadioOption extends b.a.r.p implements b.a.r.b1.b_2 {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                     }
-                    b.a.r.s.e0().n(action);
+                    Display.getInstance().callSeriallyAndWait(action);
                 }
             }.start();
             
             // select the radio button in the parent form unless it was
             // the source of the event itself
 
-            b.a.r.m source = evt.c();
+            Component source = evt.getComponent();
             if (source != radioButton) {
-                parentForm.f(radioButton);
+                parentForm.setSelected(radioButton);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.codename1.media.MediaManager;
 import app.capture.AppConfig;
 import app.capture.AppLog;
 
@@ -16,7 +17,7 @@ public class SoundPlayer {
         try {
             ins = AppConfig.openStream("beep.mp3");
             try {
-                com.codename1.media.e.a(ins, "audio/mp3").g();
+                MediaManager.createMedia(ins, "audio/mp3").play();
             } finally {
                 ins.close();
             }

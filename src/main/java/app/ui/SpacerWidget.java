@@ -1,9 +1,11 @@
 package app.ui;
 
+import com.codename1.ui.BrowserComponent;
+
 /**
  * A blank widget.
  */
-public class SpacerWidget extends b.a.r.d {
+public class SpacerWidget extends BrowserComponent {
     
     /**
      * Creates a new instance of SpacerWidget.

@@ -1,21 +1,27 @@
 package app.ui;
 
+import com.codename1.ui.ButtonGroup;
+import com.codename1.ui.Command;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.RadioButton;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.layouts.BorderLayout;
+import com.codename1.ui.layouts.BoxLayout;
 import app.capture.AppConfig;
-import b.a.r.o0;
-import b.a.r.w0;
-import b.a.r.x;
 
 /**
  * Radio list over choices. The selected index is stored in AppConfig under prefKey.
  */
-public class StringListPanel extends x
+public class StringListPanel extends Form
 {
 
-   private b.a.r.f listModel;
-   private x toolkit;
+   private ButtonGroup listModel;
+   private Form toolkit;
    private String[] choices;
    private String prefKey;
-   private b.a.r.l titleLabel;
+   private Command titleLabel;
 
    public StringListPanel(String name, String prefKey, String title, String[] choices)
    {
@@ -24,45 +30,45 @@ public class StringListPanel extends x
       this.prefKey = prefKey;
       @SuppressWarnings("unused") LabeledItem labeledItem = 
               new LabeledItem(this, name);
-      titleLabel = new b.a.r.l(title);
-      r9().P8(titleLabel , w0.d.WHEN_USES_TITLE_OTHERWISE_ARROW);
+      titleLabel = new Command(title);
+      getToolbar().setBackCommand(titleLabel , Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW);
       buildLayout();
 
    }
 
    private void buildLayout()
    {
-      toolkit = b.a.r.s.e0().O();
-      R7(new b.a.r.e1.a_2());
-      V7(false);
+      toolkit = Display.getInstance().getCurrent();
+      setLayout(new BorderLayout());
+      setScrollable(false);
 
-      b.a.r.p listPanel = new b.a.r.p();
-      listPanel.R7(new b.a.r.e1.b_2( 2));
-      listPanel.X7(true);
-      listPanel.F5("List");
-      listModel = new b.a.r.f();
+      Container listPanel = new Container();
+      listPanel.setLayout(new BoxLayout( 2));
+      listPanel.setScrollableY(true);
+      listPanel.setUIID("List");
+      listModel = new ButtonGroup();
       // Button order follows choices, so a stored index stays meaningful only while that order is
       // unchanged.
       for (int i = 0; i < choices.length; i++) {
          RadioOption radioOption = new RadioOption(listModel, choices[i]);
-         o0 rb = radioOption.f8();
-         listModel.a(rb);
-         listPanel.j6(radioOption);
+         RadioButton rb = radioOption.f8();
+         listModel.add(rb);
+         listPanel.addComponent(radioOption);
       }
       
       // Selects the saved index, or 0 when none is stored.
-      listModel.e(AppConfig.getInt(prefKey, 0));
+      listModel.setSelected(AppConfig.getInt(prefKey, 0));
 
-      k6("Center", listPanel);
+      addComponent("Center", listPanel);
    }
 
    @Override
-   public void d8(b.a.r.l res)
+   public void actionCommand(Command res)
    {
       // Only the titleLabel command saves the selection and then calls Ba on toolkit.
       if (res == titleLabel) {
-         AppConfig.putInt(prefKey, listModel.d());
-         toolkit.Ba();
+         AppConfig.putInt(prefKey, listModel.getSelectedIndex());
+         toolkit.showBack();
       }
    }
 }

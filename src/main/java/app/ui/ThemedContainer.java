@@ -1,12 +1,15 @@
 package app.ui;
 
-import b.a.r.a0;
-import b.a.r.v;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Font;
+import com.codename1.ui.Image;
+import com.codename1.ui.plaf.Style;
 import app.capture.Platform;
 
-public class ThemedContainer extends b.a.r.e {
+public class ThemedContainer extends Button {
     
-    public ThemedContainer(String text, a0 icon) {
+    public ThemedContainer(String text, Image icon) {
         super(text, icon);
         applyFormLayout();
     }
@@ -18,21 +21,21 @@ public class ThemedContainer extends b.a.r.e {
     private void applyFormLayout() {
         if (Platform.isIosPlatform()) {
             if (Platform.isIos7Plus()) {
-                b.a.r.g1.g s = T1();
-                v font = s.w();
-                font = v.v(font.E(), font.J(), 16);
-                s.P0(font);
-                s = Y0();
-                s.P0(font);
-                s = R1();
-                s.P0(font);
-                s = G1();
-                s.P0(font);
+                Style s = getUnselectedStyle();
+                Font font = s.getFont();
+                font = Font.createSystemFont(font.getFace(), font.getStyle(), 16);
+                s.setFont(font);
+                s = getDisabledStyle();
+                s.setFont(font);
+                s = getSelectedStyle();
+                s.setFont(font);
+                s = getPressedStyle();
+                s.setFont(font);
             }
         }
     }
     
-    public ThemedContainer(b.a.r.l b) {
+    public ThemedContainer(Command b) {
         super(b);
         applyFormLayout();
     }

@@ -1,18 +1,22 @@
 package app.ui;
 
-public class ThemedForm extends b.a.f.g {
+import com.codename1.charts.util.ColorUtil;
+import com.codename1.components.Switch;
+import com.codename1.ui.plaf.Style;
+
+public class ThemedForm extends Switch {
     
     public ThemedForm() {
         super();
-        b.a.r.g1.g g1 = P0();
-        g1.N0(b.a.c.a.a_2.f(61, 119, 178));
-        g1.z0(b.a.c.a.a_2.f(225, 225, 225));
+        Style g1 = getStyle();
+        g1.setFgColor(ColorUtil.rgb(61, 119, 178));
+        g1.setBgColor(ColorUtil.rgb(225, 225, 225));
     }
     
     /**
      * Empty override, so calls to l4 do nothing here.
      */
-    public void l4(int direction, int src2dst) {
+    public void pointerReleased(int direction, int src2dst) {
     }
     
     

@@ -1,26 +1,27 @@
 package app.ui;
 
+import com.codename1.ui.Font;
+import com.codename1.ui.Graphics;
+import com.codename1.ui.Image;
+import com.codename1.ui.List;
+import com.codename1.ui.animations.Motion;
 import app.capture.AppConfig;
 import app.capture.Platform;
-import b.a.r.a0;
-import b.a.r.h0;
-import b.a.r.v;
-import b.a.r.y;
 
 /**
  * List pane with a thumb at the right edge. Dragging the thumb shows the first character of the
  * row under it in a centred bubble. The thumb slides out 2200 ms after the last release.
  */
-public class ThumbScrollPane extends h0
+public class ThumbScrollPane extends List
 {
 
    private boolean dragging;
-   private a0 thumbPicture;
+   private Image thumbPicture;
    private int thumbY;
-   private b.a.r.a1.f scrollAnimator;
+   private Motion scrollAnimator;
    private long lastPressTime;
-   private a0 thumbImage;
-   private v font;
+   private Image thumbImage;
+   private Font font;
    private int thumbOffset;
    private boolean scrolling = false;
    private int trackTop;
@@ -30,26 +31,26 @@ public class ThumbScrollPane extends h0
 
    public ThumbScrollPane()
    {
-      font = v.v(64, 1, 16);
+      font = Font.createSystemFont(64, 1, 16);
       thumbImage = AppConfig.getImage("xw_new_thumb.png");
       // The bubble is square, three 'W' widths of font on each side.
-      int pictWidth = font.q('W') * 3;
+      int pictWidth = font.charWidth('W') * 3;
       int pictHeight = pictWidth;
-      thumbPicture = a0.f(pictWidth, pictHeight);
+      thumbPicture = Image.createImage(pictWidth, pictHeight);
       // A same-size rounded grey shape on black is drawn here and combined with thumbPicture
       // below. Both shapes use the 12x12 corner arc.
-      a0 alpha = a0.f(pictWidth, pictHeight);
-      y alphaGraphics = alpha.u();
-      alphaGraphics.e0(0);
-      alphaGraphics.y(0, 0, pictWidth, pictHeight);
-      alphaGraphics.e0(0x999999);
-      alphaGraphics.A(0, 0, pictWidth, pictHeight, 12, 12);
-      y pictureGraphics = thumbPicture.u();
-      pictureGraphics.e0(0xFFFFFF);
-      pictureGraphics.A(0, 0, pictWidth, pictHeight, 12, 12);
-      pictureGraphics.e0(0);
-      pictureGraphics.A(2, 2, pictWidth - 4, pictHeight - 4, 12, 12);
-      thumbPicture = thumbPicture.c(alpha.o());
+      Image alpha = Image.createImage(pictWidth, pictHeight);
+      Graphics alphaGraphics = alpha.getGraphics();
+      alphaGraphics.setColor(0);
+      alphaGraphics.fillRect(0, 0, pictWidth, pictHeight);
+      alphaGraphics.setColor(0x999999);
+      alphaGraphics.fillRoundRect(0, 0, pictWidth, pictHeight, 12, 12);
+      Graphics pictureGraphics = thumbPicture.getGraphics();
+      pictureGraphics.setColor(0xFFFFFF);
+      pictureGraphics.fillRoundRect(0, 0, pictWidth, pictHeight, 12, 12);
+      pictureGraphics.setColor(0);
+      pictureGraphics.fillRoundRect(2, 2, pictWidth - 4, pictHeight - 4, 12, 12);
+      thumbPicture = thumbPicture.applyMask(alpha.createMask());
       active = true;
 
    }
@@ -60,18 +61,18 @@ public class ThumbScrollPane extends h0
     */
    private char currentCharacter()
    {
-      float thumbInterval = K1().a() + thumbImage.v();
+      float thumbInterval = getScrollDimension().getHeight() + thumbImage.getHeight();
 
-      float scaleX = N1() / (thumbInterval - e1());
-      int scrollY = (int)(n6().h() * scaleX);
+      float scaleX = getScrollY() / (thumbInterval - getHeight());
+      int scrollY = (int)(getModel().getSize() * scaleX);
 
-      int max = n6().h() - 1;
+      int max = getModel().getSize() - 1;
       if (scrollY > max)
        {
          scrollY = max;
       }
       if (scrollY >= 0) {
-         String val = n6().c(scrollY).toString();
+         String val = getModel().getItemAt(scrollY).toString();
          if (!Platform.isBlank(val)) {
             return val.charAt(0);
          }
@@ -80,69 +81,69 @@ public class ThumbScrollPane extends h0
    }
 
    @Override
-   protected void R3(y g)
+   protected void paintScrollbars(Graphics g)
    {
-      super.R3(g);
+      super.paintScrollbars(g);
       if (active && scrolling) {
-         float thumbInterval = K1().a() + thumbImage.v();
-         float scaleX = N1() / (thumbInterval - e1());
-         thumbY = (int)(scaleX * (e1() - thumbImage.v()));
-         g.g(
+         float thumbInterval = getScrollDimension().getHeight() + thumbImage.getHeight();
+         float scaleX = getScrollY() / (thumbInterval - getHeight());
+         thumbY = (int)(scaleX * (getHeight() - thumbImage.getHeight()));
+         g.drawImage(
                  thumbImage,
-                 d2() + c2() - thumbOffset,
-                 e2() + thumbY);
+                 getX() + getWidth() - thumbOffset,
+                 getY() + thumbY);
          if (dragging) {
             // draw the letter bubble in screen coordinates
-            int x = g.N();
-            int y = g.O();
+            int x = g.getTranslateX();
+            int y = g.getTranslateY();
             // The translation is undone at the end; the two calls must stay paired or later
             // drawing shifts.
-            g.k0(-x, -y);
-            int centreX = c2() / 2 - thumbPicture.E() / 2;
-            int centreY = e1() / 2 - thumbPicture.v();
-            g.g(thumbPicture, centreX, centreY);
-            g.f0(font);
+            g.translate(-x, -y);
+            int centreX = getWidth() / 2 - thumbPicture.getWidth() / 2;
+            int centreY = getHeight() / 2 - thumbPicture.getHeight();
+            g.drawImage(thumbPicture, centreX, centreY);
+            g.setFont(font);
             char ch = currentCharacter();
-            g.e0(0xffffff);
-            g.f(ch,
-                 c2() / 2 - font.Q(ch + "") / 2,
-                 e1() / 2 - thumbPicture.v() / 2 - font.F() / 2);
-            g.k0(x, y);
+            g.setColor(0xffffff);
+            g.drawChar(ch,
+                 getWidth() / 2 - font.stringWidth(ch + "") / 2,
+                 getHeight() / 2 - thumbPicture.getHeight() / 2 - font.getHeight() / 2);
+            g.translate(x, y);
          }
       }
    }
 
    @Override
-   public void Z3(int x, int y)
+   public void pointerDragged(int x, int y)
    {
       // Within 15 px of trackTop this jumps to the first row, and within 30 px of trackBottom to
       // the last. l4 is called directly, which ends any drag and restarts the hold timer.
       if (y <= trackTop + 15) {
-         l4(x, y);
-         Y6(0);
-         n6().i(-1);
+         pointerReleased(x, y);
+         setSelectedIndex(0);
+         getModel().setSelectedIndex(-1);
          return;
       }
       else if (y >= trackBottom - 30) {
-         l4(x, y);
-         int bottom = n6().h() - 1;
+         pointerReleased(x, y);
+         int bottom = getModel().getSize() - 1;
          // A list with one row or none skips the jump.
          if (bottom > 0) {
-            Y6(bottom);
+            setSelectedIndex(bottom);
          }
-         n6().i(-1);
+         getModel().setSelectedIndex(-1);
          return;
       }
       scrolling = true;
       if (dragging) {
-         float thumbInterval = K1().a() + thumbImage.v();
+         float thumbInterval = getScrollDimension().getHeight() + thumbImage.getHeight();
          float scaleX =
-                 (y - O0() - N1()) / (float)e1();
-         t5((int)(scaleX * thumbInterval));
-         z4();
+                 (y - getAbsoluteY() - getScrollY()) / (float)getHeight();
+         setScrollY((int)(scaleX * thumbInterval));
+         repaint();
       }
       else {
-         super.Z3(x, y);
+         super.pointerDragged(x, y);
       }
    }
 
@@ -150,7 +151,7 @@ public class ThumbScrollPane extends h0
    {
       scrolling = false;
       dragging = false;
-      z4();
+      repaint();
    }
 
    public void setActive(boolean in)
@@ -159,34 +160,34 @@ public class ThumbScrollPane extends h0
    }
 
    @Override
-   public void g4(int x, int y)
+   public void pointerPressed(int x, int y)
    {
       // The track bounds are measured once, on the first press while trackTop is still 0.
       if (trackTop == 0) {
-         trackTop = e2() + thumbImage.v();
-         trackBottom = trackTop + e1();
+         trackTop = getY() + thumbImage.getHeight();
+         trackBottom = trackTop + getHeight();
       }
       scrollAnimator = null;
       holdTimer = -1;
-      thumbOffset = thumbImage.E();
-      int relativeY = y - O0() - N1();
-      int thumbX = c2() - thumbOffset;
+      thumbOffset = thumbImage.getWidth();
+      int relativeY = y - getAbsoluteY() - getScrollY();
+      int thumbX = getWidth() - thumbOffset;
       // Both branches pass the press on; a hit on the thumb only adds dragging.
-      if (x - N0() - M1() >= thumbX && relativeY >= thumbY && relativeY
-              <= thumbY + thumbImage.v()) {
+      if (x - getAbsoluteX() - getScrollX() >= thumbX && relativeY >= thumbY && relativeY
+              <= thumbY + thumbImage.getHeight()) {
          dragging = true;
 
-         super.g4(x, y);
+         super.pointerPressed(x, y);
       }
       else {
-         super.g4(x, y);
+         super.pointerPressed(x, y);
       }
    }
 
    @Override
-   public boolean j()
+   public boolean animate()
    {
-      boolean res = super.j();
+      boolean res = super.animate();
       // Inactive panes skip the countdown and draw no thumb.
       if (!active) {
          return res;
@@ -200,16 +201,16 @@ public class ThumbScrollPane extends h0
          holdTimer = 2200 - (int)(now - lastPressTime);
          if (holdTimer < 0) {
             scrollAnimator = 
-                    b.a.r.a1.f.h(thumbImage.E(), 0, 300);
-            scrollAnimator.A();
+                    Motion.createLinearMotion(thumbImage.getWidth(), 0, 300);
+            scrollAnimator.start();
          }
       }
       else if (scrollAnimator == null) {
          return res;
       }
       else {
-         thumbOffset = scrollAnimator.t();
-         if (scrollAnimator.w()) {
+         thumbOffset = scrollAnimator.getValue();
+         if (scrollAnimator.isFinished()) {
             // Once the slide ends, the thumb stays hidden until the next drag.
             scrollAnimator = null;
             scrolling = false;
@@ -219,21 +220,21 @@ public class ThumbScrollPane extends h0
    }
 
    @Override
-   protected void j0()
+   protected void initComponent()
    {
 
-      W0().x8(this);
+      getComponentForm().registerAnimated(this);
    }
 
    @Override
-   public void l4(int x, int y)
+   public void pointerReleased(int x, int y)
    {
       if (dragging) {
          dragging = false;
-         z4();
+         repaint();
       }
       else {
-         super.l4(x, y);
+         super.pointerReleased(x, y);
       }
       lastPressTime = System.currentTimeMillis();
       // Every release restarts the 2200 ms countdown read by j().
@@ -241,10 +242,10 @@ public class ThumbScrollPane extends h0
    }
 
    @Override
-   protected void p2()
+   protected void deinitialize()
    {
 
-      W0().P9(this);
+      getComponentForm().deregisterAnimated(this);
    }
 
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import b.a.r.u0;
-import b.a.r.v;
-import b.a.r.y;
+import com.codename1.ui.Font;
+import com.codename1.ui.Graphics;
+import com.codename1.ui.TextArea;
 import app.capture.Platform;
 
 import java.util.StringTokenizer;
@@ -11,10 +11,10 @@ import java.util.Vector;
 /**
  * Paints its own wrapped words. The tokens "b" and "/b" switch between the plain and bold fonts.
  */
-public class WrappedTextLabel extends u0 {
+public class WrappedTextLabel extends TextArea {
     
-    private v plainFont;
-    private v boldFont;
+    private Font plainFont;
+    private Font boldFont;
     private int boldOffset;
     private boolean inBold;
     private Vector words;
@@ -25,7 +25,7 @@ public class WrappedTextLabel extends u0 {
     public WrappedTextLabel(String text) {
         compact = false;
         initFonts();
-        k7(text);
+        setText(text);
     }
     
     public WrappedTextLabel(boolean compact) {
@@ -35,58 +35,58 @@ public class WrappedTextLabel extends u0 {
     
     private void initFonts() {
         if (compact) {
-            plainFont = v.v(64, 0, 8);
+            plainFont = Font.createSystemFont(64, 0, 8);
         } else {
-            plainFont = v.v(64, 0, 0);
+            plainFont = Font.createSystemFont(64, 0, 0);
         }
-        boldFont = v.v(64, 1, 0);
+        boldFont = Font.createSystemFont(64, 1, 0);
         // Plain words are drawn lower by this F() difference so that they line up with bold words
         // on the same line.
-        boldOffset = boldFont.F() - plainFont.F();
-        F5("Label");
-        e7(false);
+        boldOffset = boldFont.getHeight() - plainFont.getHeight();
+        setUIID("Label");
+        setEditable(false);
         maxLines = -1;
         hasWords = false;
     }
     
-    public void h7(int maxLines) {
+    public void setRows(int maxLines) {
         this.maxLines = maxLines;
-        super.h7(maxLines);
+        super.setRows(maxLines);
     }
     
     /**
      * Paints nothing until k7 or setWords has supplied at least one word.
      */
-    public void i(y graphics) {
+    public void paint(Graphics graphics) {
         if (!hasWords) {
             return;
         }
-        int x = d2();
-        int y = e2();
-        int w = d2() + c2();
+        int x = getX();
+        int y = getY();
+        int w = getX() + getWidth();
         int count = words.size();
-        v font = plainFont;
+        Font font = plainFont;
         int linesUsed = 1;
         inBold = false;
         
-        graphics.e0(T1().v());
-        graphics.f0(font);
+        graphics.setColor(getUnselectedStyle().getFgColor());
+        graphics.setFont(font);
         
         for (int i = 0; i < count; i++) {
             String word = (String)words.elementAt(i);
             if (word.equals("b")) {
                 font = boldFont;
-                graphics.f0(font);
-                if (Platform.isIos7Plus() && (T1().v() != 0xffffff)) {
-                    graphics.e0(0x000000);
+                graphics.setFont(font);
+                if (Platform.isIos7Plus() && (getUnselectedStyle().getFgColor() != 0xffffff)) {
+                    graphics.setColor(0x000000);
                 }
                 inBold = true;
                 continue;
             }
             if (word.equals("/b")) {
                 font = plainFont;
-                graphics.f0(font);
-                graphics.e0(T1().v());
+                graphics.setFont(font);
+                graphics.setColor(getUnselectedStyle().getFgColor());
                 inBold = false;
                 continue;
             }
@@ -95,7 +95,7 @@ public class WrappedTextLabel extends u0 {
             // the bold font's F(). When maxLines is set, a hyphen at a break is dropped and
             // painting stops at the first line past the limit. With maxLines 2, the third line is
             // never drawn.
-            if ((x + font.Q(word)) > w) {
+            if ((x + font.stringWidth(word)) > w) {
                 if (maxLines != -1) {
                     if (s) {
                         continue;        // lose the hyphen
@@ -105,22 +105,22 @@ public class WrappedTextLabel extends u0 {
                         return;
                     }
                 }
-                x = d2();
-                y = y + boldFont.F();
+                x = getX();
+                y = y + boldFont.getHeight();
             }
             word += " ";
-            int ww = font.Q(word);
+            int ww = font.stringWidth(word);
             if (s) { // hyphen
                 int k = i+1;
-                if ((k != count) && ((x+ww+font.Q((String)words.elementAt(k))) > w)) {
+                if ((k != count) && ((x+ww+font.stringWidth((String)words.elementAt(k))) > w)) {
                     // it's breaking a word, so lose hyphen
                     continue;
                 }
             }
             if (inBold) {
-                graphics.t(word, x, y);
+                graphics.drawString(word, x, y);
             } else {
-                graphics.t(word, x, y+boldOffset);
+                graphics.drawString(word, x, y+boldOffset);
             }
             x += ww;
         }
@@ -131,8 +131,8 @@ public class WrappedTextLabel extends u0 {
      * Splits on spaces and angle brackets, so "<b>bold</b> text" yields b, bold, /b and text. The
      * tag tokens are interpreted only when painting.
      */
-    public void k7(String text) {
-        super.k7(text);
+    public void setText(String text) {
+        super.setText(text);
         words = new Vector();
         if (Platform.isBlank(text)) {
             return;

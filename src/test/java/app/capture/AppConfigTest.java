@@ -1,8 +1,8 @@
 package app.capture;
 
+import com.codename1.ui.util.Resources;
 import static org.junit.Assert.*;
 
-import b.a.r.l1.d;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -12,7 +12,7 @@ public class AppConfigTest {
     public static void device() throws Exception {
         AppDriver.newDevice();
         Platform.initPlatform(); // platform "and": platform keys are "a.<key>"
-        AppConfig.init(d.E("/cfgtest"), d.E("/cfgtest"));
+        AppConfig.init(Resources.openLayered("/cfgtest"), Resources.openLayered("/cfgtest"));
         AppConfig.setPrefsKey("test.prefs");
         AppConfig.loadPrefs();
     }

@@ -1,12 +1,14 @@
 package app.capture;
 
-import b.a.r.h0;
-import b.a.r.l;
-import b.a.r.m;
-import b.a.r.p;
-import b.a.r.s;
-import b.a.r.w0;
-import b.a.r.x;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
+import com.codename1.ui.Component;
+import com.codename1.ui.Container;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.Label;
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.list.ListModel;
 import com.cynedor.xware.rware.CynedorMain;
 
 import java.io.File;
@@ -36,7 +38,7 @@ public final class AppDriver {
         File dir = deviceDir;
         Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
         System.setProperty("device.dir", deviceDir.getPath());
-        s.exitHook = () -> exited.set(true);
+        Display.exitHook = () -> exited.set(true);
         return deviceDir;
     }
 
@@ -53,8 +55,8 @@ public final class AppDriver {
     /** The launcher's steps: initialize(null), then resume() on the event thread. */
     public static CynedorMain start() {
         CynedorMain app = new CynedorMain();
-        s.e0().n(() -> app.initialize(null));
-        s.e0().o(app::resume);
+        Display.getInstance().callSeriallyAndWait(() -> app.initialize(null));
+        Display.getInstance().callSerially(app::resume);
         idle();
         return app;
     }
@@ -82,13 +84,13 @@ public final class AppDriver {
     }
 
     /** The form's command with this id: its back command, or one in its title bar. */
-    public static l command(x form, int id) {
-        w0 bar = form.r9();
-        List<l> all = new ArrayList<>(bar.getOverflowCommands());
+    public static Command command(Form form, int id) {
+        Toolbar bar = form.getToolbar();
+        List<Command> all = new ArrayList<>(bar.getOverflowCommands());
         all.addAll(bar.getRightBarCommands());
         all.add(bar.getBackCommand());
-        for (l c : all) {
-            if (c != null && c.g() == id) {
+        for (Command c : all) {
+            if (c != null && c.getId() == id) {
                 return c;
             }
         }
@@ -96,25 +98,25 @@ public final class AppDriver {
     }
 
     /** The user invokes the form's command with this id. */
-    public static void press(x form, int id) {
-        l c = onEdt(() -> command(form, id));
+    public static void press(Form form, int id) {
+        Command c = onEdt(() -> command(form, id));
         act(() -> form.dispatchCommand(c));
     }
 
     /** Runs a user action on the event thread and waits for it (not for dialogs it opens). */
     public static void act(Runnable action) {
-        s.e0().o(action);
+        Display.getInstance().callSerially(action);
         idle();
     }
 
     /** Waits until everything queued on the event thread so far has run. */
     public static void idle() {
-        s.e0().n(() -> { });
+        Display.getInstance().callSeriallyAndWait(() -> { });
     }
 
     public static <T> T onEdt(Supplier<T> read) {
         AtomicReference<T> ref = new AtomicReference<>();
-        s.e0().n(() -> ref.set(read.get()));
+        Display.getInstance().callSeriallyAndWait(() -> ref.set(read.get()));
         return ref.get();
     }
 
@@ -133,42 +135,42 @@ public final class AppDriver {
         }
     }
 
-    public static x current() {
-        return onEdt(() -> s.e0().O());
+    public static Form current() {
+        return onEdt(() -> Display.getInstance().getCurrent());
     }
 
     /** Waits until the current form is of the given class and returns it. */
-    public static <T extends x> T waitForForm(Class<T> type) {
-        waitFor(() -> type.isInstance(s.e0().O()));
+    public static <T extends Form> T waitForForm(Class<T> type) {
+        waitFor(() -> type.isInstance(Display.getInstance().getCurrent()));
         return type.cast(current());
     }
 
     /** Every component of the given class in the tree under root, in order. */
-    public static <T> List<T> find(m root, Class<T> type) {
+    public static <T> List<T> find(Component root, Class<T> type) {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
         return found;
     }
 
-    private static <T> void collect(m c, Class<T> type, List<T> found) {
+    private static <T> void collect(Component c, Class<T> type, List<T> found) {
         if (type.isInstance(c)) {
             found.add(type.cast(c));
         }
-        if (c instanceof p) {
-            for (m child : ((p) c).getComponents()) {
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
                 collect(child, type, found);
             }
         }
     }
 
-    public static h0 list(m root) {
-        return find(root, h0.class).get(0);
+    public static com.codename1.ui.List list(Component root) {
+        return find(root, com.codename1.ui.List.class).get(0);
     }
 
     /** The user taps the button showing this text on the form. */
-    public static void tap(x form, String text) {
-        b.a.r.e button = onEdt(() -> find(form, b.a.r.e.class).stream()
-                .filter(b -> text.equals(b.j6())).findFirst()
+    public static void tap(Form form, String text) {
+        Button button = onEdt(() -> find(form, Button.class).stream()
+                .filter(b -> text.equals(b.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError("no button " + text + " on " + form)));
         act(button::tap);
     }
@@ -179,7 +181,7 @@ public final class AppDriver {
         tap(waitForForm(DatabaseChooserForm.class), AppConfig.getText("xw.msg.ch.cd"));
         CreateDefaultForm create = waitForForm(CreateDefaultForm.class);
         tap(create, AppConfig.getText("xw.msg.im.cre"));
-        waitFor(() -> find(create, b.a.r.e.class).stream().anyMatch(b -> AppConfig.getText("done").equals(b.j6())));
+        waitFor(() -> find(create, Button.class).stream().anyMatch(b -> AppConfig.getText("done").equals(b.getText())));
         tap(create, AppConfig.getText("done"));
         waitFor(() -> app.getDatabase() != null);
         waitLoaded(app);
@@ -201,35 +203,35 @@ public final class AppDriver {
         tap(waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
         ImportForm form = waitForForm(ImportForm.class);
         tap(form, AppConfig.getText("xw.msg.im.sel"));
-        if (!b.a.h.b.a_2.deliver(file.getPath())) {
+        if (!com.codename1.ext.filechooser.FileChooser.deliver(file.getPath())) {
             throw new AssertionError("no file chooser open");
         }
         tap(form, AppConfig.getText("xw.msg.im.imp"));
-        waitFor(() -> find(form, b.a.r.e.class).stream().anyMatch(b -> AppConfig.getText("done").equals(b.j6())));
+        waitFor(() -> find(form, Button.class).stream().anyMatch(b -> AppConfig.getText("done").equals(b.getText())));
         tap(form, AppConfig.getText("done"));
         waitFor(() -> app.getDatabase() != null);
         waitLoaded(app);
     }
 
     /** The TITLE of every row the form's list shows (bound column 1 of its records). */
-    public static List<String> titles(x form) {
+    public static List<String> titles(Form form) {
         return onEdt(() -> {
             List<String> titles = new ArrayList<>();
-            b.a.r.f1.d model = list(form).n6();
-            for (int i = 0; i < model.h(); i++) {
-                titles.add(((MediaItem) model.c(i)).getName(1));
+            ListModel model = list(form).getModel();
+            for (int i = 0; i < model.getSize(); i++) {
+                titles.add(((MediaItem) model.getItemAt(i)).getName(1));
             }
             return titles;
         });
     }
 
     /** The texts of the plain labels (f0, not its subclasses) under root, in order; on the event thread. */
-    public static List<String> texts(m root) {
+    public static List<String> texts(Component root) {
         return onEdt(() -> {
             List<String> texts = new ArrayList<>();
-            for (b.a.r.f0 label : find(root, b.a.r.f0.class)) {
-                if (label.getClass() == b.a.r.f0.class) {
-                    texts.add(label.j6());
+            for (Label label : find(root, Label.class)) {
+                if (label.getClass() == Label.class) {
+                    texts.add(label.getText());
                 }
             }
             return texts;

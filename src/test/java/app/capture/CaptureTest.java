@@ -1,13 +1,15 @@
 package app.capture;
 
+import com.codename1.codescan.CodeScanner;
+import com.codename1.media.MediaManager;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Label;
+import com.codename1.ui.list.ListModel;
 import static org.junit.Assert.*;
 
 import app.ui.ContainerPanel;
 import app.ui.FlatContainer;
 import app.ui.ThemedContainer;
-import b.a.r.f0;
-import b.a.r.f1.d;
-import b.a.r.r;
 import com.cynedor.xware.rware.CynedorMain;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,14 +35,14 @@ public class CaptureTest {
         CaptureForm form = open(app);
         type(form, "0-306-40615-2");
         AppDriver.act(() -> AppDriver.find(form, ThemedContainer.class).get(1).tap()); // Scan
-        assertTrue(b.a.h.a.a_2.deliver("9780262033848"));
+        assertTrue(CodeScanner.deliver("9780262033848"));
         AppDriver.idle();
         assertEquals(BOTH, codes(form));
 
-        int beeps = com.codename1.media.e.playedCount();
+        int beeps = MediaManager.playedCount();
         type(form, "978-0-306-40615-8");
         assertEquals(AppConfig.getText("rw.msg.ca.e1"), status(form));
-        assertEquals(beeps + 1, com.codename1.media.e.playedCount());
+        assertEquals(beeps + 1, MediaManager.playedCount());
         type(form, "0306406152");
         assertEquals(AppConfig.getText("rw.msg.ca.e2"), status(form));
         assertEquals(BOTH, codes(form));
@@ -56,11 +58,11 @@ public class CaptureTest {
         assertEquals(codes(form), codes(again));
 
         FlatContainer trash = AppDriver.find(again, FlatContainer.class).get(1);
-        r.answerNext(false, true);
+        Dialog.answerNext(false, true);
         AppDriver.act(trash::tap);
         assertEquals(3, codes(again).size());
         AppDriver.act(trash::tap);
-        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), r.lastText());
+        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), Dialog.lastText());
         assertTrue(codes(again).isEmpty());
         done(app, again);
         assertFalse(file.exists());
@@ -89,21 +91,21 @@ public class CaptureTest {
     }
 
     private static void done(CynedorMain app, CaptureForm form) {
-        AppDriver.act(() -> form.dispatchCommand(form.r9().getBackCommand()));
+        AppDriver.act(() -> form.dispatchCommand(form.getToolbar().getBackCommand()));
         assertSame(app.getScreen(), AppDriver.current());
     }
 
     private static String status(CaptureForm form) {
-        return AppDriver.onEdt(() -> AppDriver.find(form, f0.class).stream()
-                .filter(c -> c.getClass() == f0.class).findFirst().get().j6());
+        return AppDriver.onEdt(() -> AppDriver.find(form, Label.class).stream()
+                .filter(c -> c.getClass() == Label.class).findFirst().get().getText());
     }
 
     private static List<Object> codes(CaptureForm form) {
         return AppDriver.onEdt(() -> {
-            d model = AppDriver.list(form).n6();
+            ListModel model = AppDriver.list(form).getModel();
             List<Object> all = new ArrayList<>();
-            for (int i = 0; i < model.h(); i++) {
-                all.add(model.c(i));
+            for (int i = 0; i < model.getSize(); i++) {
+                all.add(model.getItemAt(i));
             }
             return all;
         });

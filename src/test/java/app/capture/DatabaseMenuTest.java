@@ -1,11 +1,12 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.Label;
 import static org.junit.Assert.*;
 
 import app.ui.FlatContainer;
 import app.ui.PlainPanel;
-import b.a.r.f0;
-import b.a.r.r;
 import com.cynedor.xware.rware.CynedorMain;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class DatabaseMenuTest {
             CreateDefaultForm form = AppDriver.waitForForm(CreateDefaultForm.class);
             AppDriver.tap(form, AppConfig.getText("xw.msg.im.cre"));
             AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.cd.s2")));
-            assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, b.a.f.c.class).get(0).isVisible()));
+            assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()));
             AppDriver.tap(form, AppConfig.getText("cancel"));
             AppDriver.waitLoaded(app);
         } finally {
@@ -64,15 +65,15 @@ public class DatabaseMenuTest {
         PlainPanel names = AppDriver.find(form, PlainPanel.class).get(0);
         List<String> shown = AppDriver.onEdt(() -> {
             List<String> all = new ArrayList<>();
-            for (int i = 0; i < names.n6().h(); i++) {
-                all.add(((f0) names.renderRow(i)).j6());
+            for (int i = 0; i < names.getModel().getSize(); i++) {
+                all.add(((Label) names.renderRow(i)).getText());
             }
             return all;
         });
         List<String> stored = new ArrayList<>(Arrays.asList(AppConfig.getList("pf.db.list", null)));
         stored.sort(null);
         assertEquals(stored, shown);
-        assertEquals("other.csv", AppDriver.onEdt(names::s6));
+        assertEquals("other.csv", AppDriver.onEdt(names::getSelectedItem));
 
         // Open the default database: it becomes current and its records are listed.
         AppDriver.act(() -> names.tap(shown.indexOf(def)));
@@ -87,14 +88,14 @@ public class DatabaseMenuTest {
         PlainPanel list = AppDriver.find(again, PlainPanel.class).get(0);
         FlatContainer trash = AppDriver.find(again, FlatContainer.class).get(0);
         AppDriver.act(() -> list.tap(shown.indexOf("other.csv")));
-        File file = new File(core.db.SqlDatabase.getDatabasePath("other.csv"));
+        File file = new File(com.codename1.db.Database.getDatabasePath("other.csv"));
         assertTrue(file.exists());
-        r.answerNext(false);
+        Dialog.answerNext(false);
         AppDriver.act(trash::tap);
-        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), r.lastText());
+        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), Dialog.lastText());
         assertTrue(file.exists());
         assertTrue(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
-        r.answerNext(true);
+        Dialog.answerNext(true);
         AppDriver.act(trash::tap);
         assertFalse(file.exists());
         assertFalse(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));

@@ -1,10 +1,9 @@
 package app.capture;
 
+import com.codename1.ui.BrowserComponent;
+import com.codename1.ui.Button;
 import static org.junit.Assert.*;
 
-import b.a.r.d;
-import b.a.r.e;
-import b.a.r.h0;
 import com.cynedor.xware.rware.CynedorMain;
 import com.cynedor.xware.rware.TemplateExpander;
 import java.util.Arrays;
@@ -23,28 +22,28 @@ public class DetailTest {
 
     /** Waits until the detail form shows the record with this title and returns its HTML. */
     private static String shown(DetailForm form, String title) {
-        d view = AppDriver.find(form, d.class).get(0);
+        BrowserComponent view = AppDriver.find(form, BrowserComponent.class).get(0);
         AppDriver.waitFor(() -> view.getPage().contains("<h3>" + title + "</h3>"));
         return AppDriver.onEdt(view::getPage);
     }
 
     /** Taps the detail form's previous (3) or next (2) button and waits for the page, as a user would. */
     private static void step(DetailForm form, int id) {
-        e button = AppDriver.onEdt(() -> AppDriver.find(form, e.class).stream()
-                .filter(b -> b.getCommand() != null && b.getCommand().g() == id).findFirst().get());
-        d view = AppDriver.find(form, d.class).get(0);
+        Button button = AppDriver.onEdt(() -> AppDriver.find(form, Button.class).stream()
+                .filter(b -> b.getCommand() != null && b.getCommand().getId() == id).findFirst().get());
+        BrowserComponent view = AppDriver.find(form, BrowserComponent.class).get(0);
         AppDriver.act(button::tap);
         AppDriver.waitFor(() -> !view.getPage().equals("<html></html>"));
     }
 
     private static String image(byte[] png) {
-        return "<img src=\"" + d.n8(png, "image/png") + "\"";
+        return "<img src=\"" + BrowserComponent.createDataURI(png, "image/png") + "\"";
     }
 
     @Test
     public void tappedRowShowsItsRecordThenPreviousNextAndBack() {
         ResultsForm main = app.getScreen();
-        h0 list = AppDriver.list(main);
+        com.codename1.ui.List list = AppDriver.list(main);
         AppDriver.act(() -> list.tap(2));
         DetailForm detail = AppDriver.waitForForm(DetailForm.class);
         assertEquals(AppConfig.getText("rw.msg.dt.tit"), detail.getTitle());
@@ -61,7 +60,7 @@ public class DetailTest {
             step(detail, 2);
         }
         html = shown(detail, "The Salt Road Atlas");
-        MediaItem atlas = (MediaItem) AppDriver.onEdt(() -> list.n6().c(4));
+        MediaItem atlas = (MediaItem) AppDriver.onEdt(() -> list.getModel().getItemAt(4));
         assertTrue(html, html.contains(image(app.getDatabase().readBytes(atlas.getImageId()))));
         assertFalse(html.contains(image(DetailForm.noImageBytes)));
 

@@ -1,8 +1,9 @@
 package app.capture;
 
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.Label;
 import static org.junit.Assert.*;
 
-import b.a.r.f0;
 import com.cynedor.xware.rware.CynedorMain;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class ImportExportTest {
                 "Shelf,Room\nTITLE,AUTHOR\nGamma Book,Gus Gray\nSIZE=96\n");
         assertArrayEquals(new String[] {"Shelf", "Room"}, AppConfig.getList("pf.db.ucol.options.csv", null));
         assertEquals("Shelf", Database.getOptionOrDefault("x", 0));
-        assertEquals(96, app.getDatabase().getCatalog().b());
+        assertEquals(96, app.getDatabase().getCatalog().getWidth());
         assertEquals(Arrays.asList("Gamma Book"), AppDriver.titles(app.getScreen()));
 
         // "KO" means no options: an earlier import's options are dropped.
@@ -62,7 +63,7 @@ public class ImportExportTest {
         AppDriver.importFile(app, "refill.csv", "TITLE,AUTHOR\r\n" + row.repeat(269) + title + ",Anna Ames\r\n"
                 + row.repeat(268) + "SIZE=96\r\n");
         assertTrue(AppDriver.titles(app.getScreen()).contains(title));
-        assertEquals(96, app.getDatabase().getCatalog().b());
+        assertEquals(96, app.getDatabase().getCatalog().getWidth());
     }
 
     @Test
@@ -75,7 +76,7 @@ public class ImportExportTest {
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.sel"));
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.imp"));
         String expected = AppConfig.getText("rw.msg.im.s2");
-        AppDriver.waitFor(() -> AppDriver.find(form, f0.class).stream().anyMatch(l -> expected.equals(l.j6())));
+        AppDriver.waitFor(() -> AppDriver.find(form, Label.class).stream().anyMatch(l -> expected.equals(l.getText())));
         assertArrayEquals(listBefore, AppConfig.getList("pf.db.list", null));
         assertEquals(before, dbFiles());
         AppDriver.tap(form, AppConfig.getText("cancel"));
@@ -91,10 +92,10 @@ public class ImportExportTest {
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
         ImportForm form = AppDriver.waitForForm(ImportForm.class);
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.sel"));
-        assertTrue(b.a.h.b.a_2.deliver(file.getPath()));
+        assertTrue(com.codename1.ext.filechooser.FileChooser.deliver(file.getPath()));
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.imp"));
         AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.im.s2")));
-        assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, b.a.f.c.class).get(0).isVisible()));
+        assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()));
         AppDriver.tap(form, AppConfig.getText("cancel"));
         AppDriver.waitLoaded(app);
     }
@@ -108,7 +109,7 @@ public class ImportExportTest {
         ExportForm form = AppDriver.waitForForm(ExportForm.class);
         AppDriver.tap(form, AppConfig.getText("rw.msg.ex.ex"));
         String done = AppConfig.getTextWithArg("rw.msg.ex.dn", "stock.csv");
-        AppDriver.waitFor(() -> AppDriver.find(form, f0.class).stream().anyMatch(l -> done.equals(l.j6())));
+        AppDriver.waitFor(() -> AppDriver.find(form, Label.class).stream().anyMatch(l -> done.equals(l.getText())));
         assertEquals("\"TITLE\",\"AUTHOR\",\"STATUS\"\r\n"
                 + "\"Delta Book\",\"Dee, Dana\",\"Own\"\r\n"
                 + "\"Epsilon \"\"E\"\" Book\",\"\",\"Want\"\r\n"
@@ -119,6 +120,6 @@ public class ImportExportTest {
     }
 
     private static List<String> dbFiles() {
-        return Arrays.asList(new File(core.db.SqlDatabase.getDatabasePath("x")).getParentFile().list());
+        return Arrays.asList(new File(com.codename1.db.Database.getDatabasePath("x")).getParentFile().list());
     }
 }

@@ -1,11 +1,10 @@
 package app.capture;
 
+import com.codename1.ui.Form;
 import static org.junit.Assert.*;
 
 import app.ui.PaddedItem;
 import app.ui.ThumbScrollPane;
-import b.a.r.h0;
-import b.a.r.x;
 import com.cynedor.xware.rware.BookSummaryFormat;
 import com.cynedor.xware.rware.CynedorMain;
 import java.util.ArrayList;
@@ -36,11 +35,11 @@ public class MainListTest {
         return text.replaceAll("[<> ]+", " ").trim();
     }
 
-    private static MediaItem row(h0 list, int i) {
-        return AppDriver.onEdt(() -> (MediaItem) list.n6().c(i));
+    private static MediaItem row(com.codename1.ui.List list, int i) {
+        return AppDriver.onEdt(() -> (MediaItem) list.getModel().getItemAt(i));
     }
 
-    private static String header(x main) {
+    private static String header(Form main) {
         return String.join(" ", row(AppDriver.list(main), 2).getTags());
     }
 
@@ -48,10 +47,10 @@ public class MainListTest {
     public void listsEveryRecordOfTheConfiguredDatabase() {
         AppDriver.act(() -> AppConfig.removePref("pf.db.list"));
         CynedorMain app = restart("default.csv", 0, 1);
-        x main = AppDriver.current();
-        h0 list = AppDriver.list(main);
+        Form main = AppDriver.current();
+        com.codename1.ui.List list = AppDriver.list(main);
         Database db = app.getDatabase();
-        assertSame(db.getCollection(), AppDriver.onEdt(list::n6));
+        assertSame(db.getCollection(), AppDriver.onEdt(list::getModel));
 
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
@@ -68,7 +67,7 @@ public class MainListTest {
         // the one record with an image gets its thumbnail once the loader has read it; the others none
         PaddedItem thumb = AppDriver.find(AppDriver.onEdt(() -> list.renderRow(6)), PaddedItem.class).get(0);
         AppDriver.waitFor(() -> { list.renderRow(6); return thumb.getIcon() != null; });
-        assertEquals(48, AppDriver.onEdt(thumb.getIcon()::E).intValue());
+        assertEquals(48, AppDriver.onEdt(thumb.getIcon()::getWidth).intValue());
         assertNull(AppDriver.onEdt(() -> { list.renderRow(0); return thumb.getIcon(); }));
 
         AppConfig.loadPrefs();
@@ -99,7 +98,7 @@ public class MainListTest {
             empty.putValue("2024-01-01", null);
             empty.close();
         });
-        x main = restart("empty.csv", 0, 0).getScreen();
+        Form main = restart("empty.csv", 0, 0).getScreen();
         assertEquals(words(AppConfig.getText("rw.msg.dh.nf")), header(main));
 
         main = restart("gone.csv", 0, 0).getScreen();
@@ -108,24 +107,24 @@ public class MainListTest {
 
     @Test
     public void letterButtonAndThumbJumpInTheList() {
-        x main = restart("default.csv", 0, 0).getScreen();
-        h0 list = AppDriver.list(main);
+        Form main = restart("default.csv", 0, 0).getScreen();
+        com.codename1.ui.List list = AppDriver.list(main);
         List<String> letters = new ArrayList<>();
         for (ResultsForm.LetterButton b : AppDriver.find(main, ResultsForm.LetterButton.class)) {
-            letters.add(b.j6());
+            letters.add(b.getText());
         }
         assertEquals(Arrays.asList("D", "H", "I", "M", "O", "P", "T"), letters);
         ResultsForm.LetterButton i = AppDriver.find(main, ResultsForm.LetterButton.class).get(2);
         AppDriver.act(i::tap);
-        assertEquals(2, AppDriver.onEdt(list::r6).intValue());
+        assertEquals(2, AppDriver.onEdt(list::getSelectedIndex).intValue());
         assertEquals("Ingrid Sola", row(list, 2).getName(2));
 
         main = restart("default.csv", 1, 0).getScreen();
         ThumbScrollPane pane = (ThumbScrollPane) AppDriver.list(main);
         assertTrue(AppDriver.find(main, ResultsForm.LetterButton.class).isEmpty());
-        AppDriver.act(() -> { pane.g4(0, 0); pane.Z3(0, 10000); pane.l4(0, 10000); });
+        AppDriver.act(() -> { pane.pointerPressed(0, 0); pane.pointerDragged(0, 10000); pane.pointerReleased(0, 10000); });
         assertEquals(7, AppDriver.onEdt(pane::getScrolledRow).intValue());
-        AppDriver.act(() -> { pane.g4(0, 0); pane.Z3(0, 0); pane.l4(0, 0); });
+        AppDriver.act(() -> { pane.pointerPressed(0, 0); pane.pointerDragged(0, 0); pane.pointerReleased(0, 0); });
         assertEquals(0, AppDriver.onEdt(pane::getScrolledRow).intValue());
     }
 }

@@ -1,12 +1,13 @@
 package app.capture;
 
+import com.codename1.ui.BrowserComponent;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
 import static org.junit.Assert.*;
 
 import app.ui.RadioOption;
 import app.ui.StringListPanel;
 import app.ui.ThumbScrollPane;
-import b.a.r.s;
-import b.a.r.x;
 import com.cynedor.xware.rware.CynedorMain;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,32 +26,32 @@ public class PrefsTest {
     /** Every sub-screen's choice is saved under its key and back after a restart; a new list style rebuilds the list. */
     @Test
     public void eachChoiceIsSavedAndBackAfterRestart() {
-        x main = app.getScreen();
+        Form main = app.getScreen();
         PrefsForm prefs = openPrefs();
-        x search = row(prefs, 0);
+        Form search = row(prefs, 0);
         choose(row(search, 0), 2);
         row(search, 1);
         back(search);
-        x list = row(prefs, 1);
+        Form list = row(prefs, 1);
         row(list, 1);
         back(list);
         choose(row(prefs, 2), 1);
         choose(row(prefs, 3), 1);
-        x capture = row(prefs, 4);
+        Form capture = row(prefs, 4);
         row(capture, 0);
         row(capture, 1);
         back(capture);
-        x connect = row(prefs, 5);
+        Form connect = row(prefs, 5);
         choose(row(connect, 0), 3);
         row(connect, 1);
         back(connect);
         assertSame(prefs, AppDriver.current());
         back(prefs);
-        assertEquals(Boolean.TRUE, s.e0().getOrientationLock());
+        assertEquals(Boolean.TRUE, Display.getInstance().getOrientationLock());
         assertNotSame(main, app.getScreen());
         AppDriver.waitLoaded(app);
         assertTrue(AppDriver.list(app.getScreen()) instanceof ThumbScrollPane);
-        assertEquals(8, AppDriver.list(app.getScreen()).n6().h());
+        assertEquals(8, AppDriver.list(app.getScreen()).getModel().getSize());
 
         AppConfig.loadPrefs();
         int[] ints = {AppConfig.getInt("pf.sr.sb", 0), AppConfig.getInt("pf.or", 0), AppConfig.getInt("pf.fs", 0),
@@ -65,11 +66,11 @@ public class PrefsTest {
     /** About shows version, database name and count; closing unchanged keeps the list, a new sort order rebuilds it. */
     @Test
     public void aboutThenSortOrderRebuildsList() {
-        x main = app.getScreen();
+        Form main = app.getScreen();
         assertEquals("The Last Ferry to Orsk", AppDriver.titles(main).get(0)); // by author: Daniel Brandt first
         PrefsForm prefs = openPrefs();
-        x about = row(prefs, 6);
-        String page = AppDriver.onEdt(() -> AppDriver.find(about, b.a.r.d.class).get(0).getPage());
+        Form about = row(prefs, 6);
+        String page = AppDriver.onEdt(() -> AppDriver.find(about, BrowserComponent.class).get(0).getPage());
         assertTrue(page, page.contains("Version " + AppConfig.getText("xw.msg.appver") + "<")
                 && page.contains("Name: default.csv<") && page.contains("Records: 8<") && !page.contains("[[$"));
         back(about);
@@ -77,7 +78,7 @@ public class PrefsTest {
         assertSame(main, app.getScreen());
 
         prefs = openPrefs();
-        x list = row(prefs, 1);
+        Form list = row(prefs, 1);
         choose(row(list, 0), 1);
         back(list);
         back(prefs);
@@ -98,19 +99,19 @@ public class PrefsTest {
     }
 
     /** Taps row i of the form's list; returns the screen then current. */
-    private static x row(x form, int i) {
+    private static Form row(Form form, int i) {
         AppDriver.act(() -> AppDriver.list(form).tap(i));
         return AppDriver.current();
     }
 
     /** On a radio list screen: picks choice i, then goes back. */
-    private static void choose(x panel, int i) {
+    private static void choose(Form panel, int i) {
         assertTrue(panel instanceof StringListPanel);
         AppDriver.act(() -> AppDriver.find(panel, RadioOption.class).get(i).f8().tap());
         back(panel);
     }
 
-    private static void back(x form) {
-        AppDriver.act(() -> form.dispatchCommand(form.r9().getBackCommand()));
+    private static void back(Form form) {
+        AppDriver.act(() -> form.dispatchCommand(form.getToolbar().getBackCommand()));
     }
 }

@@ -1,12 +1,16 @@
 package app.capture;
 
+import com.codename1.codescan.CodeScanner;
+import com.codename1.components.InfiniteProgress;
+import com.codename1.ui.BrowserComponent;
+import com.codename1.ui.Button;
+import com.codename1.ui.Display;
+import com.codename1.ui.Form;
+import com.codename1.ui.RadioButton;
+import com.codename1.ui.spinner.Picker;
 import static org.junit.Assert.*;
 
 import app.ui.ContainerPanel;
-import b.a.r.e;
-import b.a.r.o0;
-import b.a.r.x;
-import b.a.r.i1.k;
 import com.cynedor.xware.rware.CynedorMain;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,13 +36,13 @@ public class SearchTest {
         if (app.getDatabase() == null || !"default.csv".equals(app.getDatabase().getPath())) {
             AppDriver.createDefaultDatabase(app);
         }
-        AppDriver.act(() -> app.getScreen().za());
+        AppDriver.act(() -> app.getScreen().show());
     }
 
     @Test
     public void titleSearchListsMatchesAndOpensDetail() {
         SearchForm form = openSearch();
-        k by = pickers(form).get(0);
+        Picker by = pickers(form).get(0);
         AppDriver.act(() -> by.choose(1)); // Title
         ResultsForm results = find(form, 0, "halden");
         assertEquals(AppConfig.getText("rw.msg.sr.rtit") + " Title: halden", results.getTitle());
@@ -46,7 +50,7 @@ public class SearchTest {
 
         AppDriver.act(() -> AppDriver.list(results).tap(1));
         DetailForm detail = AppDriver.waitForForm(DetailForm.class);
-        AppDriver.waitFor(() -> AppDriver.find(detail, b.a.r.d.class).get(0).getPage().contains("Winter at Halden Bay"));
+        AppDriver.waitFor(() -> AppDriver.find(detail, BrowserComponent.class).get(0).getPage().contains("Winter at Halden Bay"));
         AppDriver.press(detail, 1);
         AppDriver.press(AppDriver.waitForForm(ResultsForm.class), 1);
         assertSame(form, AppDriver.waitForForm(SearchForm.class));
@@ -61,32 +65,32 @@ public class SearchTest {
     public void searchRules() {
         SearchForm form = openSearch();
         AppDriver.act(() -> pickers(form).get(0).choose(0)); // Author
-        List<o0> radios = AppDriver.onEdt(() -> AppDriver.find(form, o0.class));
+        List<RadioButton> radios = AppDriver.onEdt(() -> AppDriver.find(form, RadioButton.class));
         AppDriver.act(() -> radios.get(0).tap()); // row 0 AND: a second row
         AppDriver.act(() -> pickers(form).get(1).choose(6)); // Format
-        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(0).k7("Sola"));
+        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(0).setText("Sola"));
         assertEquals(Arrays.asList("Summer at Halden Bay"), AppDriver.titles(find(form, 1, "Hardcover")));
         back(form);
 
-        AppDriver.act(() -> AppDriver.find(form, o0.class).get(1).tap()); // row 0 OR
+        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(1).tap()); // row 0 OR
         assertEquals(Arrays.asList("The Last Ferry to Orsk", "Summer at Halden Bay", "Winter at Halden Bay",
                 "The Salt Road Atlas", "Practical Stonework"), AppDriver.titles(find(form, 1, "Hardcover"))); // by author
         back(form);
 
-        AppDriver.act(() -> AppDriver.find(form, o0.class).get(3).tap()); // row 1 AND: a third row
-        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(2).k7("Marsh"));
-        AppDriver.act(() -> AppDriver.find(form, o0.class).get(5).tap()); // row 1 MINUS: that row goes
+        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(3).tap()); // row 1 AND: a third row
+        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(2).setText("Marsh"));
+        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(5).tap()); // row 1 MINUS: that row goes
         assertEquals(Arrays.asList("Sola", "Marsh"), values(form));
         assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay", "Practical Stonework"),
                 AppDriver.titles(find(form, 1, "Marsh"))); // row 0 keeps its OR
         back(form);
-        AppDriver.act(() -> AppDriver.find(form, o0.class).get(5).tap());
+        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(5).tap());
         assertEquals(Arrays.asList("Sola"), values(form));
         assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay"), AppDriver.titles(find(form, 0, "Sola")));
         back(form);
 
-        AppDriver.act(() -> AppDriver.find(form, e.class).stream()
-                .filter(b -> b.getClass() == e.class).findFirst().get().tap()); // equal -> not equal
+        AppDriver.act(() -> AppDriver.find(form, Button.class).stream()
+                .filter(b -> b.getClass() == Button.class).findFirst().get().tap()); // equal -> not equal
         assertEquals(Arrays.asList("The Last Ferry to Orsk", "Field Notes on Small Rivers", "The Salt Road Atlas",
                 "Practical Stonework", "Lanterns Over the Delta", "A Quiet Grammar of Birds"),
                 AppDriver.titles(find(form, 0, "Sola"))); // every author but Ingrid Sola
@@ -100,10 +104,10 @@ public class SearchTest {
 
         AppDriver.press(form, 5); // history: the search before
         assertEquals(Arrays.asList("Sola"), values(form));
-        assertEquals(0, AppDriver.onEdt(() -> pickers(form).get(1).N7()).intValue());
+        assertEquals(0, AppDriver.onEdt(() -> pickers(form).get(1).getSelectedStringIndex()).intValue());
         AppDriver.press(form, 4); // clear
         assertEquals(Arrays.asList(""), values(form));
-        assertEquals(Arrays.asList(0, 0), AppDriver.onEdt(() -> Arrays.asList(pickers(form).get(0).N7(), pickers(form).get(1).N7())));
+        assertEquals(Arrays.asList(0, 0), AppDriver.onEdt(() -> Arrays.asList(pickers(form).get(0).getSelectedStringIndex(), pickers(form).get(1).getSelectedStringIndex())));
     }
 
     /** J4: Scan searches the barcode field for the scanned code; a typed ISBN, with or without hyphens, too. */
@@ -111,11 +115,11 @@ public class SearchTest {
     public void scanFindsItsRecord() {
         SearchForm form = openSearch();
         AppDriver.tap(form, AppConfig.getText("rw.msg.sr.sc"));
-        assertTrue(b.a.h.a.a_2.deliver("9780679733027"));
+        assertTrue(CodeScanner.deliver("9780679733027"));
         ResultsForm results = awaitResults(form);
         assertNotNull(results);
         assertEquals(Arrays.asList("Summer at Halden Bay"), AppDriver.titles(results));
-        assertEquals("ISBN", AppDriver.onEdt(() -> pickers(form).get(0).M7()));
+        assertEquals("ISBN", AppDriver.onEdt(() -> pickers(form).get(0).getSelectedString()));
         back(form);
 
         assertEquals(Arrays.asList("Practical Stonework"), AppDriver.titles(find(form, 0, "978-1-86197-334-4")));
@@ -169,23 +173,23 @@ public class SearchTest {
     /** Waits until the search has ended: a results form is shown, or the form tells a message. */
     private static ResultsForm awaitResults(SearchForm form) {
         AppDriver.waitFor(() -> {
-            x cur = b.a.r.s.e0().O();
-            return cur != form || !AppDriver.find(form, b.a.f.c.class).get(0).isVisible();
+            Form cur = Display.getInstance().getCurrent();
+            return cur != form || !AppDriver.find(form, InfiniteProgress.class).get(0).isVisible();
         });
         AppDriver.idle();
-        x cur = AppDriver.current();
+        Form cur = AppDriver.current();
         return cur instanceof ResultsForm && cur != app.getScreen() ? (ResultsForm) cur : null;
     }
 
-    private static List<k> pickers(x form) {
-        return AppDriver.onEdt(() -> AppDriver.find(form, k.class));
+    private static List<Picker> pickers(Form form) {
+        return AppDriver.onEdt(() -> AppDriver.find(form, Picker.class));
     }
 
     private static List<String> values(SearchForm form) {
         return AppDriver.onEdt(() -> {
             List<String> values = new ArrayList<>();
             for (ContainerPanel field : AppDriver.find(form, ContainerPanel.class)) {
-                values.add(field.y6());
+                values.add(field.getText());
             }
             return values;
         });

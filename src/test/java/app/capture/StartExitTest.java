@@ -1,8 +1,8 @@
 package app.capture;
 
+import com.codename1.ui.Form;
 import static org.junit.Assert.*;
 
-import b.a.r.x;
 import com.cynedor.xware.rware.CynedorMain;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,13 +17,13 @@ public class StartExitTest {
     @Test
     public void startsWithMainScreenAndExitsSavingPrefs() {
         CynedorMain app = AppDriver.startAndLoad();
-        x main = AppDriver.current();
+        Form main = AppDriver.current();
         assertSame(app.getScreen(), main);
         assertEquals(AppConfig.getText("rw.msg.appname"), main.getTitle());
-        MediaItem header = (MediaItem) AppDriver.onEdt(() -> AppDriver.list(main).n6().c(2));
+        MediaItem header = (MediaItem) AppDriver.onEdt(() -> AppDriver.list(main).getModel().getItemAt(2));
         assertEquals(AppConfig.getText("rw.msg.dh.st").replaceAll("\\s+", " "), String.join(" ", header.getTags()));
         for (int id = 1; id <= 6; id++) {
-            assertEquals(id, AppDriver.command(main, id).g());
+            assertEquals(id, AppDriver.command(main, id).getId());
         }
 
         AppDriver.act(() -> AppConfig.putInt("pf.fs", 1));

@@ -1,5 +1,6 @@
 package app.capture;
 
+import com.codename1.ui.Button;
 import static org.junit.Assert.*;
 
 import app.ui.ContainerPanel;
@@ -74,12 +75,12 @@ public class SyncTest {
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
         ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
         List<ContainerPanel> fields = AppDriver.find(dialog, ContainerPanel.class);
-        List<b.a.r.e> buttons = AppDriver.find(dialog, b.a.r.e.class); // cancel, connect
-        AppDriver.act(() -> { fields.get(0).k7("127.0.0.1"); fields.get(1).k7("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
+        List<Button> buttons = AppDriver.find(dialog, Button.class); // cancel, connect
+        AppDriver.act(() -> { fields.get(0).setText("127.0.0.1"); fields.get(1).setText("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
         AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getText("rw.msg.oc")) && buttons.get(1).isEnabled());
         assertEquals(name, AppConfig.getString("pf.db.name", null));
 
-        AppDriver.act(() -> { fields.get(1).k7("" + drops.getLocalPort()); buttons.get(1).tap(); });
+        AppDriver.act(() -> { fields.get(1).setText("" + drops.getLocalPort()); buttons.get(1).tap(); });
         AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.e3", "127.0.0.1"))
                 && buttons.get(1).isEnabled());
         AppDriver.tap(dialog, AppConfig.getText("cancel"));
@@ -98,7 +99,7 @@ public class SyncTest {
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
         ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
         List<ContainerPanel> fields = AppDriver.find(dialog, ContainerPanel.class);
-        AppDriver.act(() -> { fields.get(0).k7(host); fields.get(1).k7("" + port); });
+        AppDriver.act(() -> { fields.get(0).setText(host); fields.get(1).setText("" + port); });
         AppDriver.tap(dialog, AppConfig.getText("rw.msg.co.co"));
         AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.dn", "books")));
         String status = AppDriver.texts(dialog).get(2);

@@ -1,5 +1,6 @@
 package app.capture;
 
+import com.codename1.ui.Button;
 import static org.junit.Assert.*;
 
 import app.ui.ContainerPanel;
@@ -48,8 +49,8 @@ public class UploadTest {
 
         // A cancel right after Upload sends nothing, and Upload can be tapped again.
         List<ContainerPanel> fields = AppDriver.find(upload, ContainerPanel.class);
-        List<b.a.r.e> buttons = AppDriver.find(upload, b.a.r.e.class); // cancel, upload
-        AppDriver.act(() -> { fields.get(0).k7("127.0.0.1"); fields.get(1).k7("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
+        List<Button> buttons = AppDriver.find(upload, Button.class); // cancel, upload
+        AppDriver.act(() -> { fields.get(0).setText("127.0.0.1"); fields.get(1).setText("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
         AppDriver.waitFor(() -> AppDriver.texts(upload).contains(AppConfig.getText("rw.msg.oc")));
         assertEquals(Arrays.asList(), server.getUploadedCodes());
 
@@ -63,7 +64,7 @@ public class UploadTest {
     /** Types host and port, taps Upload; returns the status line right after the tap. */
     private static String tryUpload(UploadForm upload, String host, String port) {
         List<ContainerPanel> fields = AppDriver.find(upload, ContainerPanel.class);
-        AppDriver.act(() -> { fields.get(0).k7(host); fields.get(1).k7(port); });
+        AppDriver.act(() -> { fields.get(0).setText(host); fields.get(1).setText(port); });
         AppDriver.tap(upload, AppConfig.getText("rw.msg.ul.ul"));
         return AppDriver.texts(upload).get(2);
     }

@@ -1,13 +1,13 @@
 package com.cynedor.xware.rware;
 
+import com.codename1.ui.Toolbar;
+import com.codename1.ui.plaf.UIManager;
+import com.codename1.ui.util.Resources;
 import app.capture.AppConfig;
 import app.capture.AppLog;
 import app.capture.Database;
 import app.capture.DatabaseController;
 import app.capture.KeyedItemList;
-import b.a.r.g1.j;
-import b.a.r.l1.d;
-import b.a.r.w0;
 
 import java.io.IOException;
 
@@ -52,10 +52,10 @@ public class CynedorMain extends DatabaseController {
     AppLog.logDebug("RWMain - init");
 
     try {
-	    d baseLoader = d.E("/rwtheme");
-	    d platformLoader = d.E("/xwtheme");
+	    Resources baseLoader = Resources.openLayered("/rwtheme");
+	    Resources platformLoader = Resources.openLayered("/xwtheme");
 
-      j.j().B(baseLoader.q(baseLoader.r()[0]));
+      UIManager.getInstance().setThemeProps(baseLoader.getTheme(baseLoader.getThemeResourceNames()[0]));
 
       // set up prefs
       String prefsLocation = "rwPrefs.prefs";
@@ -68,7 +68,7 @@ public class CynedorMain extends DatabaseController {
       e.printStackTrace();
     }
 
-    w0.R8(true);
+    Toolbar.setGlobalToolbar(true);
 
 		super.startApp(opaque, 2);
 	}

@@ -1,13 +1,13 @@
 package com.cynedor.xware.rware;
 
+import com.codename1.ui.BrowserComponent;
+import com.codename1.ui.Image;
+import com.codename1.util.StringUtil;
 import app.capture.AppConfig;
 import app.capture.Database;
 import app.capture.DetailForm;
 import app.capture.IsbnTools;
 import app.capture.Platform;
-import b.a.r.a0;
-import b.a.r.d;
-import b.a.s.k;
 
 /**
  * Fills a detail template by replacing each "[[$NAME options]]" marker with that row's value.
@@ -199,10 +199,10 @@ public class TemplateExpander extends DetailForm {
 					fieldValue = Database.lookupValue(columnData, "DATE_LAST_READ");
 				} else if (fieldName.equals("PRODUCTINFO")) {
 					fieldValue = Database.lookupValue(columnData, "PRODUCT_INFO");
-					fieldValue = k.a(fieldValue, "\n", "<BR>");
+					fieldValue = StringUtil.replaceAll(fieldValue, "\n", "<BR>");
 				} else if (fieldName.equals("COMMENTS")) {
 					fieldValue = Database.lookupValue(columnData, "MY_COMMENTS");
-					fieldValue = k.a(fieldValue, "\n", "<BR>");
+					fieldValue = StringUtil.replaceAll(fieldValue, "\n", "<BR>");
 				} else if (fieldName.equals("DATEENTERED")) {
 					fieldValue = Database.lookupValue(columnData, "DATE_ENTERED");
 				} else if (fieldName.equals("DATEUPDATED")) {
@@ -254,18 +254,18 @@ public class TemplateExpander extends DetailForm {
 				} else if (fieldName.equals("IMAGE")) {
 					// Rows with no image data get DetailForm.noImageBytes instead.
 					if (binaryData != null) {
-						fieldValue = d.n8(binaryData, "image/png");
+						fieldValue = BrowserComponent.createDataURI(binaryData, "image/png");
 					} else {
 						// use default image
-						fieldValue = d.n8(DetailForm.noImageBytes, "image/png");
+						fieldValue = BrowserComponent.createDataURI(DetailForm.noImageBytes, "image/png");
 					}
 				} else if (fieldName.equals("IMAGESIZE")) {
 					// returns height/width of image
 					if (binaryData != null && AppConfig.getBoolean("pf.cn.di", false)) {
-						a0 image = a0.l(binaryData, 0, binaryData.length);
+						Image image = Image.createImage(binaryData, 0, binaryData.length);
 	
-						fieldValue = "width=\"" + 2 * image.E() +
-							"\" height=\"" + 2 * image.v() + "\"";
+						fieldValue = "width=\"" + 2 * image.getWidth() +
+							"\" height=\"" + 2 * image.getHeight() + "\"";
 					} else {
 						fieldValue = "";
 					}
@@ -372,7 +372,7 @@ public class TemplateExpander extends DetailForm {
 			if (fieldPos == -1) {
 				break;
 			}
-			formatStr = k.a(formatStr, "\n<bR>\n", "");
+			formatStr = StringUtil.replaceAll(formatStr, "\n<bR>\n", "");
 		}
 		
 		return formatStr;
