@@ -1,21 +1,22 @@
-// Does the host's part of starting the app, as the framework's Android host would and no more:
-// it creates the app (CynedorMain), calls initialize(null) on the event thread (the framework's
-// init), then resume() on the event thread (start). The event thread keeps the process alive;
-// the process ends when the app calls exitApplication() (b.a.r.s).
+// Starts the app as a phone's host would, on the framework's desktop port set up as that phone
+// (PhonePort): the port's com.codename1.impl.javase.Executor calls the app's init(Object), then start().
 package host;
 
-import com.codename1.ui.Display;
-import com.cynedor.xware.rware.CynedorMain;
+import com.codename1.impl.ImplementationFactory;
+import com.codename1.impl.javase.Executor;
 
 public final class Launcher {
 
-    private Launcher() {
-    }
+  private Launcher() {
+  }
 
-    public static void main(String[] args) {
-        CynedorMain app = new CynedorMain();
-        Display display = Display.getInstance();
-        display.callSeriallyAndWait(() -> app.initialize(null));
-        display.callSerially(app::resume);
-    }
+  public static void main(String[] args) throws Exception {
+    ImplementationFactory.setInstance(new ImplementationFactory() {
+      @Override
+      public Object createImplementation() {
+        return new PhonePort();
+      }
+    });
+    Executor.main(new String[] {"com.cynedor.xware.rware.CynedorMain"});
+  }
 }

@@ -5,7 +5,7 @@
 // Start: server.DesktopServer <port> <csv file>   (port 0 picks a free one); it listens on 127.0.0.1 only.
 //
 // A request is one line. A command's answer is one line; a query's answer (GETUCOL, GETROW, GETROWS,
-// QROWKEYS) is CSV rows, every field quoted, each ending in "\n", then the terminator "RweM" (no rows:
+// QROWKEYS) is CSV rows, every field quoted, separated by "\n", then the terminator "RweM" (no rows:
 // the terminator alone). On a failure a command answers ERR=<reason>, a query the terminator alone.
 //
 // The file: an options line ("KO" or the user-column labels; left out when the first line holds
@@ -232,15 +232,16 @@ public class DesktopServer
     }
   }
 
-  /** CSV rows, every field quoted with inner quotes doubled, each row ending in "\n", then the terminator. */
+  /** CSV rows, every field quoted with inner quotes doubled, separated by "\n", then the terminator. */
   private static String query( List<List<String>> rows )
   {
     StringBuilder sb = new StringBuilder();
     for( List<String> row : rows )
     {
+      if( sb.length() > 0 )
+        sb.append( '\n' );
       for( int i = 0; i < row.size(); i++ )
         sb.append( i > 0 ? ",\"" : "\"" ).append( row.get( i ).replace( "\"", "\"\"" ) ).append( '"' );
-      sb.append( '\n' );
     }
     return sb.append( TERMINATOR ).toString();
   }

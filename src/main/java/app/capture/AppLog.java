@@ -20,7 +20,7 @@ public class AppLog {
 	 */
 	public AppLog() {
 		Log.setReportingLevel(Log.DEBUG);
-		Log.setLevel(1);
+		Log.setLevel(Log.DEBUG);
 		Log.bindCrashProtection(true);
 		if (debugMode)
 			DefaultCrashReporter.init(false, 1);
@@ -41,7 +41,7 @@ public class AppLog {
 				Log.sendLog();
 				Dialog.show("Booklist Error",
 						"An internal application error occurred: " + e.toString(),
-						3, null, "OK", null);
+						Dialog.TYPE_ERROR, null, "OK", null);
 			}
 
 		});

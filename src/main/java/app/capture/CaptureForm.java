@@ -131,12 +131,12 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         conf.setBorder(null);
         conf.setBgColor(src.getBgColor());
 
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=0; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=0;
+        gconst.fill=GridBagConstraints.NONE;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,5,0,5);
@@ -150,14 +150,14 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         isbnField.setMaxSize(16);
         isbnField.addActionListener(this);
         if (mode != 2) {
-            isbnField.setConstraint(2);
+            isbnField.setConstraint(TextArea.NUMERIC);
         }
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=1; // Row
         gconst.gridwidth=1;
         gconst.gridheight=1;
-        gconst.fill=1;
+        gconst.fill=GridBagConstraints.BOTH;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,10,0,0);
@@ -169,12 +169,12 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         //--------------------------------------------------------------------------
         addButton = new FlatContainer(AppConfig.getImage("xw_add.png")); // right side button
         addButton.addActionListener(this);
-        gconst.anchor = 16;
+        gconst.anchor = GridBagConstraints.SOUTHWEST;
         gconst.gridx=1; // Column
         gconst.gridy=1; // Row
         gconst.gridwidth=1;
         gconst.gridheight=1;
-        gconst.fill=0;
+        gconst.fill=GridBagConstraints.NONE;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,0,0,10);
@@ -182,12 +182,12 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         addComponent(addButton);
 
         Label spacer = new Label();
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=2; // Column
         gconst.gridy=1; // Row
         gconst.gridwidth=1;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0.5;
         gconst.weighty=0;
         gconst.insets=new Insets(0,0,0,0);
@@ -197,15 +197,15 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         //--------------------------------------------------------------------------
         statusLabel = new Label(" ");
         conf = statusLabel.getUnselectedStyle();
-        conf.setAlignment(4);
+        conf.setAlignment(Component.CENTER);
         conf.setFgColor(16711680);
 
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=2; // Row
         gconst.gridwidth=1;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,10,0,10);
@@ -216,7 +216,7 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         // List of entered codes
         //--------------------------------------------------------------------------
         listView = new List(new DefaultListModel(v));
-        listView.setFixedSelection(0);
+        listView.setFixedSelection(List.FIXED_NONE);
         int size = v.size();
         if (size > 1) {
             listView.setSelectedIndex(size);
@@ -237,12 +237,12 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         conf.setBgImage(null);
         conf.setPadding(3,3,3,3);
 
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=3; // Row
         gconst.gridwidth=1;
         gconst.gridheight=1;
-        gconst.fill=1;
+        gconst.fill=GridBagConstraints.BOTH;
         gconst.weightx=0.1;
         gconst.weighty=0.1;
         gconst.insets=new Insets(3,10,5,5);
@@ -254,12 +254,12 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         //--------------------------------------------------------------------------
         trashButton = new FlatContainer(AppConfig.getImage("xw_trash.png")); // right side button
         trashButton.addActionListener(this);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=1; // Column
         gconst.gridy=3; // Row
         gconst.gridwidth=1;
         gconst.gridheight=1;
-        gconst.fill=0;
+        gconst.fill=GridBagConstraints.NONE;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(15,0,0,10);
@@ -270,20 +270,20 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
         //--------------------------------------------------------------------------
         scanButton = new Command(AppConfig.getText("rw.msg.ca.sc"),AppConfig.getImage("xw_capture.png"));
         ThemedContainer panel2 = new ThemedContainer(scanButton);
-        panel2.setTextPosition(2);
+        panel2.setTextPosition(Component.BOTTOM);
         uploadButton = new Command(AppConfig.getText("rw.msg.ca.ul"),AppConfig.getImage("xw_cap_upl.png"));
         ThemedContainer panel3 = new ThemedContainer(uploadButton);
-        panel3.setTextPosition(2);
+        panel3.setTextPosition(Component.BOTTOM);
         Container panel = new Container();
-        panel.setLayout(new FlowLayout(4));
+        panel.setLayout(new FlowLayout(Component.CENTER));
         panel.addComponent(panel3);
         panel.addComponent(panel2);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=4; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,0,15,0);
@@ -341,7 +341,7 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
 
     /**
      * On success the normalized code is written back into isbnField, and callers read the value to
-     * store from the field afterwards, so the write must come before their y6() call. Invalid
+     * store from the field afterwards, so the write must come before their getText() call. Invalid
      * input sets an error and beeps. A duplicate only sets a message.
      */
     private boolean acceptIsbn(String s) {
@@ -424,7 +424,7 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
      // stays in the field and is not added.
      if (size >= maxEntries) {
         // Maximum number of entries reached: confirm, then upload
-        if (Dialog.show(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
+        if (Dialog.show(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), Dialog.TYPE_WARNING,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
             if (size == maxEntries) {
                 fc.addItem(non);
                 listView.setSelectedIndex(size,true);
@@ -449,7 +449,7 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
             // On Windows scanning only shows an information dialog.
             if (Platform.isWindowsPlatform()) {
                 Dialog.show("Shelfmate Info", "Scanning is not currently implemented.\n \n You can enter ISBNs manually and transfer them to Shelfmate.",
-                        4, null, "OK", null);
+                        Dialog.TYPE_INFO, null, "OK", null);
                  return;
             }
             startScan();
@@ -496,7 +496,7 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
             int size = fc.getSize();
             if (size >= maxEntries) {
                 // Maximum number of entries reached: confirm, then upload
-                if (Dialog.show(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
+                if (Dialog.show(AppConfig.getText("rw.msg.ca.mx.wt"), AppConfig.getText("rw.msg.ca.mx.wm"), Dialog.TYPE_WARNING,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
                     if (size == maxEntries) {
                         fc.addItem(non);
                         listView.setSelectedIndex(size,true);
@@ -518,7 +518,7 @@ public class CaptureForm extends Form implements ActionListener, ScanResult {
             if (fc.getSize() == 0) {
                 return;
             }
-            if (!Dialog.show(AppConfig.getText("rw.msg.ca.cl.wt"), AppConfig.getText("rw.msg.ca.cl.wm"), 5,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
+            if (!Dialog.show(AppConfig.getText("rw.msg.ca.cl.wt"), AppConfig.getText("rw.msg.ca.cl.wm"), Dialog.TYPE_WARNING,null,AppConfig.getText("ok"),AppConfig.getText("cancel"))) {
                 return;
             }
             fc.removeAll();

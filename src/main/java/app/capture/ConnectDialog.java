@@ -3,9 +3,11 @@ package app.capture;
 import com.codename1.components.InfiniteProgress;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
 import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.layouts.GridBagConstraints;
 import com.codename1.ui.layouts.GridBagLayout;
@@ -81,12 +83,12 @@ public class ConnectDialog extends ThemeDialog {
         disabledConfig.setBorder( null );
         disabledConfig.setBgColor( config.getBgColor() );
 
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 5, 10, 0, 10 );
@@ -95,12 +97,12 @@ public class ConnectDialog extends ThemeDialog {
 
         //---------- Host label ----------
         Label hostLabel = new Label( AppConfig.getText( "rw.msg.co.ht") );
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 1;
         constraints.gridwidth = 1;
         constraints.gridheight = 1;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 10, 0 );
@@ -114,12 +116,12 @@ public class ConnectDialog extends ThemeDialog {
             host = host.trim();
             hostField.setText( host );
         }
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 1;
         constraints.gridy = 1;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 10, 10 );
@@ -128,12 +130,12 @@ public class ConnectDialog extends ThemeDialog {
 
         //---------- Port label ----------
         Label portLabel = new Label( AppConfig.getText( "rw.msg.co.pt" ) );
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 2;
         constraints.gridwidth = 1;
         constraints.gridheight = 1;
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 0, 0 );
@@ -143,18 +145,18 @@ public class ConnectDialog extends ThemeDialog {
         //---------- Port field ----------
         portField = new ContainerPanel();
         portField.setHint( AppConfig.getText( "rw.msg.co.ph" ) );
-        portField.setConstraint( 2 );
+        portField.setConstraint( TextArea.NUMERIC );
 
         // -1 means no saved port. Any other value, including 0, is shown.
         if ( port != -1 ) {
             portField.setText( ""+ port );
         }
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 1;
         constraints.gridy = 2;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.1;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 0, 10 );
@@ -167,12 +169,12 @@ public class ConnectDialog extends ThemeDialog {
         Container progPanel = new Container( new FlowLayout() );
         progPanel.addComponent( progress );
 
-        constraints.anchor = 11;
+        constraints.anchor = GridBagConstraints.NORTH;
         constraints.gridx = 0;
         constraints.gridy = 3;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 0, 10 );
@@ -183,14 +185,14 @@ public class ConnectDialog extends ThemeDialog {
         statusLabel = new Label( " " );
         config = statusLabel.getUnselectedStyle();
         config.setFgColor( getBackgroundColor( config ) );
-        config.setAlignment( 4 );
+        config.setAlignment( Component.CENTER );
 
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 4;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 0, 10 );
@@ -201,14 +203,14 @@ public class ConnectDialog extends ThemeDialog {
         detailLabel = new Label( " " );
         config = detailLabel.getUnselectedStyle();
         config.setFgColor( getBackgroundColor( config ) );
-        config.setAlignment( 4 );
+        config.setAlignment( Component.CENTER );
 
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 5;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 0, 10 );
@@ -217,13 +219,13 @@ public class ConnectDialog extends ThemeDialog {
 
         //---------- Buttons panel ----------
         Container panel = new Container();
-        panel.setLayout( new FlowLayout( 4 ) );
+        panel.setLayout( new FlowLayout( Component.CENTER ) );
 
         cancelButton = new Command( AppConfig.getText( "cancel" ),
                                     AppConfig.getImage( "xw_cancel.png" ) );
 
         cancelControl = new Button( cancelButton );
-        cancelControl.setTextPosition( 2 );
+        cancelControl.setTextPosition( Component.BOTTOM );
         panel.addComponent( cancelControl );
 
         connectButton = new Command( AppConfig.getText( "rw.msg.co.co" ), 
@@ -232,15 +234,15 @@ public class ConnectDialog extends ThemeDialog {
                                   AppConfig.getImage( "xw_done.png" ) );
         // Starts as the connect button, switched to done when finished
         doneControl = new Button( connectButton );
-        doneControl.setTextPosition( 2 );
+        doneControl.setTextPosition( Component.BOTTOM );
         panel.addComponent( doneControl );
 
-        constraints.anchor = 18;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridx = 0;
         constraints.gridy = 6;
-        constraints.gridwidth = 0;
+        constraints.gridwidth = GridBagConstraints.REMAINDER;
         constraints.gridheight = 1;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = new Insets( 0, 10, 10, 10 );
@@ -291,7 +293,7 @@ public class ConnectDialog extends ThemeDialog {
             progress.setVisible( true );
             statusLabel.setText( AppConfig.getTextWithArg( "rw.msg.co.s1", host ) );
             detailLabel.setText( "" );
-            // Paired with the doneControl.S4( true ) calls on the worker's final-message paths.
+            // Paired with the doneControl.setEnabled( true ) calls on the worker's final-message paths.
             doneControl.setEnabled( false );
 
             // Each connect press creates a new worker and replaces this field, so cancel only
@@ -323,7 +325,7 @@ public class ConnectDialog extends ThemeDialog {
     {
         /**
          * Runs the whole server conversation off the calling thread. Widget changes are wrapped in
-         * Runnables handed to b.a.r.s.e0().o rather than made directly here.
+         * Runnables handed to Display.getInstance().callSerially rather than made directly here.
          */
         private volatile boolean cancelled = false;
         private int lastReportedRow;

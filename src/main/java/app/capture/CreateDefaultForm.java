@@ -69,12 +69,12 @@ extends ThemeDialog implements ActionListener {
 		config2.setBgColor(config1.getBgColor());
 
 		// place label
-		gridC.anchor = 18;
+		gridC.anchor = GridBagConstraints.NORTHWEST;
 		gridC.gridx = 0;
 		gridC.gridy = 0;
-		gridC.gridwidth = 0;
+		gridC.gridwidth = GridBagConstraints.REMAINDER;
 		gridC.gridheight = 1;
-		gridC.fill = 1;
+		gridC.fill = GridBagConstraints.BOTH;
 		gridC.weightx = 0.1;
 		gridC.weighty = 0.1;
 		gridC.insets = new Insets(5, 10, 0, 10);
@@ -88,12 +88,12 @@ extends ThemeDialog implements ActionListener {
 		tmpPanel.addComponent(busyBar);
 
 		// place busyBar
-		gridC.anchor = 11;
+		gridC.anchor = GridBagConstraints.NORTH;
 		gridC.gridx = 0;
 		gridC.gridy = 1;
-		gridC.gridwidth = 0;
+		gridC.gridwidth = GridBagConstraints.REMAINDER;
 		gridC.gridheight = 1;
-		gridC.fill = 0;
+		gridC.fill = GridBagConstraints.NONE;
 		gridC.weightx = 0;
 		gridC.weighty = 0;
 		gridC.insets = new Insets(0, 10, 0, 10);
@@ -103,14 +103,14 @@ extends ThemeDialog implements ActionListener {
 		statusLabel = new Label(" ");
 		Style config3 = statusLabel.getUnselectedStyle();
 		config3.setFgColor(getBackgroundColor(config3));
-		config3.setAlignment(4);
+		config3.setAlignment(Component.CENTER);
 		
-		gridC.anchor = 18;
+		gridC.anchor = GridBagConstraints.NORTHWEST;
 		gridC.gridx = 0;
 		gridC.gridy = 2;
-		gridC.gridwidth = 0;
+		gridC.gridwidth = GridBagConstraints.REMAINDER;
 		gridC.gridheight = 1;
-		gridC.fill = 2;
+		gridC.fill = GridBagConstraints.HORIZONTAL;
 		gridC.weightx = 0.0;
 		gridC.weighty = 0.0;
 		gridC.insets = new Insets(0, 10, 0, 10);
@@ -119,28 +119,28 @@ extends ThemeDialog implements ActionListener {
 		addComponent(statusLabel);
 		
 		Container buttonPanel = new Container();
-		buttonPanel.setLayout(new FlowLayout(4));
+		buttonPanel.setLayout(new FlowLayout(Component.CENTER));
 
 		// cancel
 		cancelButton = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
 		cancelControl = new Button(cancelButton);
-		cancelControl.setTextPosition(2);	
+		cancelControl.setTextPosition(Component.BOTTOM);	
 		buttonPanel.addComponent(cancelControl);	
 		
 		// add
 		addButton = new Command(AppConfig.getText("xw.msg.im.cre"), AppConfig.getImage("xw_add.png"));
 		doneButton = new Command(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
 		addControl = new Button(addButton);
-		addControl.setTextPosition(2);	
+		addControl.setTextPosition(Component.BOTTOM);	
 		buttonPanel.addComponent(addControl);	
 		
 		// place buttons
-		gridC.anchor = 18;
+		gridC.anchor = GridBagConstraints.NORTHWEST;
 		gridC.gridx = 0;
 		gridC.gridy = 3;
-		gridC.gridwidth = 0;
+		gridC.gridwidth = GridBagConstraints.REMAINDER;
 		gridC.gridheight = 1;
-		gridC.fill = 2;
+		gridC.fill = GridBagConstraints.HORIZONTAL;
 		gridC.weightx = 0.0;
 		gridC.weighty = 0.0;
 		gridC.insets = new Insets(0, 10, 10, 10);
@@ -195,7 +195,7 @@ extends ThemeDialog implements ActionListener {
 
 	/**
 	 * Runs the import off the event loop; every UI change it makes is wrapped in a Runnable handed
-	 * to e0().n.
+	 * to getInstance().invokeAndBlock.
 	 */
 	private class DatabaseImporter extends Thread {
 		/**
@@ -214,7 +214,7 @@ extends ThemeDialog implements ActionListener {
 		 */
 		public boolean isCancelled() {
 			if (cancelled) {
-				((Display)null).getInstance().callSeriallyAndWait(new Runnable() {
+				Display.getInstance().invokeAndBlock(new Runnable() {
 						public void run() {
 							busyBar.setVisible(false);
 							statusLabel.setText(AppConfig.getText("rw.msg.oc"));
@@ -229,7 +229,7 @@ extends ThemeDialog implements ActionListener {
 		
 		// update status and enable buttons on completion
 		public void showStatus(final String status, final boolean done) {
-			((Display)null).getInstance().callSeriallyAndWait(new Runnable() {
+			Display.getInstance().invokeAndBlock(new Runnable() {
 				public void run() {
 					if (done) {
 						busyBar.setVisible(false);
@@ -264,7 +264,7 @@ extends ThemeDialog implements ActionListener {
 				String dbName = AppConfig.getString("pf.db.def", null);
 				AppLog.logDebug("dbName=" + dbName);
 				BufferedInputStream reader = new BufferedInputStream(in);
-				((DocumentFiles)null).resetReadBuffer();
+				DocumentFiles.resetReadBuffer();
 				
 				showStatus(AppConfig.getTextWithArg("xw.msg.cd.s3", dbName), false);
 				
@@ -273,12 +273,12 @@ extends ThemeDialog implements ActionListener {
 					return;
 				}
 				String names[] = null;
-				String fields[] =((DocumentFiles)null).readTokens(reader, "UTF-8");
+				String fields[] =DocumentFiles.readTokens(reader, "UTF-8");
 				// The header is one or two lines: if the first line does not start with "TITLE,"
 				// it holds column names and the next line holds the fields.
 				if (!fields[0].equals("TITLE,")) {
 					names = Database.setOptions(fields);
-					fields = ((DocumentFiles)null).readTokens(reader, "UTF-8");
+					fields = DocumentFiles.readTokens(reader, "UTF-8");
 				}
 
 				database.removeAll(fields);
@@ -302,7 +302,7 @@ extends ThemeDialog implements ActionListener {
 				AppConfig.putBoolean("pf.db.load", true);
 				String metaText = null;
 				while (true) {
-					String rowData[] = ((DocumentFiles)null).readTokens(reader, "UTF-8");
+					String rowData[] = DocumentFiles.readTokens(reader, "UTF-8");
 					if (rowData == null) {
 						break;
 					}
@@ -333,13 +333,13 @@ extends ThemeDialog implements ActionListener {
 					
 					// convert escaped new lines to real new lines
 					if (commentsIndex >= 0 && commentsIndex < rowData.length) {
-						rowData[commentsIndex] = ((StringUtil)null).replaceAll(rowData[commentsIndex], "\\n", "\n");
+						rowData[commentsIndex] = StringUtil.replaceAll(rowData[commentsIndex], "\\n", "\n");
 					}
 					if (productIndex >= 0 && productIndex < rowData.length) {
-						rowData[productIndex] = ((StringUtil)null).replaceAll(rowData[productIndex], "\\n", "\n");
+						rowData[productIndex] = StringUtil.replaceAll(rowData[productIndex], "\\n", "\n");
 					}
 					if (extrasIndex >= 0 && extrasIndex < rowData.length) {
-						rowData[extrasIndex] = ((StringUtil)null).replaceAll(rowData[extrasIndex], "\\n", "\n");
+						rowData[extrasIndex] = StringUtil.replaceAll(rowData[extrasIndex], "\\n", "\n");
 					}
 					database.appendRows(rowData);									
 				}
@@ -366,7 +366,7 @@ extends ThemeDialog implements ActionListener {
 				AppConfig.savePrefs();
 				
 				AppLog.logDebug("Import complete");
-				((Display)null).getInstance().callSeriallyAndWait(new Runnable() {
+				Display.getInstance().invokeAndBlock(new Runnable() {
 					public void run() {
 						statusLabel.setText(AppConfig.getTextWithArg("rw.msg.co.dn", dbName));
 						busyBar.setVisible(false);

@@ -50,12 +50,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         conf.setBorder(null);
         conf.setBgColor(src.getBgColor());
 
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=row++; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0.1;
         gconst.weighty=0;
         gconst.insets=new Insets(10,10,0,10); // insets - top,left,bottom,right
@@ -67,12 +67,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         // Connect button
         connectButton = new ThemedContainer(AppConfig.getText("rw.msg.ch.co"), AppConfig.getImage("xw_db_conn.png"));
         connectButton.addActionListener(this);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=row++; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,20,0,20); // insets - top,left,bottom,right
@@ -85,12 +85,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         // Windows. On Windows it never shows, so choice 2 cannot occur there.
         importButton.addActionListener(this);
         if (!Platform.isWindowsPlatform()) {
-            gconst.anchor = 18;
+            gconst.anchor = GridBagConstraints.NORTHWEST;
             gconst.gridx=0; // Column
             gconst.gridy=row++; // Row
-            gconst.gridwidth=0;
+            gconst.gridwidth=GridBagConstraints.REMAINDER;
             gconst.gridheight=1;
-            gconst.fill=2;
+            gconst.fill=GridBagConstraints.HORIZONTAL;
             gconst.weightx=0;
             gconst.weighty=0;
             gconst.insets=new Insets(10,20,0,20); // insets - top,left,bottom,right
@@ -101,12 +101,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         // Create Default Database
         createDefaultButton = new ThemedContainer(AppConfig.getText("xw.msg.ch.cd"), AppConfig.getImage("xw_db_createdef.png"));
         createDefaultButton.addActionListener(this);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=row++; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(0,20,0,20); // insets - top,left,bottom,right
@@ -116,12 +116,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         // List Import Files button
         listButton = new ThemedContainer(AppConfig.getText("rw.msg.ch.ls"), AppConfig.getImage("xw_db_list.png"));
         listButton.addActionListener(this);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=row++; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(10,20,0,20); // insets - top,left,bottom,right
@@ -131,12 +131,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         // Export button
         exportButton = new ThemedContainer(AppConfig.getText("rw.msg.ch.ex"), AppConfig.getImage("xw_db_exp.png"));
         exportButton.addActionListener(this);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=row++; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(10,20,0,20); // insets - top,left,bottom,right
@@ -146,12 +146,12 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
         // Cancel button
         cancelButton = new ThemedContainer(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
         cancelButton.addActionListener(this);
-        gconst.anchor = 18;
+        gconst.anchor = GridBagConstraints.NORTHWEST;
         gconst.gridx=0; // Column
         gconst.gridy=row++; // Row
-        gconst.gridwidth=0;
+        gconst.gridwidth=GridBagConstraints.REMAINDER;
         gconst.gridheight=1;
-        gconst.fill=2;
+        gconst.fill=GridBagConstraints.HORIZONTAL;
         gconst.weightx=0;
         gconst.weighty=0;
         gconst.insets=new Insets(10,20,15,20); // insets - top,left,bottom,right
@@ -175,7 +175,7 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         Component source = (Component)e.getSource();
 
-        // Each branch records the choice before calling A8(), so the value is already set when the
+        // Each branch records the choice before calling dispose(), so the value is already set when the
         // caller reads it.
         if (source == connectButton) {
             choice = 5;
@@ -198,7 +198,7 @@ public class DatabaseChooserForm extends ThemeDialog implements ActionListener {
             dispose();
         }
         else if (source == cancelButton) {
-            // Cancel calls A8() without setting choice, so the value stays -1.
+            // Cancel calls dispose() without setting choice, so the value stays -1.
             dispose();
         }
     }

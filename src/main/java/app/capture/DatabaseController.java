@@ -30,8 +30,8 @@ public abstract class DatabaseController implements ActionListener,
      * Reset to null wherever the database is closed, so the next sync builds a SearchForm for
      * whichever database is open then.
      */
-    protected SearchForm syncTask;
-    protected DetailForm helper;
+    protected SearchForm searchForm;
+    protected DetailForm detailForm;
 
     //------------------------------------------------------------------------------
     // Private Data Member(s)
@@ -58,12 +58,12 @@ public abstract class DatabaseController implements ActionListener,
     }
 
     /**
-     * On a later resume the remembered screen is shown again with its model items cleared. Only
+     * On a later start the remembered screen is shown again with its model items cleared. Only
      * the first call initializes the platform and builds a new screen.
      */
-    public void resume() {
+    public void start() {
         // Restore toolbar...
-        Display.getInstance().setCommandBehavior(3);
+        Display.getInstance().setCommandBehavior(Display.COMMAND_BEHAVIOR_TOUCH_MENU);
         Display.getInstance().setProperty("WebLoadingHidden", "true");
         // If we have a screen from the past, re-add it...
         if (savedScreen != null) {
@@ -91,7 +91,7 @@ public abstract class DatabaseController implements ActionListener,
         openCurrentDatabase(true);
     }
 
-    public void onResume() {}
+    public void destroy() {}
 
     public void startApp(Object context, int mode) {
         // Keep track of our startup mode...
@@ -125,9 +125,9 @@ public abstract class DatabaseController implements ActionListener,
 
     /**
      * With pf.db.load off, the app saves preferences and exits whenever no database is open.
-     * Otherwise the current screen is kept for resume and preferences are saved.
+     * Otherwise the current screen is kept for the next start and preferences are saved.
      */
-    public void prepareExit() {
+    public void stop() {
         // Unless configured otherwise, exit when no database is open...
         if (!AppConfig.getBoolean("pf.db.load", false)) {
             if (database == null || !database.isReady()) {
@@ -138,7 +138,7 @@ public abstract class DatabaseController implements ActionListener,
                 return;
             }
         }
-        // Remember the current screen so we can return to it on resume...
+        // Remember the current screen so we can return to it on the next start...
         savedScreen = Display.getInstance().getCurrent();
         AppConfig.savePrefs();
     }
@@ -178,7 +178,7 @@ public abstract class DatabaseController implements ActionListener,
             if (database != null) {
                 database.close();
                 database = null;
-                syncTask = null;
+                searchForm = null;
             }
             AppLog.logException(e);
             screen.setButtonsEnabled(true);
@@ -187,16 +187,16 @@ public abstract class DatabaseController implements ActionListener,
     }
 
     /**
-     * Like startReindex, startRestore and startBackup, this returns true, so showDatabaseMenu
+     * Like startConnect, startDatabaseList and startImport, this returns true, so showDatabaseMenu
      * reopens the configured database afterwards.
      */
-    protected boolean startVacuum() {
+    protected boolean startCreateDefault() {
         // Important, so we don't accidentally corrupt database...
         screen.setHeaderText(AppConfig.getText("rw.msg.dh.na"));
         if (database != null) {
             database.close();
             database = null;
-            syncTask = null;
+            searchForm = null;
         }
         // To fix issues with screen changes...
         screen.refreshOrientation();
@@ -205,13 +205,13 @@ public abstract class DatabaseController implements ActionListener,
         return true;
     }
 
-    protected boolean startReindex() {
+    protected boolean startConnect() {
         // Important, so we don't accidentally corrupt database...
         screen.setHeaderText(AppConfig.getText("rw.msg.dh.na"));
         if (database != null) {
             database.close();
             database = null;
-            syncTask = null;
+            searchForm = null;
         }
         // To fix issues with screen changes...
         screen.refreshOrientation();
@@ -224,7 +224,7 @@ public abstract class DatabaseController implements ActionListener,
      * Does nothing without an open database. The form receives the open database itself, which
      * stays open.
      */
-    protected boolean startImport() {
+    protected boolean startExport() {
         // You must have a database opened for this to work...
         if (database != null) {
             screen.refreshOrientation();
@@ -257,19 +257,19 @@ public abstract class DatabaseController implements ActionListener,
         boolean show = false;
         switch (result) {
             case 1:
-                show = startVacuum();
+                show = startCreateDefault();
                 break;
             case 2:
-                show = startBackup();
-                break;
-            case 3:
-                show = startRestore();
-                break;
-            case 4:
                 show = startImport();
                 break;
+            case 3:
+                show = startDatabaseList();
+                break;
+            case 4:
+                show = startExport();
+                break;
             case 5:
-                show = startReindex();
+                show = startConnect();
                 break;
         }
         // Only the actions that closed the database return true, so the import choice keeps the
@@ -279,39 +279,39 @@ public abstract class DatabaseController implements ActionListener,
     }
 
     /**
-     * Shares one SearchForm with syncDatabase; this starts a search without showing the form.
+     * Shares one SearchForm with showSearch; this starts a search without showing the form.
      */
-    public void startSyncAsync() {
+    public void startWantListSearch() {
         // You must have a database open to do this...
         if (database != null && database.isReady()) {
             // To fix issues with screen changes...
             screen.refreshOrientation();
-            if (syncTask == null) {
-                syncTask = new SearchForm(this);
+            if (searchForm == null) {
+                searchForm = new SearchForm(this);
             }
-            syncTask.startWantedSearch();
+            searchForm.startWantedSearch();
         }
     }
 
-    public void syncDatabase() {
+    public void showSearch() {
         // You must have a database open to do this...
         if (database != null && database.isReady()) {
             // To fix issues with screen changes...
             screen.refreshOrientation();
-            if (syncTask == null) {
-                syncTask = new SearchForm(this);
+            if (searchForm == null) {
+                searchForm = new SearchForm(this);
             }
-            syncTask.show();
+            searchForm.show();
         }
     }
 
-    protected boolean startRestore() {
+    protected boolean startDatabaseList() {
         // Important, so we don't accidentally corrupt database...
         screen.setHeaderText(AppConfig.getText("rw.msg.dh.na"));
         if (database != null) {
             database.close();
             database = null;
-            syncTask = null;
+            searchForm = null;
         }
         // To fix issues with screen changes...
         screen.refreshOrientation();
@@ -320,13 +320,13 @@ public abstract class DatabaseController implements ActionListener,
         return true;
     }
 
-    protected boolean startBackup() {
+    protected boolean startImport() {
         // Important, so we don't accidentally corrupt database...
         screen.setHeaderText(AppConfig.getText("rw.msg.dh.na"));
         if (database != null) {
             database.close();
             database = null;
-            syncTask = null;
+            searchForm = null;
         }
         // To fix issues with screen changes...
         screen.refreshOrientation();
@@ -345,7 +345,7 @@ public abstract class DatabaseController implements ActionListener,
         if (database != null) {
             database.close();
             database = null;
-            syncTask = null;
+            searchForm = null;
         }
         // Now create a new screen for results / data...
         if (screen != null)
@@ -384,21 +384,21 @@ public abstract class DatabaseController implements ActionListener,
                 boolean clickable = (boolean) o;
                 if (!clickable) {
                     Dialog.show(AppConfig.getText("rw.msg.error"),
-                        AppConfig.getText("rw.msg.xw.ld"), 3, null, AppConfig.getText("ok"), null);
+                        AppConfig.getText("rw.msg.xw.ld"), Dialog.TYPE_ERROR, null, AppConfig.getText("ok"), null);
                     return;
                 }
             }
             // Unknown ids are ignored.
             switch (id) {
                 case 1:
-                    // prepareExit may already exit when no database is open; otherwise the exit
+                    // stop may already exit when no database is open; otherwise the exit
                     // follows here.
-                    prepareExit();
+                    stop();
                     AppLog.logDebug("Exiting...");
                     Display.getInstance().exitApplication();
                     break;
                 case 2:
-                    syncDatabase();
+                    showSearch();
                     break;
                 case 3:
                     showDatabaseMenu(false);
@@ -414,7 +414,7 @@ public abstract class DatabaseController implements ActionListener,
                     p.show();
                     break;
                 case 6:
-                    startSyncAsync();
+                    startWantListSearch();
                     break;
             }
         }

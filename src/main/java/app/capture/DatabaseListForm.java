@@ -40,7 +40,7 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 	private Label spacer;
 
 	/**
-	 * A single editor instance is reused for every row; t() overwrites its text on each call.
+	 * A single editor instance is reused for every row; getListCellRendererComponent() overwrites its text on each call.
 	 */
 	private Label nameEditor;
 
@@ -52,7 +52,7 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 		
 		nameEditor = new Label();
 		Style g=nameEditor.getUnselectedStyle();
-		g.setMargin( 1,10);
+		g.setMargin( Component.LEFT,10);
 		filterField = new Label("");
 		g = filterField.getUnselectedStyle();
 		g.setBgTransparency(100);
@@ -74,12 +74,12 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 		altStyle.setBorder(null);
 		altStyle.setBgColor(g.getBgColor());
 
-		i.anchor = 18;
+		i.anchor = GridBagConstraints.NORTHWEST;
 		i.gridx = 0;
 		i.gridy = 0;
-		i.gridwidth = 0;
+		i.gridwidth = GridBagConstraints.REMAINDER;
 		i.gridheight = 1;
-		i.fill = 1;
+		i.fill = GridBagConstraints.BOTH;
 		i.weightx = 0.1;
 		i.weighty = 0.1;
 		i.insets = new Insets(5, 10, 0, 10);
@@ -103,12 +103,12 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 		}
 		databaseList.setRenderer(this);
 
-		i.anchor = 18;
+		i.anchor = GridBagConstraints.NORTHWEST;
 		i.gridx = 0;
 		i.gridy = 2;
 		i.gridwidth = 1;
 		i.gridheight = 1;
-		i.fill = 2;
+		i.fill = GridBagConstraints.HORIZONTAL;
 		i.weightx = 0.1;
 		i.weighty = 0.0;
 		i.insets = new Insets(3, 10, 20, 5);
@@ -117,12 +117,12 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 
 		trashButton = new FlatContainer(AppConfig.getImage("xw_trash.png")); //"xw_trash.png"
 		trashButton.addActionListener(this);
-		i.anchor = 18;
+		i.anchor = GridBagConstraints.NORTHWEST;
 		i.gridx = 1;
 		i.gridy = 2;
 		i.gridwidth = 1;
 		i.gridheight = 1;
-		i.fill = 3;
+		i.fill = GridBagConstraints.VERTICAL;
 		i.weightx = 0.0;
 		i.weighty = 0.0;
 		i.insets = new Insets(3, 10, 100, 5);
@@ -133,13 +133,13 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 		spacer = new Label(" ");
 		g = spacer.getUnselectedStyle();
 		g.setFgColor(getBackgroundColor(g));
-		g.setAlignment(4);
-		i.anchor = 18;
+		g.setAlignment(Component.CENTER);
+		i.anchor = GridBagConstraints.NORTHWEST;
 		i.gridx = 0;
 		i.gridy = 3;
-		i.gridwidth = 0;
+		i.gridwidth = GridBagConstraints.REMAINDER;
 		i.gridheight = 1;
-		i.fill = 2;
+		i.fill = GridBagConstraints.HORIZONTAL;
 		i.weightx = 0.0;
 		i.weighty = 0.0;
 		i.insets = new Insets(0, 10, 0, 10);
@@ -148,24 +148,24 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 
 		// Add the Done and Open buttons
 		Container doneOpenPanel = new Container();
-		doneOpenPanel.setLayout(new FlowLayout(4));
+		doneOpenPanel.setLayout(new FlowLayout(Component.CENTER));
 		doneLabel = new Command(AppConfig.getText("done"), AppConfig
                 .getImage("xw_done.png")); //"xw_done.png"
 		doneButton = new Button(doneLabel);
-		doneButton.setTextPosition(2);
+		doneButton.setTextPosition(Component.BOTTOM);
 		doneOpenPanel.addComponent(doneButton);
 		openLabel = new Command(AppConfig.getText("rw.msg.ld.op"), AppConfig
 				.getImage("xw_ld_op.png")); //"xw_ld_op.png"
 		openButton = new Button(openLabel);
-		openButton.setTextPosition(2);
+		openButton.setTextPosition(Component.BOTTOM);
 		doneOpenPanel.addComponent(openButton);
 
-		i.anchor = 18;
+		i.anchor = GridBagConstraints.NORTHWEST;
 		i.gridx = 0;
 		i.gridy = 4;
-		i.gridwidth = 0;
+		i.gridwidth = GridBagConstraints.REMAINDER;
 		i.gridheight = 1;
-		i.fill = 2;
+		i.fill = GridBagConstraints.HORIZONTAL;
 		i.weightx = 0.0;
 		i.weighty = 0.0;
 		i.insets = new Insets(0, 10, 10, 10);
@@ -186,7 +186,7 @@ public class DatabaseListForm extends ThemeDialog implements ActionListener, Lis
 		if (Dialog.show(
                 AppConfig.getText("rw.msg.ld.cl.wt"),
                 AppConfig.getText("rw.msg.ld.cl.wm"),
-				5, null, AppConfig.getText("ok"),
+				Dialog.TYPE_WARNING, null, AppConfig.getText("ok"),
                 AppConfig.getText("cancel")))
 			;
 		else

@@ -1,6 +1,7 @@
 package app.capture;
 
 import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Form;
@@ -92,7 +93,7 @@ implements ActionListener {
 		setLayout(layout);
 		
 		// nav panel
-		Container sp = new Container(new FlowLayout(4, 4));
+		Container sp = new Container(new FlowLayout(Component.CENTER, Component.CENTER));
 		Style config = sp.getUnselectedStyle();
 		PlatformDialog cmd;
 		PlatformDialog next;
@@ -322,7 +323,7 @@ implements ActionListener {
 			html = StringUtil.replaceAll(html, "<bR>", "<br>");
 			html = StringUtil.replaceAll(html, "<BR>", "<br>");
 			
-			Display.getInstance().callSeriallyAndWait(new Runnable() {	
+			Display.getInstance().invokeAndBlock(new Runnable() {	
 				public void run() {
 					// show the rendered html, unless quick next/previous taps have moved on to
 					// another record whose loader shows that one

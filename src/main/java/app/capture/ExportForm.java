@@ -3,6 +3,7 @@ package app.capture;
 import com.codename1.components.InfiniteProgress;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Font;
@@ -69,12 +70,12 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         selected.setBgColor(cc.getBgColor());
 
         // Add an "explanation" label...
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 0;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 1;
+        c.fill = GridBagConstraints.BOTH;
         c.weightx = 0.1;
         c.weighty = 0.1;
         c.insets = new Insets(5, 10, 0, 10);
@@ -91,12 +92,12 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         busyIndicator.setVisible(false);
         Container indicatorPanel = new Container(new FlowLayout());
         indicatorPanel.addComponent(busyIndicator);
-        c.anchor = 11;
+        c.anchor = GridBagConstraints.NORTH;
         c.gridx = 0;
         c.gridy = 1;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -106,13 +107,13 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         statusLabel = new Label(" ");
         cc = statusLabel.getUnselectedStyle();
         cc.setFgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
+        cc.setAlignment(Component.CENTER);
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 2;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -121,15 +122,15 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
         detailLabel = new Label(" ");
         cc = detailLabel.getUnselectedStyle();
-        cc.setFont(Font.createSystemFont(0, 0, 8));
+        cc.setFont(Font.createSystemFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         cc.setFgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
+        cc.setAlignment(Component.CENTER);
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 3;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -144,11 +145,11 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
 
         // Add buttons to dialog (at very bottom, region 4)...
         Container buttonPanel = new Container();
-        buttonPanel.setLayout(new FlowLayout(4));
+        buttonPanel.setLayout(new FlowLayout(Component.CENTER));
 
         cancelButton = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
         cancelControl = new Button(cancelButton);
-        cancelControl.setTextPosition(2);
+        cancelControl.setTextPosition(Component.BOTTOM);
         buttonPanel.addComponent(cancelControl);
 
         exportButton = new Command(AppConfig.getText("rw.msg.ex.ex"), AppConfig.getImage("xw_ex_exp.png"));
@@ -156,15 +157,15 @@ public class ExportForm extends ThemeDialog implements CoordinateListener {
         // exportControl.
         doneButton = new Command(AppConfig.getText("done"), AppConfig.getImage("xw_done.png"));
         exportControl = new Button(exportButton);
-        exportControl.setTextPosition(2);
+        exportControl.setTextPosition(Component.BOTTOM);
         buttonPanel.addComponent(exportControl);
 
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 4;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 10, 10);

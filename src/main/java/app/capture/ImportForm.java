@@ -51,7 +51,7 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
   private Command doneAction;
 
   /**
-   * UI changes from this thread are always wrapped in a Runnable passed to b.a.r.s.e0().n, never
+   * UI changes from this thread are always wrapped in a Runnable passed to Display.getInstance().invokeAndBlock, never
    * made directly.
    */
   private class ImportWorker extends Thread {
@@ -203,7 +203,7 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
 
       // Update the UI to reflect the cancellation.
       if (cancelled) {
-        Display.getInstance().callSeriallyAndWait(new Runnable() { public void run() {
+        Display.getInstance().invokeAndBlock(new Runnable() { public void run() {
           busyIndicator.setVisible(false);
           statusLabel.setText(AppConfig.getText("rw.msg.oc"));
           actionControl.setEnabled(true);
@@ -222,7 +222,7 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
      * @param bad - true to also stop the busy indicator and enable the action button
      */
     public void showStatus(final String status, final boolean bad) {
-      Display.getInstance().callSeriallyAndWait(new Runnable() { public void run() {
+      Display.getInstance().invokeAndBlock(new Runnable() { public void run() {
         if (bad) {
           busyIndicator.setVisible(false);
           actionControl.setEnabled(true);
@@ -375,7 +375,7 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
         AppLog.logDebug("Import complete");
         // Copied into a final local so the Runnable below can use it.
         final String dbInfo = dbName;
-        Display.getInstance().callSeriallyAndWait(new Runnable() { public void run() {
+        Display.getInstance().invokeAndBlock(new Runnable() { public void run() {
           statusLabel.setText(AppConfig.getTextWithArg("rw.msg.co.dn", dbInfo));
           busyIndicator.setVisible(false);
           actionControl.setCommand(doneAction);
@@ -427,12 +427,12 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
     vc.setBgColor(lc.getBgColor());
 
     // Buffer with a spacer at the top and bottom.
-    gc.anchor = 18;
+    gc.anchor = GridBagConstraints.NORTHWEST;
     gc.gridx = 0;
     gc.gridy = 0;
-    gc.gridwidth = 0;
+    gc.gridwidth = GridBagConstraints.REMAINDER;
     gc.gridheight = 1;
-    gc.fill = 1;
+    gc.fill = GridBagConstraints.BOTH;
     gc.weightx = 0.1;
     gc.weighty = 0.1;
     gc.insets = new Insets(5, 10, 0, 10);
@@ -444,12 +444,12 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
     busyIndicator.setVisible(false);
     Container busyPanel = new Container(new FlowLayout());
     busyPanel.addComponent(busyIndicator);
-    gc.anchor = 11;
+    gc.anchor = GridBagConstraints.NORTH;
     gc.gridx = 0;
     gc.gridy = 1;
-    gc.gridwidth = 0;
+    gc.gridwidth = GridBagConstraints.REMAINDER;
     gc.gridheight = 1;
-    gc.fill = 0;
+    gc.fill = GridBagConstraints.NONE;
     gc.weightx = 0.0;
     gc.weighty = 0.0;
     gc.insets = new Insets(0, 10, 0, 10);
@@ -460,13 +460,13 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
     statusLabel = new Label(" ");
     Style slc = statusLabel.getUnselectedStyle();
     slc.setFgColor(getBackgroundColor(slc));
-    slc.setAlignment(4);
-    gc.anchor = 18;
+    slc.setAlignment(Component.CENTER);
+    gc.anchor = GridBagConstraints.NORTHWEST;
     gc.gridx = 0;
     gc.gridy = 2;
-    gc.gridwidth = 0;
+    gc.gridwidth = GridBagConstraints.REMAINDER;
     gc.gridheight = 1;
-    gc.fill = 2;
+    gc.fill = GridBagConstraints.HORIZONTAL;
     gc.weightx = 0.0;
     gc.weighty = 0.0;
     gc.insets = new Insets(0, 10, 0, 10);
@@ -475,12 +475,12 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
 
     // Add a set of buttons at the bottom.
     Container buttonPanel = new Container();
-    buttonPanel.setLayout(new FlowLayout(4));
+    buttonPanel.setLayout(new FlowLayout(Component.CENTER));
 
     // Cancel...
     cancelAction = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
     cancelControl = new Button(cancelAction);
-    cancelControl.setTextPosition(2);
+    cancelControl.setTextPosition(Component.BOTTOM);
     buttonPanel.addComponent(cancelControl);
 
     // Select, import and done actions.
@@ -493,16 +493,16 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
       actionControl = new Button(selectAction);
     else
       actionControl = new Button(importAction);
-    actionControl.setTextPosition(2);
+    actionControl.setTextPosition(Component.BOTTOM);
     buttonPanel.addComponent(actionControl);
 
     // Buffer with a spacer at the top and bottom.
-    gc.anchor = 18;
+    gc.anchor = GridBagConstraints.NORTHWEST;
     gc.gridx = 0;
     gc.gridy = 3;
-    gc.gridwidth = 0;
+    gc.gridwidth = GridBagConstraints.REMAINDER;
     gc.gridheight = 1;
-    gc.fill = 2;
+    gc.fill = GridBagConstraints.HORIZONTAL;
     gc.weightx = 0.0;
     gc.weighty = 0.0;
     gc.insets = new Insets(0, 10, 10, 10);
@@ -554,7 +554,7 @@ public class ImportForm extends ThemeDialog implements ActionListener, FileSelec
 
     // Dismiss the form but attempt to discontinue the worker thread's process.
     else if (action == cancelAction) {
-      // While the worker runs, cancel only asks it to stop and the dialog stays up. A8() is called
+      // While the worker runs, cancel only asks it to stop and the dialog stays up. dispose() is called
       // only when no worker is alive.
       if ((importWorker != null) && importWorker.isAlive()) {
         statusLabel.setText(AppConfig.getText("rw.msg.cl"));

@@ -30,7 +30,7 @@ public class MediaItem implements Comparable, Externalizable {
 
 	// ===================================================================
 
-	//// Persistable interface
+	//// Externalizable interface
 	/**
 	 * Gets the name of this class
 	 */
@@ -54,7 +54,7 @@ public class MediaItem implements Comparable, Externalizable {
 	 */
 	@Override
 	public void internalize(int version, DataInputStream dis) {
-		// Fields are read in the same order serialize writes them: id, key count and keys, name
+		// Fields are read in the same order externalize writes them: id, key count and keys, name
 		// count and names, tag count and tags, then label. A tag count of 0 leaves tags as it was.
 		// An IOException is logged and passed on, so no half-read item is handed back.
 		try {
@@ -114,7 +114,7 @@ public class MediaItem implements Comparable, Externalizable {
 
 			// Store the tags
 			if (tags == null) {
-				// A null tag list is written as count 0, which deserialize reads back as no
+				// A null tag list is written as count 0, which internalize reads back as no
 				// Vector, so null round-trips as null.
 				dos.writeInt(0);
 			}

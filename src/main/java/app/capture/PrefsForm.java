@@ -58,7 +58,7 @@ public class PrefsForm extends ExpandablePanel implements ActionListener
      Display ctx = Display.getInstance();
 
      // Both branches must keep options and indexes the same length and order, because indexes maps
-     // a displayed row to the case handled in v(). With ctx.q() true, row n runs case n.
+     // a displayed row to the case handled in actionPerformed(). With ctx.canForceOrientation() true, row n runs case n.
      if( ctx.canForceOrientation() )
      {
        options = new Object[] { new ChoiceItem( 1, 
@@ -266,7 +266,7 @@ public class PrefsForm extends ExpandablePanel implements ActionListener
     window.setLayout( new BorderLayout() );
 
     new LabeledItem( window, AppConfig.getText( "rw.msg.appname" ) );
-    // Kept in a field so v() can tell a press on this link from one on the title label.
+    // Kept in a field so actionPerformed() can tell a press on this link from one on the title label.
     aboutLink = new Command( AppConfig.getText( "rw.msg.nv.prf" ) );
     window.getToolbar().setBackCommand( aboutLink, Toolbar.BackCommandPolicy.WHEN_USES_TITLE_OTHERWISE_ARROW );   
     window.addCommandListener( this ); 
@@ -350,7 +350,7 @@ public class PrefsForm extends ExpandablePanel implements ActionListener
         
       Display ctx = Display.getInstance();
       // This is the same condition that decides whether the "pf.or" option is listed. Value 0
-      // calls O1(), while 1 and 2 call X0 with true and false. Any other value changes nothing.
+      // calls unlockOrientation(), while 1 and 2 call lockOrientation with true and false. Any other value changes nothing.
       if( ctx.canForceOrientation() )
       {
         int or = AppConfig.getInt( "pf.or", 0 );
@@ -375,5 +375,5 @@ public class PrefsForm extends ExpandablePanel implements ActionListener
     }
     else if( pressedButton == aboutLink )
       showBack();
- } // v 
+ } // actionPerformed 
 }

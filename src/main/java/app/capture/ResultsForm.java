@@ -104,7 +104,7 @@ public class ResultsForm extends Form implements ActionListener {
 		setScrollable(false);
 		new LabeledItem(this, AppConfig.getText("rw.msg.appname"));
 
-		Container bottomBar = new Container(new FlowLayout(4));
+		Container bottomBar = new Container(new FlowLayout(Component.CENTER));
 
 		if (allowNavigation) {
 			// Do Menu
@@ -132,7 +132,7 @@ public class ResultsForm extends Form implements ActionListener {
 			Label l;
 
 			// The list title is used only when returning to another ResultsForm; otherwise the
-			// search button is reused. Both carry id 1, which v() handles as going back.
+			// search button is reused. Both carry id 1, which actionPerformed() handles as going back.
 			if (previousForm instanceof ResultsForm) {
 				listButton = new Command(AppConfig.getText("rw.msg.nv.lst"),
                         1);
@@ -146,7 +146,7 @@ public class ResultsForm extends Form implements ActionListener {
 			Style g = l.getUnselectedStyle();
 
 			Font i = g.getFont();
-			i = Font.createSystemFont(i.getFace(), i.getStyle(), 0);
+			i = Font.createSystemFont(i.getFace(), i.getStyle(), Font.SIZE_MEDIUM);
 			g.setFont(i);
 		}
 
@@ -218,7 +218,7 @@ public class ResultsForm extends Form implements ActionListener {
 
 		// letterPanel exists only in mode 0; refreshLetters relies on that guard.
 		if (viewMode == 0) {
-			letterPanel = new Container(new BoxLayout(2));
+			letterPanel = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 			letterPanel.setScrollableY(false);
 
 			Style c = letterPanel.getUnselectedStyle();
@@ -231,7 +231,7 @@ public class ResultsForm extends Form implements ActionListener {
 				b2.setAlignment(0);
 
 				Style com = b2.getUnselectedStyle();
-				com.setAlignment(4);
+				com.setAlignment(Component.CENTER);
 				com.setBorder(Border.getEmpty());
 
 				if( Platform.isIosPlatform())
@@ -256,8 +256,8 @@ public class ResultsForm extends Form implements ActionListener {
 				letterPanel.addComponent(b2);
 			}
 
-			FlowLayout sp = new FlowLayout(4);
-			sp.setValign(4);
+			FlowLayout sp = new FlowLayout(Component.CENTER);
+			sp.setValign(Component.CENTER);
 			sp.setFillRows(true);
 			Container letterContainer = new Container(sp);
 			letterContainer.setScrollableY(true);
@@ -310,9 +310,9 @@ public class ResultsForm extends Form implements ActionListener {
 		for (int i = 0; i < uniqueLetters.length; i++) {
 			LetterButton b2 = new LetterButton(uniqueLetters[i]);
 			b2.setAlignment(0);
-			b2.setTextPosition(2);
+			b2.setTextPosition(Component.BOTTOM);
 			Style com = b2.getUnselectedStyle();
-			com.setAlignment(4);
+			com.setAlignment(Component.CENTER);
 			com.setBorder(Border.getEmpty());
 
 			if( Platform.isIosPlatform())

@@ -35,7 +35,7 @@ public class ResultsRowPanel extends Container implements ListCellRenderer {
 		westWidget.setCellRenderer(true);
 		Style c =westWidget.getUnselectedStyle();
 		if( Platform.isIosPlatform() || Platform.isAndroidPlatform())
-			c.setPadding( 3, c.getPadding(3)*2);
+			c.setPadding( Component.RIGHT, c.getPadding(Component.RIGHT)*2);
 		centerWidget = new WrappedTextLabel(true);
 		centerWidget.setCellRenderer(true);
 		centerWidget.setRows(4);

@@ -15,6 +15,7 @@ import com.codename1.ui.Font;
 import com.codename1.ui.Form;
 import com.codename1.ui.Label;
 import com.codename1.ui.RadioButton;
+import com.codename1.ui.TextArea;
 import com.codename1.ui.Toolbar;
 import com.codename1.ui.animations.CommonTransitions;
 import com.codename1.ui.events.ActionEvent;
@@ -162,14 +163,14 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
    */
   @Override
   public void onShowCompleted() {
-    // keyboardPending is consumed once per showing. Ba and za set it again.
+    // keyboardPending is consumed once per showing. showBack and show set it again.
     if (keyboardPending) {
       keyboardPending = false;
       // don't show keyboard for keyboard editing if using advanced query
       if (fieldCount > 1) return;
       if (searchEngine.isBlankAt(searchByBoxes[0].getSelectedStringIndex())) return;
 
-      Display.getInstance().callSeriallyAndWait(new Runnable() {
+      Display.getInstance().invokeAndBlock(new Runnable() {
         @Override
         public void run() {
           AppLog.logDebug("Showing keyboard...");
@@ -184,7 +185,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
    */
   protected Container buildSearchPanel(int count) {
     Container panel = new Container();
-    panel.setLayout(new BoxLayout(2));
+    panel.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
     panel.setScrollableY(true);
     panel.setFocusable(true); // force value
     FieldCriteria fc = new FieldCriteria();
@@ -227,12 +228,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     orderPanel.setLayout(gridManager);
     // Add label
     Label orderLabel = new Label(AppConfig.getText("rw.msg.sr.obl"));
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 0;
     gridConstraints.gridy = 0;
     gridConstraints.gridwidth = 1;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 1;
+    gridConstraints.fill = GridBagConstraints.BOTH;
     gridConstraints.weightx = 0.0;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(0, 5, 0, 0);
@@ -245,12 +246,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     orderByBox = new Picker();
     orderByBox.setStrings(entriesOrderChoices);
     orderByBox.setSelectedStringIndex(fc.getOrderBy());
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 1;
     gridConstraints.gridy = 0;
     gridConstraints.gridwidth = isLeftAligned ? 1 : 0;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 2;
+    gridConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridConstraints.weightx = 0.1;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(0, 5, 0, 5);
@@ -267,12 +268,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     busyIndicator.setVisible(false);
     Container indicatorPanel = new Container(new FlowLayout());
     indicatorPanel.addComponent(busyIndicator);
-    gridConstraints.anchor = 10;
+    gridConstraints.anchor = GridBagConstraints.CENTER;
     gridConstraints.gridx = 0;
     gridConstraints.gridy = 0;
-    gridConstraints.gridwidth = 0;
+    gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 0;
+    gridConstraints.fill = GridBagConstraints.NONE;
     gridConstraints.weightx = 0.0;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(0, 10, 0, 10);
@@ -285,17 +286,17 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     panel.addComponent(messageLabel);
 
     Container commandPanel = new Container();
-    commandPanel.setLayout(new FlowLayout(4));
+    commandPanel.setLayout(new FlowLayout(Component.CENTER));
 
-    // Every rebuild creates new find and scan commands, so v() compares against the current
+    // Every rebuild creates new find and scan commands, so actionPerformed() compares against the current
     // instances only.
     scanCommand = new Command(AppConfig.getText("rw.msg.sr.sc"), AppConfig.getImage("xw_scan_find.png"));
     ThemedContainer wc = new ThemedContainer(scanCommand);
-    wc.setTextPosition(2);
+    wc.setTextPosition(Component.BOTTOM);
     commandPanel.addComponent(wc);
     findCommand = new Command(AppConfig.getText("rw.msg.sr.sr"), AppConfig.getImage("xw_find.png"));
     wc = new ThemedContainer(findCommand);
-    wc.setTextPosition(2);
+    wc.setTextPosition(Component.BOTTOM);
     commandPanel.addComponent(wc);
     panel.addComponent(commandPanel);
 
@@ -316,12 +317,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     int addPad = 5;
     tc.setMargin(5, 5, 5, 5);
     Label fieldLabel = new Label(AppConfig.getText("rw.msg.sr.sbl"));
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 0;
     gridConstraints.gridy = 0;
     gridConstraints.gridwidth = 1;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 1;
+    gridConstraints.fill = GridBagConstraints.BOTH;
     gridConstraints.weightx = 0.0;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(10, 5, 0, 0);
@@ -335,17 +336,17 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     searchByBoxes[index].setStrings(entriesSearchChoices);
     searchByBoxes[index].setSelectedStringIndex(fc.getCode());
     searchByBoxes[index].addActionListener(this);
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 1;
     gridConstraints.gridy = 0;
     if (Platform.isTabletPlatform()) {
       gridConstraints.gridwidth = 1;
     }
     else {
-      gridConstraints.gridwidth = 0;
+      gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
     }
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 1;
+    gridConstraints.fill = GridBagConstraints.BOTH;
     gridConstraints.weightx = 0.1;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(10, 5, 0, 10);
@@ -356,12 +357,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     // Add field choice text field
     Component fieldChoiceLabel = new Label(AppConfig.getText("rw.msg.sr.sfl"));
     Font tc2 = fieldChoiceLabel.getUnselectedStyle().getFont();
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 0;
     gridConstraints.gridy = 1;
     gridConstraints.gridwidth = 1;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 1;
+    gridConstraints.fill = GridBagConstraints.BOTH;
     gridConstraints.weightx = 0.0;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(5, 5, 5, 5);
@@ -370,7 +371,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
 
     valueFields[index] = new ContainerPanel();
     valueFields[index].setMaxSize(8);
-    valueFields[index].setConstraint(524288);
+    valueFields[index].setConstraint(TextArea.NON_PREDICTIVE);
     valueFields[index].addActionListener(this);
     // Mark field as a search field
     valueFields[index].putClientProperty("searchField", Boolean.TRUE);
@@ -378,12 +379,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     // Use the label's font for the value field
     valueFields[index].getStyle().setFont(tc2);
 
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 1;
     gridConstraints.gridy = 1;
     gridConstraints.gridwidth = 1;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 1;
+    gridConstraints.fill = GridBagConstraints.BOTH;
     gridConstraints.weightx = 0.1;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(5, 5, 5, 10);
@@ -403,12 +404,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
       operatorButtons[index].setIcon(AppConfig.getImage("xw_not_equal.png"));
       operatorButtons[index].setToggle(false);
     }
-    gridConstraints.anchor = 18;
+    gridConstraints.anchor = GridBagConstraints.NORTHWEST;
     gridConstraints.gridx = 2;
     gridConstraints.gridy = 1;
     gridConstraints.gridwidth = 1;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 0;
+    gridConstraints.fill = GridBagConstraints.NONE;
     gridConstraints.weightx = 0.0;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(5, 5, 5, 10);
@@ -423,7 +424,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     // Create buttons for joining criteria
     Container boolPanel = new Container();
     ButtonGroup buttonGroup = new ButtonGroup();
-    boolPanel.setLayout(new FlowLayout(1));
+    boolPanel.setLayout(new FlowLayout(Component.LEFT));
     if (Platform.isAndroidPlatform()) {
       // Have to manually set size
       addPad = 75;
@@ -446,8 +447,8 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     minButtons[index].getStyle();
     boolPanel.addComponent(minButtons[index]);
     buttonGroup.add(minButtons[index]);
-    // There is no handler for minButtons[0], andButtons[2] or orButtons[2] in v(), and these are
-    // the ones passed S4(false).
+    // There is no handler for minButtons[0], andButtons[2] or orButtons[2] in actionPerformed(), and these are
+    // the ones passed setEnabled(false).
     if (index == 0) {
       minButtons[index].setEnabled(false);
     }
@@ -463,12 +464,12 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     else if (fc.getJoin() == 2) {
       orButtons[index].setSelected(true);
     }
-    gridConstraints.anchor = 10;
+    gridConstraints.anchor = GridBagConstraints.CENTER;
     gridConstraints.gridx = 0;
     gridConstraints.gridy = 2;
-    gridConstraints.gridwidth = 0;
+    gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
     gridConstraints.gridheight = 1;
-    gridConstraints.fill = 0;
+    gridConstraints.fill = GridBagConstraints.NONE;
     gridConstraints.weightx = 0.0;
     gridConstraints.weighty = 0.0;
     gridConstraints.insets = new Insets(10, 0, 10, 0);
@@ -610,7 +611,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     if (operatorButtons[fieldIndex] == null) {
       return true;
     }
-    return operatorButtons[fieldIndex].isSelected();
+    return operatorButtons[fieldIndex].isToggle();
   }
 
   public int getOrderBy() {
@@ -657,7 +658,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
       // The raw field text is saved here, not getFieldValue, so no hyphen stripping applies to
       // stored settings. The same orderByBox value is stored in every slot.
       fieldSettings[i] = new FieldCriteria(searchByBoxes[i].getSelectedStringIndex(),
-          valueFields[i].getText(), join, operatorButtons[i].isSelected(),
+          valueFields[i].getText(), join, operatorButtons[i].isToggle(),
           orderByBox.getSelectedStringIndex());
     }
   }
@@ -681,7 +682,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
       messageLabel.getParent().revalidate();
       return;
     }
-    // The scan result comes back through m(...), which this class overrides.
+    // The scan result comes back through scanCompleted(...), which this class overrides.
     scanner.scanBarCode(this);
   }
 
@@ -694,7 +695,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
     // which is the default.
     if (AppConfig.getBoolean("pf.sr.dk", true)) {
       // Start editing later; on Android wait briefly first
-      Display.getInstance().callSeriallyAndWait(new Runnable() {
+      Display.getInstance().invokeAndBlock(new Runnable() {
         @Override
         public void run() {
           // The delay is honoured only on Android, and only when a positive delay was passed. The
@@ -848,7 +849,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
         if (Platform.isWindowsPlatform()) {
           Dialog.show("Librarian Info",
               "Scanning is not currently implemented.",
-              0x00000004, null, "OK", null);
+              Dialog.TYPE_INFO, null, "OK", null);
         }
         else {
           scanBarcode();
@@ -945,7 +946,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
 
     // Select equal operator
     if (source == operatorButtons[0]) {
-      if (operatorButtons[0].isSelected()) {
+      if (operatorButtons[0].isToggle()) {
         operatorButtons[0].setIcon(AppConfig.getImage("xw_not_equal.png"));
         operatorButtons[0].setToggle(false);
       }
@@ -956,7 +957,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
       return;
     }
     else if (source == operatorButtons[1]) {
-      if (operatorButtons[1].isSelected()) {
+      if (operatorButtons[1].isToggle()) {
         operatorButtons[1].setIcon(AppConfig.getImage("xw_not_equal.png"));
         operatorButtons[1].setToggle(false);
       }
@@ -967,7 +968,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
       return;
     }
     else if (source == operatorButtons[2]) {
-      if (operatorButtons[2].isSelected()) {
+      if (operatorButtons[2].isToggle()) {
         operatorButtons[2].setIcon(AppConfig.getImage("xw_not_equal.png"));
         operatorButtons[2].setToggle(false);
       }
@@ -1263,7 +1264,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
             codes, valuesSearched, equals, fieldOperators, getOrderBy());
       }
       // Show the results on the UI thread
-      Display.getInstance().callSeriallyAndWait(new Runnable() {
+      Display.getInstance().invokeAndBlock(new Runnable() {
         @Override
         public void run() {
           // Display results
@@ -1310,7 +1311,7 @@ public class SearchForm extends Form implements ActionListener, ScanResult {
       fieldEqual[1] = true;
       searchResults = searchEngine.search(2, fieldCodes, fieldValues, fieldEqual, fieldJoins, getOrderBy());
       // Show the results on the UI thread
-      Display.getInstance().callSeriallyAndWait(new Runnable() {
+      Display.getInstance().invokeAndBlock(new Runnable() {
         @Override
         public void run() {
           // Display results

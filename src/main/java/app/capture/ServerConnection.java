@@ -14,7 +14,7 @@ public class ServerConnection extends SocketConnection
   private OutputStream m_output;  
 
   /**
-   * Stays 0 until a() reports an error, so getErrorCodeText returns "0" before any failure.
+   * Stays 0 until connectionError() reports an error, so getErrorCodeText returns "0" before any failure.
    */
   private int  m_errorCode;
   private String m_errorMessage;
@@ -44,7 +44,7 @@ public class ServerConnection extends SocketConnection
       if( callback != null && callback.isConnected() )
         return true;
       
-      // The connection is only started when b.a.j.u.b() is true. Otherwise the loop below just
+      // The connection is only started when Socket.isSupported() is true. Otherwise the loop below just
       // waits on the callback as it is.
       if( Socket.isSupported() )
       {
@@ -54,7 +54,7 @@ public class ServerConnection extends SocketConnection
         Socket.connect( host, port, callback );
       }
 
-      // Polls every 50 ms and has no timeout of its own. It ends once d() is true or a() has
+      // Polls every 50 ms and has no timeout of its own. It ends once isConnected() is true or connectionError() has
       // flagged a failure.
       while( !callback.isConnected() )
       {
@@ -98,7 +98,7 @@ public class ServerConnection extends SocketConnection
     // read both.
     m_connectionFailed = true;
    
-  } // a
+  } // connectionError
   
  /**
   * Called back when the connection has been established with the server
@@ -165,7 +165,7 @@ public class ServerConnection extends SocketConnection
     
     try
     {
-      // A reported failure is checked before d(), so nothing is written once a() has flagged the
+      // A reported failure is checked before isConnected(), so nothing is written once connectionError() has flagged the
       // connection.
       if( hasConnectionFailed() )
         return null; // did the connection failed

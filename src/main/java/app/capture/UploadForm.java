@@ -3,9 +3,11 @@ package app.capture;
 import com.codename1.components.InfiniteProgress;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 import com.codename1.ui.Container;
 import com.codename1.ui.Display;
 import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
 import com.codename1.ui.layouts.FlowLayout;
 import com.codename1.ui.layouts.GridBagConstraints;
 import com.codename1.ui.layouts.GridBagLayout;
@@ -100,12 +102,12 @@ public class UploadForm extends ThemeDialog {
         selected.setBgColor(cc.getBgColor());
 
         // Add an "explanation" label...
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 0;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 1;
+        c.fill = GridBagConstraints.BOTH;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(5, 10, 0, 10);
@@ -120,12 +122,12 @@ public class UploadForm extends ThemeDialog {
 
         // User must supply a target host...
         Label label = new Label(AppConfig.getText("rw.msg.co.ht"));
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 1;
         c.gridwidth = 1;
         c.gridheight = 1;
-        c.fill = 1;
+        c.fill = GridBagConstraints.BOTH;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 10, 0);
@@ -139,12 +141,12 @@ public class UploadForm extends ThemeDialog {
             host = host.trim();
             hostField.setText(host);
         }
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 1;
         c.gridy = 1;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.1;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 10, 10);
@@ -153,12 +155,12 @@ public class UploadForm extends ThemeDialog {
 
         // User must supply a target port...
         label = new Label(AppConfig.getText("rw.msg.co.pt"));
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 2;
         c.gridwidth = 1;
         c.gridheight = 1;
-        c.fill = 1;
+        c.fill = GridBagConstraints.BOTH;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 0);
@@ -167,16 +169,16 @@ public class UploadForm extends ThemeDialog {
 
         portField = new ContainerPanel();
         portField.setHint(AppConfig.getText("rw.msg.ul.ph"));
-        portField.setConstraint(2);
+        portField.setConstraint(TextArea.NUMERIC);
         // Left empty, showing the hint, when neither preference holds a port.
         if (port != -1)
             portField.setText("" + port);
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 1;
         c.gridy = 2;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.1;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -195,12 +197,12 @@ public class UploadForm extends ThemeDialog {
         busyIndicator.setVisible(false);
         Container indicatorPanel = new Container(new FlowLayout());
         indicatorPanel.addComponent(busyIndicator);
-        c.anchor = 11;
+        c.anchor = GridBagConstraints.NORTH;
         c.gridx = 0;
         c.gridy = 3;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -210,13 +212,13 @@ public class UploadForm extends ThemeDialog {
         statusLabel = new Label(" ");
         cc = statusLabel.getUnselectedStyle();
         cc.setFgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
+        cc.setAlignment(Component.CENTER);
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 4;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -226,13 +228,13 @@ public class UploadForm extends ThemeDialog {
         detailLabel = new Label(" ");
         cc = detailLabel.getUnselectedStyle();
         cc.setFgColor(this.getBackgroundColor(cc));
-        cc.setAlignment(4);
-        c.anchor = 18;
+        cc.setAlignment(Component.CENTER);
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 5;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 0, 10);
@@ -247,7 +249,7 @@ public class UploadForm extends ThemeDialog {
 
         // Add buttons to dialog (at very bottom, region 6)...
         Container buttonPanel = new Container();
-        buttonPanel.setLayout(new FlowLayout(4));
+        buttonPanel.setLayout(new FlowLayout(Component.CENTER));
 
         cancelButton = new Command(AppConfig.getText("cancel"), AppConfig.getImage("xw_cancel.png"));
         cancelControl = new Button(cancelButton);
@@ -260,12 +262,12 @@ public class UploadForm extends ThemeDialog {
         uploadControl = new Button(uploadButton);
         buttonPanel.addComponent(uploadControl);
 
-        c.anchor = 18;
+        c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = 6;
-        c.gridwidth = 0;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 10, 10, 10);

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
+import com.codename1.ui.Component;
 import com.codename1.ui.plaf.Style;
 import app.capture.Platform;
 
@@ -28,16 +29,16 @@ public class ButtonBar extends Button {
         Style s3 = getSelectedStyle();
         s3.setBorder(null);
         
-        // Only the first three styles get H0(null); G1 keeps its background.
+        // Only the first three styles get setBorder(null); the pressed style keeps its background.
         Style s4 = getPressedStyle();
         
-        // On Windows, s is replaced by P0's style, and that style gets p1(0, 0, 0, 0).
+        // On Windows, s is replaced by getStyle(), and that style gets setPadding(0, 0, 0, 0).
         if (Platform.isWindowsPlatform()) {
             s = getStyle();
             s.setPadding(0, 0, 0, 0);
         }
         
-        // Android gives all four held styles the same p1 and a1 values.
+        // Android gives all four held styles the same setPadding and setMargin values.
         if (Platform.isAndroidPlatform()) {
             s.setPadding(0, 1, 0, 0);
             s.setMargin(0, 0, 10, 10);
@@ -52,9 +53,9 @@ public class ButtonBar extends Button {
             s4.setMargin(0, 0, 10, 10);
         }
         
-        // Windows also gets J6(2), applied after the style changes.
+        // Windows also gets setTextPosition(2), applied after the style changes.
         if (Platform.isWindowsPlatform()) {
-            setTextPosition(2);
+            setTextPosition(Component.BOTTOM);
         }
         
     }

@@ -4,7 +4,7 @@ import com.codename1.ui.TextField;
 import app.capture.Platform;
 
 /**
- * A panel that repaints itself on iOS before passing on g6.
+ * A panel that repaints itself on iOS before passing on fireDataChanged.
  */
 public class ContainerPanel extends TextField {
     
@@ -16,7 +16,7 @@ public class ContainerPanel extends TextField {
     }
     
     /**
-     * On iOS only, z4 runs first. The superclass g6 then always gets the same arguments.
+     * On iOS only, repaint runs first. The superclass fireDataChanged then always gets the same arguments.
      */
     public void fireDataChanged(int direction, int src2dst) {
         if (Platform.isIosPlatform()) {

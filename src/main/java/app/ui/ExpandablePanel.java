@@ -46,7 +46,7 @@ public class ExpandablePanel extends Form implements ActionListener,
    protected int[] indexes;
 
    /**
-    * One list entry. kind picks the row template in t(): 1 uses the header row, 2 the body row
+    * One list entry. kind picks the row template in getListCellRendererComponent(): 1 uses the header row, 2 the body row
     * with a toggle, and any other kind renders nothing.
     */
    public class ChoiceItem
@@ -130,8 +130,8 @@ public class ExpandablePanel extends Form implements ActionListener,
       buttonConstraints.widthPercentage(100);
       Style buttonStyle = expandButton.getUnselectedStyle();
 
-      buttonStyle.setPadding(1, iconSpace);
-      buttonStyle.setPaddingUnit(0);
+      buttonStyle.setPadding(Component.LEFT, iconSpace);
+      buttonStyle.setPaddingUnit(Style.UNIT_TYPE_PIXELS);
       expandButton.getSelectedStyle();
 
       titleField = new TextArea();
@@ -144,16 +144,16 @@ public class ExpandablePanel extends Form implements ActionListener,
       TableLayout.Constraint textConstraints = layout.createConstraint(1, 0);
       textConstraints.widthPercentage(100);
       Style textStyle = titleField.getStyle();
-      textStyle.setFont(Font.createSystemFont(64, 0, 0));
+      textStyle.setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
       textStyle.setPaddingTop(0);
       textStyle.setPaddingLeft(0);
-      textStyle.setPadding(1, iconSpace);
+      textStyle.setPadding(Component.LEFT, iconSpace);
       textStyle.setFgColor(ColorUtil.GRAY);
 
       expandIcon = new Label(AppConfig.getImage("xw_pref_expand.png"));
       expandIcon.setCellRenderer(true);
       Style iconConstraints = expandIcon.getUnselectedStyle();
-      iconConstraints.setPadding(3, 10);
+      iconConstraints.setPadding(Component.RIGHT, 10);
 
       innerPanel.addComponent(buttonConstraints, expandButton);
       innerPanel.addComponent(textConstraints, titleField);
@@ -175,8 +175,8 @@ public class ExpandablePanel extends Form implements ActionListener,
       TableLayout.Constraint bbuttonConstraints = bLayout.createConstraint(0, 0);
       bbuttonConstraints.widthPercentage(100);
       Style bbuttonStyle = secondaryButton.getUnselectedStyle();
-      bbuttonStyle.setPaddingUnit(0);
-      bbuttonStyle.setPadding(1, iconSpace);
+      bbuttonStyle.setPaddingUnit(Style.UNIT_TYPE_PIXELS);
+      bbuttonStyle.setPadding(Component.LEFT, iconSpace);
       secondaryButton.getSelectedStyle();
 
       secondaryField = new TextArea();
@@ -190,16 +190,16 @@ public class ExpandablePanel extends Form implements ActionListener,
       TableLayout.Constraint btextConstraints = bLayout.createConstraint(1, 0);
       btextConstraints.widthPercentage(100);
       Style btextStyle = secondaryField.getStyle();
-      btextStyle.setFont(Font.createSystemFont(64, 0, 0));
+      btextStyle.setFont(Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
       btextStyle.setPaddingTop(0);
       btextStyle.setPaddingLeft(0);
-      btextStyle.setPadding(1, iconSpace);
+      btextStyle.setPadding(Component.LEFT, iconSpace);
       btextStyle.setFgColor(ColorUtil.GRAY);
 
       expandToggle = new ThemedForm();
       expandToggle.setCellRenderer(true);
       Style itconConstraints = expandToggle.getUnselectedStyle();
-      itconConstraints.setPadding(3, 10);
+      itconConstraints.setPadding(Component.RIGHT, 10);
       itconConstraints.setPadding(0, 0, 0, 0);
 
       innerbPanel.addComponent(bbuttonConstraints, secondaryButton);
@@ -209,7 +209,7 @@ public class ExpandablePanel extends Form implements ActionListener,
       bodyPanel.addComponent("East", expandToggle);
       bodyPanel.setUIID("MultiButton");
 
-      // e() returns this component for every list. It is styled per platform below.
+      // getListFocusComponent() returns this component for every list. It is styled per platform below.
       renderer = new Label("");
       Style rendererConstraints = renderer.getUnselectedStyle();
 
@@ -227,7 +227,7 @@ public class ExpandablePanel extends Form implements ActionListener,
          }
       }
       else if (Platform.isAndroidPlatform()) {
-         // Android zeroes F0 on every cell of both templates, not only on the renderer.
+         // Android zeroes setBgTransparency on every cell of both templates, not only on the renderer.
          buttonStyle.setBgTransparency(0);
          textStyle.setBgTransparency(0);
          iconConstraints.setBgTransparency(0);
@@ -257,7 +257,7 @@ public class ExpandablePanel extends Form implements ActionListener,
 
    /**
     * Replaces the whole model with one built over the array. Every element must be a ChoiceItem,
-    * because t() casts without a check.
+    * because getListCellRendererComponent() casts without a check.
     */
    public void setItems(Object[] in)
    {

@@ -15,8 +15,8 @@ public class FlatContainer extends Button {
     
     private void applyBorders() {
         if (Platform.isIosPlatform()) {
-            // Only iOS before 7 changes these styles. T1 and G1 each get z1(null), p1(6, 6, 6, 6)
-            // and their own H0 value.
+            // Only iOS before 7 changes these styles. getUnselectedStyle and getPressedStyle each get
+            // setBgImage(null), setPadding(6, 6, 6, 6) and their own setBorder value.
             if (!Platform.isIos7Plus()) {
                 
                 Style style = getUnselectedStyle();

@@ -26,7 +26,7 @@ public class LabeledItem extends Toolbar {
      * Adds the item to its container and sets the caption if one is given.
      */
     private void attach() {
-        // Constructing the item is enough to place it in its container. A blank caption skips S8.
+        // Constructing the item is enough to place it in its container. A blank caption skips setTitle.
         container.setToolbar(this);
         if (!Platform.isBlank(caption)) {
             setTitle(caption);

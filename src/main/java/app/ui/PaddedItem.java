@@ -29,7 +29,7 @@ public class PaddedItem extends Label {
     }
     
     /**
-     * Until setItemPadded is called, 0 is passed to d.
+     * Until setItemPadded is called, 0 is passed to setHeight.
      */
     protected Dimension calcPreferredSize() {
         Dimension dim = super.calcPreferredSize();

@@ -8,7 +8,7 @@ public class PlatformDialog extends Command {
     
     public PlatformDialog(String title, Image icon, int type) {
         super(title, icon, type);
-        // o("") is called only when the platform name is exactly "ios".
+        // setCommandName("") is called only when the platform name is exactly "ios".
         if (Display.getInstance().getPlatformName().equals("ios")) {
             setCommandName("");
         }

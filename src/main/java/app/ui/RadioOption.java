@@ -26,8 +26,8 @@ public class RadioOption extends Container implements ActionListener {
     public class RadioButton extends com.codename1.ui.RadioButton {
         
         /**
-         * These hold the label style's r() and o() values from construction, which are written
-         * back through E0 and z0 after each tap flash.
+         * These hold the label style's getBgTransparency() and getBgColor() values from construction, which are written
+         * back through setBgTransparency and setBgColor after each tap flash.
          */
         private byte tag;
         private int index;
@@ -68,37 +68,37 @@ public class RadioOption extends Container implements ActionListener {
         radioButton.setToggle(true);
         radioButton.setIcon(AppConfig.getImage("xw_rb.png"));
         radioButton.setPressedIcon(AppConfig.getImage("xw_rb_sel.png"));
-        radioButton.setTextPosition(1);
+        radioButton.setTextPosition(Component.LEFT);
         
         label = new Label(caption);
         
         // The same gridValues object is used for both cells, so every field is set again before
-        // the second layout.y call. Otherwise the label's values would carry over.
-        gridValues.anchor = 17;
+        // the second layout.setConstraints call. Otherwise the label's values would carry over.
+        gridValues.anchor = GridBagConstraints.WEST;
         gridValues.gridx = 0;
         gridValues.gridy = 0;
         gridValues.gridwidth = 1;
         gridValues.gridheight = 1;
-        gridValues.fill = 1;
+        gridValues.fill = GridBagConstraints.BOTH;
         gridValues.weightx = 0.1;
         gridValues.weighty = 0.0;
         gridValues.insets = new Insets(0, 10, 0, 0);
         layout.setConstraints(label, gridValues);
         addComponent(label);
         
-        gridValues.anchor = 17;
+        gridValues.anchor = GridBagConstraints.WEST;
         gridValues.gridx = 1;
         gridValues.gridy = 0;
         gridValues.gridwidth = 1;
         gridValues.gridheight = 1;
-        gridValues.fill = 0;
+        gridValues.fill = GridBagConstraints.NONE;
         gridValues.weightx = 0.0;
         gridValues.weighty = 0.0;
         gridValues.insets = new Insets(0, 0, 0, 10);
         layout.setConstraints(radioButton, gridValues);
         addComponent(radioButton);
         
-        // Both children report to this option, so a tap on either one reaches v.
+        // Both children report to this option, so a tap on either one reaches actionPerformed.
         label.addPointerReleasedListener(this);
         radioButton.addPointerReleasedListener(this);
         
@@ -140,14 +140,14 @@ public class RadioOption extends Container implements ActionListener {
             };
             
             // Each tap starts its own thread. It waits 100 ms and then passes the restore to
-            // b.a.r.s.e0().n. An interrupt only cuts the wait short; the restore still runs.
+            // Display.getInstance().invokeAndBlock. An interrupt only cuts the wait short; the restore still runs.
             new Thread() {
                 public void run() {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                     }
-                    Display.getInstance().callSeriallyAndWait(action);
+                    Display.getInstance().invokeAndBlock(action);
                 }
             }.start();
             

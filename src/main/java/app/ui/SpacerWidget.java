@@ -11,7 +11,7 @@ public class SpacerWidget extends BrowserComponent {
      * Creates a new instance of SpacerWidget.
      */
     public SpacerWidget() {
-        // Adds no state or behavior beyond the b.a.r.d superclass.
+        // Adds no state or behavior beyond the BrowserComponent superclass.
         super();
     }
     

@@ -43,7 +43,7 @@ public class StringListPanel extends Form
       setScrollable(false);
 
       Container listPanel = new Container();
-      listPanel.setLayout(new BoxLayout( 2));
+      listPanel.setLayout(new BoxLayout( BoxLayout.Y_AXIS));
       listPanel.setScrollableY(true);
       listPanel.setUIID("List");
       listModel = new ButtonGroup();
@@ -65,7 +65,7 @@ public class StringListPanel extends Form
    @Override
    public void actionCommand(Command res)
    {
-      // Only the titleLabel command saves the selection and then calls Ba on toolkit.
+      // Only the titleLabel command saves the selection and then calls showBack on toolkit.
       if (res == titleLabel) {
          AppConfig.putInt(prefKey, listModel.getSelectedIndex());
          toolkit.showBack();

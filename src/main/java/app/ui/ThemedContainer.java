@@ -15,7 +15,7 @@ public class ThemedContainer extends Button {
     }
     
     /**
-     * Only on iOS 7 and later do the four styles share one font. It is built from the T1 style's
+     * Only on iOS 7 and later do the four styles share one font. It is built from the unselected style's
      * font with 16 as the third argument.
      */
     private void applyFormLayout() {
@@ -23,7 +23,7 @@ public class ThemedContainer extends Button {
             if (Platform.isIos7Plus()) {
                 Style s = getUnselectedStyle();
                 Font font = s.getFont();
-                font = Font.createSystemFont(font.getFace(), font.getStyle(), 16);
+                font = Font.createSystemFont(font.getFace(), font.getStyle(), Font.SIZE_LARGE);
                 s.setFont(font);
                 s = getDisabledStyle();
                 s.setFont(font);

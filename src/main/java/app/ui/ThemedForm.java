@@ -14,7 +14,7 @@ public class ThemedForm extends Switch {
     }
     
     /**
-     * Empty override, so calls to l4 do nothing here.
+     * Empty override, so calls to pointerReleased do nothing here.
      */
     public void pointerReleased(int direction, int src2dst) {
     }

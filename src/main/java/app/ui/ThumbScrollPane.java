@@ -31,7 +31,7 @@ public class ThumbScrollPane extends List
 
    public ThumbScrollPane()
    {
-      font = Font.createSystemFont(64, 1, 16);
+      font = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
       thumbImage = AppConfig.getImage("xw_new_thumb.png");
       // The bubble is square, three 'W' widths of font on each side.
       int pictWidth = font.charWidth('W') * 3;
@@ -117,7 +117,7 @@ public class ThumbScrollPane extends List
    public void pointerDragged(int x, int y)
    {
       // Within 15 px of trackTop this jumps to the first row, and within 30 px of trackBottom to
-      // the last. l4 is called directly, which ends any drag and restarts the hold timer.
+      // the last. pointerReleased is called directly, which ends any drag and restarts the hold timer.
       if (y <= trackTop + 15) {
          pointerReleased(x, y);
          setSelectedIndex(0);
@@ -237,7 +237,7 @@ public class ThumbScrollPane extends List
          super.pointerReleased(x, y);
       }
       lastPressTime = System.currentTimeMillis();
-      // Every release restarts the 2200 ms countdown read by j().
+      // Every release restarts the 2200 ms countdown read by animate().
       holdTimer = 2200;
    }
 

@@ -35,12 +35,12 @@ public class WrappedTextLabel extends TextArea {
     
     private void initFonts() {
         if (compact) {
-            plainFont = Font.createSystemFont(64, 0, 8);
+            plainFont = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         } else {
-            plainFont = Font.createSystemFont(64, 0, 0);
+            plainFont = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         }
-        boldFont = Font.createSystemFont(64, 1, 0);
-        // Plain words are drawn lower by this F() difference so that they line up with bold words
+        boldFont = Font.createSystemFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        // Plain words are drawn lower by this getHeight() difference so that they line up with bold words
         // on the same line.
         boldOffset = boldFont.getHeight() - plainFont.getHeight();
         setUIID("Label");
@@ -55,7 +55,7 @@ public class WrappedTextLabel extends TextArea {
     }
     
     /**
-     * Paints nothing until k7 or setWords has supplied at least one word.
+     * Paints nothing until setText or setWords has supplied at least one word.
      */
     public void paint(Graphics graphics) {
         if (!hasWords) {
@@ -92,7 +92,7 @@ public class WrappedTextLabel extends TextArea {
             }
             boolean s = word.equals("-");
             // A word that would pass the right edge starts a new line, and lines always advance by
-            // the bold font's F(). When maxLines is set, a hyphen at a break is dropped and
+            // the bold font's getHeight(). When maxLines is set, a hyphen at a break is dropped and
             // painting stops at the first line past the limit. With maxLines 2, the third line is
             // never drawn.
             if ((x + font.stringWidth(word)) > w) {
@@ -151,7 +151,7 @@ public class WrappedTextLabel extends TextArea {
     
     /**
      * The vector is kept as given, not copied. A null or empty vector turns painting off. The base
-     * text set by k7 is left unchanged.
+     * text set by setText is left unchanged.
      */
     public void setWords(Vector values) {
         if (values == null) {

@@ -1,16 +1,22 @@
 package app.capture;
 
+import com.codename1.io.Storage;
 import com.codename1.ui.util.Resources;
 import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** AppConfig's lookup order and its stored preferences, through the Storage stand-in. */
+/**
+ * AppConfig's lookup order and its stored preferences, through the framework's Storage on the device
+ * folder. The resource file cfgtest.res holds an empty Msg table and a Prefs table: a.t.both=7, t.both=3,
+ * t.plain=5, t.flag=true, t.name=table.
+ */
 public class AppConfigTest {
     @BeforeClass
     public static void device() throws Exception {
         AppDriver.newDevice();
+        AppDriver.initDisplay(); // Storage and resources need the port up
         Platform.initPlatform(); // platform "and": platform keys are "a.<key>"
         AppConfig.init(Resources.openLayered("/cfgtest"), Resources.openLayered("/cfgtest"));
         AppConfig.setPrefsKey("test.prefs");
@@ -51,9 +57,18 @@ public class AppConfigTest {
         AppConfig.putInt("t.count", 5);
         AppConfig.addToList("t.list", "d");
 
+        restart();
         AppConfig.loadPrefs();
         assertArrayEquals(new String[] {"a", "c"}, AppConfig.getList("t.list", null));
         assertNull(AppConfig.getList("t.gone", null));
         assertEquals(4, AppConfig.getInt("t.count", 0));
+    }
+
+    /**
+     * A new start of the program: the framework's Storage keeps the objects written in this run in
+     * memory (the very table savePrefs wrote), so a load in a new run reads the stored file instead.
+     */
+    private static void restart() {
+        Storage.getInstance().clearCache();
     }
 }

@@ -9,36 +9,49 @@ import com.codename1.ui.Form;
 import com.codename1.ui.Label;
 import com.codename1.ui.Toolbar;
 import com.codename1.ui.list.ListModel;
+import com.codename1.impl.ImplementationFactory;
+import com.codename1.ui.Dialog;
+import com.codename1.ui.TextArea;
+import com.codename1.ui.events.ActionEvent;
 import com.cynedor.xware.rware.CynedorMain;
+import host.PhonePort;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
- * Starts the app as host.Launcher does, in a device folder of its own, and acts on it as a user
- * would: every action runs on the event thread. Each test class runs in its own JVM (pom).
+ * Starts the app on the framework's desktop port as host.Launcher does (the scanner device
+ * plugged in), with its home folder in a device folder of its own, and acts on it as a user
+ * would: every action runs on the event thread. Each test class runs in its own JVM (pom), under
+ * a virtual display (README).
  */
 public final class AppDriver {
     public static final AtomicBoolean exited = new AtomicBoolean();
+    /** The orientation the app locked the device to (TRUE portrait, FALSE landscape), null when free. */
+    public static volatile Boolean orientationLock;
+    /** How many media (sounds) the app asked the port to create: a beep counts one. */
+    public static final AtomicInteger mediaCreated = new AtomicInteger();
     public static File deviceDir;
+    private static boolean displayUp;
 
     private AppDriver() {
     }
 
-    /** A new, empty device folder; call before the app starts. */
+    /** A new, empty device folder (the port's home); call before the app starts. */
     public static File newDevice() throws IOException {
         deviceDir = Files.createTempDirectory("device").toFile();
         File dir = deviceDir;
         Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
-        System.setProperty("device.dir", deviceDir.getPath());
-        Display.exitHook = () -> exited.set(true);
+        System.setProperty("user.home", deviceDir.getPath());
         return deviceDir;
     }
 
@@ -52,11 +65,57 @@ public final class AppDriver {
         file.delete();
     }
 
-    /** The launcher's steps: initialize(null), then resume() on the event thread. */
+    /**
+     * The port as the launcher plugs it, but an exit is recorded instead of ending the JVM, and it
+     * can lock the orientation as a phone can (recorded in orientationLock).
+     */
+    public static void initDisplay() {
+        if (displayUp) {
+            return;
+        }
+        displayUp = true;
+        ImplementationFactory.setInstance(new ImplementationFactory() {
+            @Override
+            public Object createImplementation() {
+                return new PhonePort() {
+                    @Override
+                    public void exitApplication() {
+                        exited.set(true);
+                    }
+
+                    @Override
+                    public boolean canForceOrientation() {
+                        return true;
+                    }
+
+                    @Override
+                    public void lockOrientation(boolean portrait) {
+                        orientationLock = portrait;
+                    }
+
+                    @Override
+                    public void unlockOrientation() {
+                        orientationLock = null;
+                    }
+
+                    @Override
+                    public com.codename1.media.Media createMedia(java.io.InputStream stream, String mimeType,
+                            Runnable onCompletion) throws IOException {
+                        mediaCreated.incrementAndGet();
+                        return super.createMedia(stream, mimeType, onCompletion);
+                    }
+                };
+            }
+        });
+        Display.init(null);
+    }
+
+    /** The host's steps: init(null), then start() on the event thread. */
     public static CynedorMain start() {
+        initDisplay();
         CynedorMain app = new CynedorMain();
-        Display.getInstance().callSeriallyAndWait(() -> app.initialize(null));
-        Display.getInstance().callSerially(app::resume);
+        Display.getInstance().callSeriallyAndWait(() -> app.init(null));
+        Display.getInstance().callSerially(app::start);
         idle();
         return app;
     }
@@ -83,12 +142,20 @@ public final class AppDriver {
                 || Boolean.TRUE.equals(command(app.getScreen(), 3).getClientProperty("RW_STATUS")));
     }
 
-    /** The form's command with this id: its back command, or one in its title bar. */
+    /** The form's command with this id: one in its title bar, or its back command (kept by the title bar's menu bar). */
     public static Command command(Form form, int id) {
+        List<Command> all = new ArrayList<>();
+        for (int i = 0; i < form.getCommandCount(); i++) {
+            all.add(form.getCommand(i));
+        }
         Toolbar bar = form.getToolbar();
-        List<Command> all = new ArrayList<>(bar.getOverflowCommands());
-        all.addAll(bar.getRightBarCommands());
-        all.add(bar.getBackCommand());
+        for (Iterable<Command> commands : Arrays.asList(bar.getOverflowCommands(), bar.getRightBarCommands(),
+                bar.getLeftBarCommands())) {
+            if (commands != null) {
+                commands.forEach(all::add);
+            }
+        }
+        all.add(bar.getMenuBar().getBackCommand());
         for (Command c : all) {
             if (c != null && c.getId() == id) {
                 return c;
@@ -100,12 +167,14 @@ public final class AppDriver {
     /** The user invokes the form's command with this id. */
     public static void press(Form form, int id) {
         Command c = onEdt(() -> command(form, id));
-        act(() -> form.dispatchCommand(c));
+        act(() -> form.dispatchCommand(c, new ActionEvent(c)));
     }
 
-    /** Runs a user action on the event thread and waits for it (not for dialogs it opens). */
+    /** Runs a user action on the event thread and waits for it and what it queued (not for dialogs it opens). */
     public static void act(Runnable action) {
         Display.getInstance().callSerially(action);
+        idle();
+        // what the action queued in turn (a button hands its action event on this way)
         idle();
     }
 
@@ -114,9 +183,23 @@ public final class AppDriver {
         Display.getInstance().callSeriallyAndWait(() -> { });
     }
 
+    /** Reads on the event thread; what the read throws is thrown here. */
     public static <T> T onEdt(Supplier<T> read) {
         AtomicReference<T> ref = new AtomicReference<>();
-        Display.getInstance().callSeriallyAndWait(() -> ref.set(read.get()));
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Display.getInstance().callSeriallyAndWait(() -> {
+            try {
+                ref.set(read.get());
+            } catch (RuntimeException | Error e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() instanceof Error) {
+            throw (Error) failure.get();
+        }
+        if (failure.get() != null) {
+            throw (RuntimeException) failure.get();
+        }
         return ref.get();
     }
 
@@ -157,7 +240,7 @@ public final class AppDriver {
             found.add(type.cast(c));
         }
         if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
+            for (Component child : (Container) c) {
                 collect(child, type, found);
             }
         }
@@ -172,7 +255,105 @@ public final class AppDriver {
         Button button = onEdt(() -> find(form, Button.class).stream()
                 .filter(b -> text.equals(b.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError("no button " + text + " on " + form)));
-        act(button::tap);
+        tap(button);
+    }
+
+    /** The user taps the component: a press and a release at its centre, or a button's press. */
+    public static void tap(Component c) {
+        act(() -> {
+            if (c instanceof Button) {
+                ((Button) c).pressed();
+                ((Button) c).released();
+            } else {
+                int x = c.getAbsoluteX() + c.getWidth() / 2;
+                int y = c.getAbsoluteY() + c.getHeight() / 2;
+                c.pointerPressed(x, y);
+                c.pointerReleased(x, y);
+            }
+        });
+    }
+
+    /** The user taps row index of the list: it becomes selected and the list's listeners hear it. */
+    public static void tapRow(com.codename1.ui.List list, int index) {
+        act(() -> {
+            list.setSelectedIndex(index);
+            invoke(com.codename1.ui.List.class, list, "fireActionEvent");
+        });
+    }
+
+    /** The user types text into the field: an editor the app opened on it is closed first, as typing ends it. */
+    public static void type(TextArea field, String text) {
+        act(() -> {
+            if (field.isEditing()) {
+                field.stopEditing();
+            }
+        });
+        waitFor(() -> !field.isEditing());
+        act(() -> field.setText(text));
+    }
+
+    /** The user types text into the field and ends editing. */
+    public static void submit(TextArea field, String text) {
+        type(field, text);
+        act(() -> invoke(TextArea.class, field, "fireActionEvent"));
+    }
+
+    /** The user picks the string at index in the picker. */
+    public static void choose(com.codename1.ui.spinner.Picker picker, int index) {
+        act(() -> pick(picker, index));
+    }
+
+    /**
+     * The user picks the string at index in the form's picker number pickerIndex, found when the form
+     * is current (a form may rebuild its pickers after the action before).
+     */
+    public static void choose(Form form, int pickerIndex, int index) {
+        waitFor(() -> Display.getInstance().getCurrent() == form);
+        act(() -> pick(find(form, com.codename1.ui.spinner.Picker.class).get(pickerIndex), index));
+    }
+
+    private static void pick(com.codename1.ui.spinner.Picker picker, int index) {
+        picker.setSelectedStringIndex(index);
+        try {
+            java.lang.reflect.Method fire = Button.class.getDeclaredMethod("fireActionEvent", int.class, int.class);
+            fire.setAccessible(true);
+            fire.invoke(picker, 0, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a framework method that only the framework itself calls, as a user's action would. */
+    private static void invoke(Class<?> owner, Object target, String name) {
+        try {
+            java.lang.reflect.Method m = owner.getDeclaredMethod(name);
+            m.setAccessible(true);
+            m.invoke(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a message box, answers it with its first (true) or second button, and returns its text. */
+    public static String answerDialog(boolean first) {
+        waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog);
+        Dialog dialog = (Dialog) current();
+        String text = onEdt(() -> {
+            StringBuilder all = new StringBuilder();
+            for (TextArea t : find(dialog, TextArea.class)) {
+                all.append(t.getText());
+            }
+            for (Label l : find(dialog.getContentPane(), Label.class)) {
+                if (!(l instanceof Button)) {
+                    all.append(l.getText());
+                }
+            }
+            return all.toString();
+        });
+        List<Button> buttons = onEdt(() -> find(dialog, Button.class));
+        tap(buttons.get(first ? 0 : buttons.size() - 1));
+        waitFor(() -> Display.getInstance().getCurrent() != dialog);
+        return text;
     }
 
     /** Database menu, Create default, Create, then Done; waits until the new database is listed. */
@@ -189,7 +370,9 @@ public final class AppDriver {
 
     /** The app's documents folder on the device, as createDataFolder set it. */
     public static File documents() {
-        return new File(DocumentFiles.getDataFolderRoot());
+        String home = "file://home/";
+        String root = DocumentFiles.getDataFolderRoot();
+        return new File(new File(deviceDir, ".cn1"), root.substring(home.length()));
     }
 
     /**
@@ -203,7 +386,7 @@ public final class AppDriver {
         tap(waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
         ImportForm form = waitForForm(ImportForm.class);
         tap(form, AppConfig.getText("xw.msg.im.sel"));
-        if (!com.codename1.ext.filechooser.FileChooser.deliver(file.getPath())) {
+        if (!com.codename1.ext.filechooser.FileChooser.deliver(DocumentFiles.getDataFolderRoot() + fileName)) {
             throw new AssertionError("no file chooser open");
         }
         tap(form, AppConfig.getText("xw.msg.im.imp"));

@@ -1,8 +1,9 @@
 package app.capture;
 
-import com.codename1.codescan.CodeScanner;
-import com.codename1.media.MediaManager;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
 import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.list.ListModel;
 import static org.junit.Assert.*;
@@ -11,6 +12,7 @@ import app.ui.ContainerPanel;
 import app.ui.FlatContainer;
 import app.ui.ThemedContainer;
 import com.cynedor.xware.rware.CynedorMain;
+import host.DeviceScanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,15 +36,13 @@ public class CaptureTest {
         CynedorMain app = AppDriver.startAndLoad();
         CaptureForm form = open(app);
         type(form, "0-306-40615-2");
-        AppDriver.act(() -> AppDriver.find(form, ThemedContainer.class).get(1).tap()); // Scan
-        assertTrue(CodeScanner.deliver("9780262033848"));
-        AppDriver.idle();
+        scan(form, "9780262033848");
         assertEquals(BOTH, codes(form));
 
-        int beeps = MediaManager.playedCount();
+        int beeps = AppDriver.mediaCreated.get();
         type(form, "978-0-306-40615-8");
         assertEquals(AppConfig.getText("rw.msg.ca.e1"), status(form));
-        assertEquals(beeps + 1, MediaManager.playedCount());
+        assertEquals(beeps + 1, AppDriver.mediaCreated.get());
         type(form, "0306406152");
         assertEquals(AppConfig.getText("rw.msg.ca.e2"), status(form));
         assertEquals(BOTH, codes(form));
@@ -52,24 +52,23 @@ public class CaptureTest {
         AppDriver.act(() -> AppConfig.putBoolean("pf.ca.du", false));
 
         done(app, form);
-        File file = new File(AppDriver.documents(), "capture.txt");
-        assertEquals(codes(form), Files.readAllLines(file.toPath()));
+        assertEquals(codes(form), listFile());
         CaptureForm again = open(app);
         assertEquals(codes(form), codes(again));
 
-        FlatContainer trash = AppDriver.find(again, FlatContainer.class).get(1);
-        Dialog.answerNext(false, true);
-        AppDriver.act(trash::tap);
+        Button trash = AppDriver.find(again, FlatContainer.class).get(1);
+        Display.getInstance().callSerially(() -> click(trash));
+        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), answer(AppConfig.getText("cancel")));
         assertEquals(3, codes(again).size());
-        AppDriver.act(trash::tap);
-        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), Dialog.lastText());
+        Display.getInstance().callSerially(() -> click(trash));
+        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), answer(AppConfig.getText("ok")));
         assertTrue(codes(again).isEmpty());
         done(app, again);
-        assertFalse(file.exists());
+        assertNull(listFile());
     }
 
     @Test
-    public void listIsNotRestoredWhenAutoPopulateIsOff() {
+    public void listIsNotRestoredWhenAutoPopulateIsOff() throws Exception {
         CynedorMain app = AppDriver.startAndLoad();
         CaptureForm form = open(app);
         type(form, "9780262033848");
@@ -78,7 +77,9 @@ public class CaptureTest {
         CaptureForm again = open(app);
         AppDriver.act(() -> AppConfig.putBoolean("pf.ca.ap", true));
         assertTrue(codes(again).isEmpty());
+        assertEquals(Arrays.asList("978-0-262-03384-8"), listFile()); // the file stays
         done(app, again); // an empty list deletes the file
+        assertNull(listFile());
     }
 
     private static CaptureForm open(CynedorMain app) {
@@ -86,17 +87,77 @@ public class CaptureTest {
         return AppDriver.waitForForm(CaptureForm.class);
     }
 
+    /** The user types the code and ends editing. */
     private static void type(CaptureForm form, String text) {
-        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(0).submit(text));
+        ContainerPanel field = AppDriver.find(form, ContainerPanel.class).get(0);
+        AppDriver.submit(field, text);
     }
 
+    /** The user taps Scan (a real scan starts on the scanner device) and the scanner reads the code. */
+    private static void scan(CaptureForm form, String code) {
+        Button scan = AppDriver.find(form, ThemedContainer.class).get(1);
+        assertEquals(AppConfig.getText("rw.msg.ca.sc"), scan.getText());
+        AppDriver.tap(scan);
+        assertTrue(DeviceScanner.deliver(code));
+        AppDriver.idle();
+    }
+
+    /** A press and a release of the button, on the event thread (it may open a modal dialog). */
+    private static void click(Button button) {
+        button.pressed();
+        button.released();
+    }
+
+    /** Waits for a message box, taps its button showing this text, and returns the box's message. */
+    private static String answer(String buttonText) {
+        AppDriver.waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog);
+        Dialog dialog = (Dialog) AppDriver.current();
+        String text = AppDriver.onEdt(() -> {
+            StringBuilder all = new StringBuilder();
+            for (com.codename1.ui.TextArea t : AppDriver.find(dialog, com.codename1.ui.TextArea.class)) {
+                all.append(t.getText());
+            }
+            return all.toString();
+        });
+        Button button = AppDriver.onEdt(() -> AppDriver.find(dialog, Button.class).stream()
+                .filter(b -> buttonText.equals(b.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + buttonText)));
+        AppDriver.tap(button);
+        AppDriver.waitFor(() -> Display.getInstance().getCurrent() != dialog);
+        return text;
+    }
+
+    /**
+     * The user taps Done: the back command's button in the title bar (the form's Toolbar puts it
+     * on its left side; Form.getBackCommand() stays null on the real framework). Back on the main screen.
+     */
     private static void done(CynedorMain app, CaptureForm form) {
-        AppDriver.act(() -> form.dispatchCommand(form.getToolbar().getBackCommand()));
+        Button back = AppDriver.onEdt(() -> {
+            List<Command> left = new ArrayList<>();
+            form.getToolbar().getLeftBarCommands().forEach(left::add);
+            assertEquals(1, left.size());
+            return AppDriver.find(form.getToolbar(), Button.class).stream()
+                    .filter(b -> b.getCommand() == left.get(0)).findFirst()
+                    .orElseThrow(() -> new AssertionError("no button for the back command"));
+        });
+        AppDriver.tap(back);
+        AppDriver.waitFor(() -> Display.getInstance().getCurrent() == app.getScreen());
         assertSame(app.getScreen(), AppDriver.current());
     }
 
+    /**
+     * The lines of the capture list file (preference pf.cf, capture.txt) in the documents folder,
+     * or null when there is none.
+     */
+    private static List<String> listFile() throws Exception {
+        String name = AppDriver.onEdt(() -> AppConfig.getString("pf.cf", null));
+        assertEquals("capture.txt", name);
+        File file = new File(AppDriver.documents(), name);
+        return file.exists() ? Files.readAllLines(file.toPath()) : null; // one code a line
+    }
+
     private static String status(CaptureForm form) {
-        return AppDriver.onEdt(() -> AppDriver.find(form, Label.class).stream()
+        return AppDriver.onEdt(() -> AppDriver.find(form.getContentPane(), Label.class).stream()
                 .filter(c -> c.getClass() == Label.class).findFirst().get().getText());
     }
 

@@ -1,8 +1,12 @@
 package app.capture;
 
 import com.codename1.components.InfiniteProgress;
+import com.codename1.io.FileSystemStorage;
+import com.codename1.ui.Button;
 import com.codename1.ui.Dialog;
+import com.codename1.ui.Display;
 import com.codename1.ui.Label;
+import com.codename1.ui.TextArea;
 import static org.junit.Assert.*;
 
 import app.ui.FlatContainer;
@@ -11,7 +15,6 @@ import com.cynedor.xware.rware.CynedorMain;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,15 +43,24 @@ public class DatabaseMenuTest {
     /** A default database file that holds nothing is reported; the form is no longer busy. */
     @Test
     public void createDefaultFromAnEmptyFileSaysSo() {
-        AppConfig.putString("pf.db.def", "empty.csv"); // an empty test resource
+        // A key the .res does not hold: the app's create-default gets no stream and reads nothing.
+        AppConfig.putString("pf.db.def", "empty.csv");
         try {
             AppDriver.press(app.getScreen(), 3);
             AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("xw.msg.ch.cd"));
             CreateDefaultForm form = AppDriver.waitForForm(CreateDefaultForm.class);
             AppDriver.tap(form, AppConfig.getText("xw.msg.im.cre"));
-            AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.cd.s2")));
+            String s2 = AppConfig.getText("rw.msg.cd.s2");
+            AppDriver.waitFor(() -> showsText(form, s2));
             assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()));
             AppDriver.tap(form, AppConfig.getText("cancel"));
+            // The app reopens the current database or, with none, shows the Database menu again
+            // (DatabaseController.openCurrentDatabase): that menu is closed.
+            AppDriver.waitFor(() -> Display.getInstance().getCurrent() instanceof DatabaseChooserForm
+                    || app.getDatabase() != null);
+            if (AppDriver.current() instanceof DatabaseChooserForm) {
+                AppDriver.tap(AppDriver.current(), AppConfig.getText("cancel"));
+            }
             AppDriver.waitLoaded(app);
         } finally {
             AppConfig.removePref("pf.db.def");
@@ -66,7 +78,8 @@ public class DatabaseMenuTest {
         List<String> shown = AppDriver.onEdt(() -> {
             List<String> all = new ArrayList<>();
             for (int i = 0; i < names.getModel().getSize(); i++) {
-                all.add(((Label) names.renderRow(i)).getText());
+                all.add(((Label) names.getRenderer().getListCellRendererComponent(
+                        names, names.getModel().getItemAt(i), i, false)).getText());
             }
             return all;
         });
@@ -76,7 +89,7 @@ public class DatabaseMenuTest {
         assertEquals("other.csv", AppDriver.onEdt(names::getSelectedItem));
 
         // Open the default database: it becomes current and its records are listed.
-        AppDriver.act(() -> names.tap(shown.indexOf(def)));
+        AppDriver.tapRow(names, shown.indexOf(def));
         AppDriver.tap(form, AppConfig.getText("rw.msg.ld.op"));
         AppDriver.waitFor(() -> app.getDatabase() != null);
         AppDriver.waitLoaded(app);
@@ -87,17 +100,17 @@ public class DatabaseMenuTest {
         DatabaseListForm again = openList();
         PlainPanel list = AppDriver.find(again, PlainPanel.class).get(0);
         FlatContainer trash = AppDriver.find(again, FlatContainer.class).get(0);
-        AppDriver.act(() -> list.tap(shown.indexOf("other.csv")));
-        File file = new File(com.codename1.db.Database.getDatabasePath("other.csv"));
-        assertTrue(file.exists());
-        Dialog.answerNext(false);
-        AppDriver.act(trash::tap);
-        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), Dialog.lastText());
-        assertTrue(file.exists());
+        AppDriver.tapRow(list, shown.indexOf("other.csv"));
+        String file = com.codename1.db.Database.getDatabasePath("other.csv");
+        assertTrue(FileSystemStorage.getInstance().exists(file));
+        Display.getInstance().callSerially(() -> click(trash)); // the confirmation is modal
+        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), answer(AppConfig.getText("cancel")));
+        assertTrue(FileSystemStorage.getInstance().exists(file));
         assertTrue(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
-        Dialog.answerNext(true);
-        AppDriver.act(trash::tap);
-        assertFalse(file.exists());
+        Display.getInstance().callSerially(() -> click(trash));
+        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), answer(AppConfig.getText("ok")));
+        AppDriver.idle();
+        assertFalse(FileSystemStorage.getInstance().exists(file));
         assertFalse(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
         AppDriver.tap(again, AppConfig.getText("done"));
         AppDriver.waitLoaded(app);
@@ -107,5 +120,43 @@ public class DatabaseMenuTest {
         AppDriver.press(app.getScreen(), 3);
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.ls"));
         return AppDriver.waitForForm(DatabaseListForm.class);
+    }
+
+    private static void click(Button button) {
+        button.pressed();
+        button.released();
+    }
+
+    /**
+     * Waits for a message box, taps its button showing this text (this port's theme may order OK
+     * and Cancel either way), and returns the box's message.
+     */
+    private static String answer(String buttonText) {
+        AppDriver.waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog);
+        Dialog dialog = (Dialog) AppDriver.current();
+        String text = AppDriver.onEdt(() -> {
+            StringBuilder all = new StringBuilder();
+            for (TextArea t : AppDriver.find(dialog.getContentPane(), TextArea.class)) {
+                all.append(t.getText());
+            }
+            for (Label l : AppDriver.find(dialog.getContentPane(), Label.class)) {
+                if (!(l instanceof Button)) {
+                    all.append(l.getText());
+                }
+            }
+            return all.toString();
+        });
+        Button button = AppDriver.onEdt(() -> AppDriver.find(dialog, Button.class).stream()
+                .filter(b -> buttonText.equals(b.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + buttonText + " in the dialog")));
+        AppDriver.tap(button);
+        AppDriver.waitFor(() -> Display.getInstance().getCurrent() != dialog);
+        return text;
+    }
+
+    /** Whether a plain label under root shows the text; read on the event thread (for waitFor). */
+    private static boolean showsText(com.codename1.ui.Component root, String text) {
+        return AppDriver.find(root, Label.class).stream()
+                .anyMatch(l -> l.getClass() == Label.class && text.equals(l.getText()));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 
 import com.cynedor.xware.rware.CynedorMain;
 import com.cynedor.xware.rware.TemplateExpander;
+import com.codename1.ui.events.SelectionListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -20,20 +22,71 @@ public class DetailTest {
         app = AppDriver.startWithDefaultDatabase();
     }
 
+    /**
+     * The HTML the app last handed to the view's setPage. The real BrowserComponent has no getter for
+     * it; on this desktop port there is no native browser (no JavaFX/CEF), so the component never gets
+     * its peer and keeps each setPage call pending, with its html, in its ready queue (in call order).
+     * Read on the event thread.
+     */
+    private static String page(BrowserComponent view) {
+        try {
+            java.lang.reflect.Field peer = BrowserComponent.class.getDeclaredField("internal");
+            peer.setAccessible(true);
+            if (peer.get(view) != null) {
+                // not thrown: a throw on the event thread would leave AppDriver.onEdt waiting forever
+                return "(a native browser peer exists: the page it was handed cannot be read back)";
+            }
+            java.lang.reflect.Field queue = BrowserComponent.class.getDeclaredField("onReady");
+            queue.setAccessible(true);
+            String html = null;
+            for (Object pending : (java.util.List<?>) queue.get(view)) {
+                try {
+                    java.lang.reflect.Field text = pending.getClass().getDeclaredField("val$html");
+                    text.setAccessible(true);
+                    html = (String) text.get(pending);
+                } catch (NoSuchFieldException notSetPage) {
+                    // another pending call, not a setPage
+                }
+            }
+            return html;
+        } catch (ReflectiveOperationException e) {
+            return "(the page cannot be read back: " + e + ")";
+        }
+    }
+
     /** Waits until the detail form shows the record with this title and returns its HTML. */
     private static String shown(DetailForm form, String title) {
-        BrowserComponent view = AppDriver.find(form, BrowserComponent.class).get(0);
-        AppDriver.waitFor(() -> view.getPage().contains("<h3>" + title + "</h3>"));
-        return AppDriver.onEdt(view::getPage);
+        BrowserComponent view = AppDriver.onEdt(() -> AppDriver.find(form, BrowserComponent.class).get(0));
+        AppDriver.waitFor(() -> String.valueOf(page(view)).contains("<h3>" + title + "</h3>"));
+        return AppDriver.onEdt(() -> page(view));
     }
 
     /** Taps the detail form's previous (3) or next (2) button and waits for the page, as a user would. */
     private static void step(DetailForm form, int id) {
         Button button = AppDriver.onEdt(() -> AppDriver.find(form, Button.class).stream()
                 .filter(b -> b.getCommand() != null && b.getCommand().getId() == id).findFirst().get());
-        BrowserComponent view = AppDriver.find(form, BrowserComponent.class).get(0);
-        AppDriver.act(button::tap);
-        AppDriver.waitFor(() -> !view.getPage().equals("<html></html>"));
+        BrowserComponent view = AppDriver.onEdt(() -> AppDriver.find(form, BrowserComponent.class).get(0));
+        AppDriver.tap(button);
+        AppDriver.waitFor(() -> !"<html></html>".equals(page(view)));
+    }
+
+    /**
+     * The user presses the detail form's back command (id 1, its toolbar back command), as
+     * AppDriver.press does; AppDriver.command cannot be used here, it fails on a toolbar without
+     * overflow commands (getOverflowCommands() is null).
+     */
+    private static void back(DetailForm form) {
+        com.codename1.ui.Command c = AppDriver.onEdt(form::getBackCommand);
+        assertEquals(1, c.getId());
+        AppDriver.act(() -> form.dispatchCommand(c, new com.codename1.ui.events.ActionEvent(c)));
+    }
+
+    /** Whether the list's viewport shows the whole row (rows of equal height); on the event thread. */
+    private static boolean rowVisible(com.codename1.ui.List list, int row) {
+        int rows = list.getModel().getSize();
+        int rowHeight = (list.getPreferredH() - list.getStyle().getVerticalPadding()) / rows;
+        int top = row * rowHeight;
+        return top >= list.getScrollY() && top + rowHeight <= list.getScrollY() + list.getHeight();
     }
 
     private static String image(byte[] png) {
@@ -44,7 +97,7 @@ public class DetailTest {
     public void tappedRowShowsItsRecordThenPreviousNextAndBack() {
         ResultsForm main = app.getScreen();
         com.codename1.ui.List list = AppDriver.list(main);
-        AppDriver.act(() -> list.tap(2));
+        AppDriver.tapRow(list, 2);
         DetailForm detail = AppDriver.waitForForm(DetailForm.class);
         assertEquals(AppConfig.getText("rw.msg.dt.tit"), detail.getTitle());
         String html = shown(detail, "Summer at Halden Bay");
@@ -64,19 +117,26 @@ public class DetailTest {
         assertTrue(html, html.contains(image(app.getDatabase().readBytes(atlas.getImageId()))));
         assertFalse(html.contains(image(DetailForm.noImageBytes)));
 
-        AppDriver.press(detail, 1);
+        // back marks the record last shown (row 4) as the list's selection, which the real list scrolls
+        // into view, and then clears the selection
+        List<Integer> selections = new ArrayList<>();
+        SelectionListener heard = (before, now) -> selections.add(now);
+        AppDriver.act(() -> list.getModel().addSelectionListener(heard));
+        back(detail);
+        AppDriver.act(() -> list.getModel().removeSelectionListener(heard));
         assertSame(main, AppDriver.current());
-        assertEquals(4, AppDriver.onEdt(list::getScrolledRow).intValue());
+        assertEquals(Arrays.asList(4, -1), selections);
+        assertTrue(AppDriver.onEdt(() -> rowVisible(list, 4)));
 
         // the ends: next on the last row and previous on the first stay where they are
-        AppDriver.act(() -> list.tap(7));
+        AppDriver.tapRow(list, 7);
         detail = AppDriver.waitForForm(DetailForm.class);
         shown(detail, "A Quiet Grammar of Birds");
         step(detail, 2);
         step(detail, 3);
         shown(detail, "Lanterns Over the Delta");
-        AppDriver.press(detail, 1);
-        AppDriver.act(() -> list.tap(0));
+        back(detail);
+        AppDriver.tapRow(list, 0);
         detail = AppDriver.waitForForm(DetailForm.class);
         shown(detail, "The Last Ferry to Orsk");
         step(detail, 3);

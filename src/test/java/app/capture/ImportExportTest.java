@@ -1,6 +1,7 @@
 package app.capture;
 
 import com.codename1.components.InfiniteProgress;
+import com.codename1.io.FileSystemStorage;
 import com.codename1.ui.Label;
 import static org.junit.Assert.*;
 
@@ -9,7 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,7 +70,7 @@ public class ImportExportTest {
     }
 
     @Test
-    public void importWithNoFilePickedSaysSoAndCreatesNothing() {
+    public void importWithNoFilePickedSaysSoAndCreatesNothing() throws Exception {
         List<String> before = dbFiles();
         String[] listBefore = AppConfig.getList("pf.db.list", null);
         AppDriver.press(app.getScreen(), 3);
@@ -80,6 +83,7 @@ public class ImportExportTest {
         assertArrayEquals(listBefore, AppConfig.getList("pf.db.list", null));
         assertEquals(before, dbFiles());
         AppDriver.tap(form, AppConfig.getText("cancel"));
+        AppDriver.waitFor(() -> app.getDatabase() != null); // the app reopens the current database
         AppDriver.waitLoaded(app);
     }
 
@@ -92,11 +96,13 @@ public class ImportExportTest {
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.im"));
         ImportForm form = AppDriver.waitForForm(ImportForm.class);
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.sel"));
-        assertTrue(com.codename1.ext.filechooser.FileChooser.deliver(file.getPath()));
+        assertTrue(com.codename1.ext.filechooser.FileChooser.deliver(DocumentFiles.getDataFolderRoot() + "empty.csv"));
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.imp"));
-        AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.im.s2")));
+        String s2 = AppConfig.getText("rw.msg.im.s2");
+        AppDriver.waitFor(() -> showsText(form, s2));
         assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()));
         AppDriver.tap(form, AppConfig.getText("cancel"));
+        AppDriver.waitFor(() -> app.getDatabase() != null); // the app reopens the current database
         AppDriver.waitLoaded(app);
     }
 
@@ -119,7 +125,18 @@ public class ImportExportTest {
         assertSame(app.getScreen(), AppDriver.current());
     }
 
-    private static List<String> dbFiles() {
-        return Arrays.asList(new File(com.codename1.db.Database.getDatabasePath("x")).getParentFile().list());
+    /** The database files in the port's database folder (a FileSystemStorage path), sorted. */
+    private static List<String> dbFiles() throws IOException {
+        String path = com.codename1.db.Database.getDatabasePath("x");
+        List<String> files = new ArrayList<>(Arrays.asList(
+                FileSystemStorage.getInstance().listFiles(path.substring(0, path.lastIndexOf('/') + 1))));
+        files.sort(null);
+        return files;
+    }
+
+    /** Whether a plain label under root shows the text; read on the event thread (for waitFor). */
+    private static boolean showsText(com.codename1.ui.Component root, String text) {
+        return AppDriver.find(root, Label.class).stream()
+                .anyMatch(l -> l.getClass() == Label.class && text.equals(l.getText()));
     }
 }

@@ -1,5 +1,6 @@
 package app.capture;
 
+import com.codename1.ui.Component;
 import com.codename1.ui.Form;
 import static org.junit.Assert.*;
 
@@ -39,6 +40,49 @@ public class MainListTest {
         return AppDriver.onEdt(() -> (MediaItem) list.getModel().getItemAt(i));
     }
 
+    /** What the list shows for row i: its renderer's component for that row (on the event thread). */
+    private static Component renderRow(com.codename1.ui.List list, int i) {
+        return list.getRenderer().getListCellRendererComponent(list, list.getModel().getItemAt(i), i, false);
+    }
+
+    /** Waits until the list's scroll motion has stopped. */
+    private static void settle(com.codename1.ui.List list) {
+        int last = Integer.MIN_VALUE;
+        for (int k = 0; k < 100; k++) {
+            int y = AppDriver.onEdt(list::getScrollY);
+            if (y == last) {
+                return;
+            }
+            last = y;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the list kept scrolling");
+    }
+
+    /** The rows wholly inside the list's viewport once it has stopped scrolling: {first, last}. */
+    private static int[] visibleRows(com.codename1.ui.List list) {
+        settle(list);
+        return AppDriver.onEdt(() -> {
+            int rowHeight;
+            try {
+                java.lang.reflect.Method m = com.codename1.ui.List.class.getDeclaredMethod("getElementSize", boolean.class, boolean.class);
+                m.setAccessible(true);
+                rowHeight = ((com.codename1.ui.geom.Dimension) m.invoke(list, false, true)).getHeight();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            int top = list.getScrollY() - list.getStyle().getPaddingTop();
+            int bottom = top + list.getHeight() - list.getStyle().getVerticalPadding();
+            int first = (top + rowHeight - 1) / rowHeight;
+            int last = Math.min(bottom / rowHeight, list.getModel().getSize()) - 1;
+            return new int[] {first, last};
+        });
+    }
+
     private static String header(Form main) {
         return String.join(" ", row(AppDriver.list(main), 2).getTags());
     }
@@ -65,10 +109,10 @@ public class MainListTest {
                 "The Last Ferry to Orsk", "The Salt Road Atlas", "Winter at Halden Bay"), titles);
 
         // the one record with an image gets its thumbnail once the loader has read it; the others none
-        PaddedItem thumb = AppDriver.find(AppDriver.onEdt(() -> list.renderRow(6)), PaddedItem.class).get(0);
-        AppDriver.waitFor(() -> { list.renderRow(6); return thumb.getIcon() != null; });
-        assertEquals(48, AppDriver.onEdt(thumb.getIcon()::getWidth).intValue());
-        assertNull(AppDriver.onEdt(() -> { list.renderRow(0); return thumb.getIcon(); }));
+        PaddedItem thumb = AppDriver.find(AppDriver.onEdt(() -> renderRow(list, 6)), PaddedItem.class).get(0);
+        AppDriver.waitFor(() -> { renderRow(list, 6); return thumb.getIcon() != null; });
+        assertEquals(48, AppDriver.onEdt(() -> thumb.getIcon().getWidth()).intValue());
+        assertNull(AppDriver.onEdt(() -> { renderRow(list, 0); return thumb.getIcon(); }));
 
         AppConfig.loadPrefs();
         assertEquals("default.csv", AppConfig.getString("pf.db.name", null));
@@ -115,7 +159,7 @@ public class MainListTest {
         }
         assertEquals(Arrays.asList("D", "H", "I", "M", "O", "P", "T"), letters);
         ResultsForm.LetterButton i = AppDriver.find(main, ResultsForm.LetterButton.class).get(2);
-        AppDriver.act(i::tap);
+        AppDriver.tap(i);
         assertEquals(2, AppDriver.onEdt(list::getSelectedIndex).intValue());
         assertEquals("Ingrid Sola", row(list, 2).getName(2));
 
@@ -123,8 +167,12 @@ public class MainListTest {
         ThumbScrollPane pane = (ThumbScrollPane) AppDriver.list(main);
         assertTrue(AppDriver.find(main, ResultsForm.LetterButton.class).isEmpty());
         AppDriver.act(() -> { pane.pointerPressed(0, 0); pane.pointerDragged(0, 10000); pane.pointerReleased(0, 10000); });
-        assertEquals(7, AppDriver.onEdt(pane::getScrolledRow).intValue());
+        int[] rows = visibleRows(pane); // scrolled to the last row: it is shown, the first is not
+        assertEquals(7, rows[1]);
+        assertTrue(rows[0] > 0);
         AppDriver.act(() -> { pane.pointerPressed(0, 0); pane.pointerDragged(0, 0); pane.pointerReleased(0, 0); });
-        assertEquals(0, AppDriver.onEdt(pane::getScrolledRow).intValue());
+        rows = visibleRows(pane); // back to the first row
+        assertEquals(0, rows[0]);
+        assertTrue(rows[1] < 7);
     }
 }

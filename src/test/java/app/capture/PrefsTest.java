@@ -1,7 +1,9 @@
 package app.capture;
 
+import com.codename1.io.Storage;
 import com.codename1.ui.BrowserComponent;
-import com.codename1.ui.Display;
+import com.codename1.ui.Button;
+import com.codename1.ui.Command;
 import com.codename1.ui.Form;
 import static org.junit.Assert.*;
 
@@ -9,6 +11,7 @@ import app.ui.RadioOption;
 import app.ui.StringListPanel;
 import app.ui.ThumbScrollPane;
 import com.cynedor.xware.rware.CynedorMain;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -47,13 +50,13 @@ public class PrefsTest {
         back(connect);
         assertSame(prefs, AppDriver.current());
         back(prefs);
-        assertEquals(Boolean.TRUE, Display.getInstance().getOrientationLock());
+        assertEquals(Boolean.TRUE, AppDriver.orientationLock);
         assertNotSame(main, app.getScreen());
         AppDriver.waitLoaded(app);
         assertTrue(AppDriver.list(app.getScreen()) instanceof ThumbScrollPane);
         assertEquals(8, AppDriver.list(app.getScreen()).getModel().getSize());
 
-        AppConfig.loadPrefs();
+        reloadPrefs();
         int[] ints = {AppConfig.getInt("pf.sr.sb", 0), AppConfig.getInt("pf.or", 0), AppConfig.getInt("pf.fs", 0),
                 AppConfig.getInt("pf.cn.is", 0)};
         assertArrayEquals(new int[] {2, 1, 1, 3}, ints);
@@ -70,7 +73,7 @@ public class PrefsTest {
         assertEquals("The Last Ferry to Orsk", AppDriver.titles(main).get(0)); // by author: Daniel Brandt first
         PrefsForm prefs = openPrefs();
         Form about = row(prefs, 6);
-        String page = AppDriver.onEdt(() -> AppDriver.find(about, BrowserComponent.class).get(0).getPage());
+        String page = page(AppDriver.find(about, BrowserComponent.class).get(0));
         assertTrue(page, page.contains("Version " + AppConfig.getText("xw.msg.appver") + "<")
                 && page.contains("Name: default.csv<") && page.contains("Records: 8<") && !page.contains("[[$"));
         back(about);
@@ -88,8 +91,35 @@ public class PrefsTest {
         List<String> sorted = new ArrayList<>(titles);
         sorted.sort(null);
         assertEquals(sorted, titles);
-        AppConfig.loadPrefs();
+        reloadPrefs();
         assertEquals(1, AppConfig.getInt("pf.sr.ob", 0));
+    }
+
+    /**
+     * The HTML page the app gave the browser with setPage. The desktop port under the virtual
+     * display has no native browser, so the framework keeps the setPage call queued until the
+     * browser is ready; the page is read from that queued call.
+     */
+    private static String page(BrowserComponent browser) {
+        return AppDriver.onEdt(() -> {
+            try {
+                Field queue = BrowserComponent.class.getDeclaredField("onReady");
+                queue.setAccessible(true);
+                String page = null;
+                for (Object task : (Iterable<?>) queue.get(browser)) {
+                    for (Field f : task.getClass().getDeclaredFields()) {
+                        if (f.getName().equals("val$html")) {
+                            f.setAccessible(true);
+                            page = (String) f.get(task);
+                        }
+                    }
+                }
+                assertNotNull("no page set", page);
+                return page;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static PrefsForm openPrefs() {
@@ -100,18 +130,36 @@ public class PrefsTest {
 
     /** Taps row i of the form's list; returns the screen then current. */
     private static Form row(Form form, int i) {
-        AppDriver.act(() -> AppDriver.list(form).tap(i));
+        AppDriver.tapRow(AppDriver.list(form), i);
         return AppDriver.current();
     }
 
     /** On a radio list screen: picks choice i, then goes back. */
     private static void choose(Form panel, int i) {
         assertTrue(panel instanceof StringListPanel);
-        AppDriver.act(() -> AppDriver.find(panel, RadioOption.class).get(i).f8().tap());
+        AppDriver.tap(AppDriver.onEdt(() -> AppDriver.find(panel, RadioOption.class).get(i).f8()));
         back(panel);
     }
 
+    /**
+     * The user taps the back button in the form's title bar. (The app's title bar, LabeledItem, is a
+     * second Toolbar set on the form, so the back command is in its menu bar, not Form.getBackCommand().)
+     */
     private static void back(Form form) {
-        AppDriver.act(() -> form.dispatchCommand(form.getToolbar().getBackCommand()));
+        Button button = AppDriver.onEdt(() -> {
+            Command back = form.getToolbar().getMenuBar().getBackCommand();
+            assertNotNull("no back command on " + form, back);
+            return AppDriver.find(form.getToolbar(), Button.class).stream().filter(b -> b.getCommand() == back)
+                    .findFirst().orElseThrow(() -> new AssertionError("no back button on " + form));
+        });
+        AppDriver.tap(button);
+    }
+
+    /** Reads the saved preferences back as a new start of the program would: from the stored file. */
+    private static void reloadPrefs() {
+        AppDriver.act(() -> {
+            Storage.getInstance().clearCache();
+            AppConfig.loadPrefs();
+        });
     }
 }

@@ -1,6 +1,6 @@
 package app.capture;
 
-import com.codename1.codescan.CodeScanner;
+import host.DeviceScanner;
 import com.codename1.components.InfiniteProgress;
 import com.codename1.ui.BrowserComponent;
 import com.codename1.ui.Button;
@@ -28,6 +28,9 @@ public class SearchTest {
     public static void device() throws Exception {
         AppDriver.newDevice();
         app = AppDriver.startAndLoad();
+        // The keyboard preference off: the port's native editor, which the search form would open on
+        // a field, would otherwise keep its own text over what the test types.
+        AppDriver.act(() -> AppConfig.putBoolean("pf.sr.dk", false));
     }
 
     /** Each test starts on the main screen with the default database open. */
@@ -43,14 +46,14 @@ public class SearchTest {
     public void titleSearchListsMatchesAndOpensDetail() {
         SearchForm form = openSearch();
         Picker by = pickers(form).get(0);
-        AppDriver.act(() -> by.choose(1)); // Title
+        AppDriver.choose(by, 1); // Title
         ResultsForm results = find(form, 0, "halden");
         assertEquals(AppConfig.getText("rw.msg.sr.rtit") + " Title: halden", results.getTitle());
         assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay"), AppDriver.titles(results));
 
-        AppDriver.act(() -> AppDriver.list(results).tap(1));
+        AppDriver.tapRow(AppDriver.list(results), 1);
         DetailForm detail = AppDriver.waitForForm(DetailForm.class);
-        AppDriver.waitFor(() -> AppDriver.find(detail, BrowserComponent.class).get(0).getPage().contains("Winter at Halden Bay"));
+        AppDriver.waitFor(() -> page(AppDriver.find(detail, BrowserComponent.class).get(0)).contains("Winter at Halden Bay"));
         AppDriver.press(detail, 1);
         AppDriver.press(AppDriver.waitForForm(ResultsForm.class), 1);
         assertSame(form, AppDriver.waitForForm(SearchForm.class));
@@ -64,39 +67,38 @@ public class SearchTest {
     @Test
     public void searchRules() {
         SearchForm form = openSearch();
-        AppDriver.act(() -> pickers(form).get(0).choose(0)); // Author
-        List<RadioButton> radios = AppDriver.onEdt(() -> AppDriver.find(form, RadioButton.class));
-        AppDriver.act(() -> radios.get(0).tap()); // row 0 AND: a second row
-        AppDriver.act(() -> pickers(form).get(1).choose(6)); // Format
-        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(0).setText("Sola"));
+        AppDriver.choose(form, 0, 0); // Author
+        join(form, 0, 2, true); // row 0 AND: a second row
+        AppDriver.choose(form, 1, 6); // Format
+        AppDriver.type(AppDriver.onEdt(() -> AppDriver.find(form, ContainerPanel.class).get(0)), "Sola");
         assertEquals(Arrays.asList("Summer at Halden Bay"), AppDriver.titles(find(form, 1, "Hardcover")));
         back(form);
 
-        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(1).tap()); // row 0 OR
+        join(form, 1, 2, true); // row 0 OR
         assertEquals(Arrays.asList("The Last Ferry to Orsk", "Summer at Halden Bay", "Winter at Halden Bay",
                 "The Salt Road Atlas", "Practical Stonework"), AppDriver.titles(find(form, 1, "Hardcover"))); // by author
         back(form);
 
-        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(3).tap()); // row 1 AND: a third row
-        AppDriver.act(() -> AppDriver.find(form, ContainerPanel.class).get(2).setText("Marsh"));
-        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(5).tap()); // row 1 MINUS: that row goes
+        join(form, 3, 3, true); // row 1 AND: a third row
+        AppDriver.type(AppDriver.onEdt(() -> AppDriver.find(form, ContainerPanel.class).get(2)), "Marsh");
+        join(form, 5, 2, false); // row 1 MINUS: that row goes
         assertEquals(Arrays.asList("Sola", "Marsh"), values(form));
         assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay", "Practical Stonework"),
                 AppDriver.titles(find(form, 1, "Marsh"))); // row 0 keeps its OR
         back(form);
-        AppDriver.act(() -> AppDriver.find(form, RadioButton.class).get(5).tap());
+        join(form, 5, 1, false);
         assertEquals(Arrays.asList("Sola"), values(form));
         assertEquals(Arrays.asList("Summer at Halden Bay", "Winter at Halden Bay"), AppDriver.titles(find(form, 0, "Sola")));
         back(form);
 
-        AppDriver.act(() -> AppDriver.find(form, Button.class).stream()
-                .filter(b -> b.getClass() == Button.class).findFirst().get().tap()); // equal -> not equal
+        AppDriver.tap(AppDriver.onEdt(() -> AppDriver.find(form.getContentPane(), Button.class).stream()
+                .filter(b -> b.getClass() == Button.class).findFirst().get())); // equal -> not equal
         assertEquals(Arrays.asList("The Last Ferry to Orsk", "Field Notes on Small Rivers", "The Salt Road Atlas",
                 "Practical Stonework", "Lanterns Over the Delta", "A Quiet Grammar of Birds"),
                 AppDriver.titles(find(form, 0, "Sola"))); // every author but Ingrid Sola
         back(form);
 
-        AppDriver.act(() -> pickers(form).get(1).choose(1)); // order by Title
+        AppDriver.choose(form, 1, 1); // order by Title
         assertEquals(Arrays.asList("A Quiet Grammar of Birds", "Field Notes on Small Rivers",
                 "Lanterns Over the Delta", "Practical Stonework", "The Last Ferry to Orsk", "The Salt Road Atlas"),
                 AppDriver.titles(find(form, 0, "Sola")));
@@ -104,10 +106,10 @@ public class SearchTest {
 
         AppDriver.press(form, 5); // history: the search before
         assertEquals(Arrays.asList("Sola"), values(form));
-        assertEquals(0, AppDriver.onEdt(() -> pickers(form).get(1).getSelectedStringIndex()).intValue());
+        assertEquals(0, selectedIndexes(form).get(1).intValue());
         AppDriver.press(form, 4); // clear
         assertEquals(Arrays.asList(""), values(form));
-        assertEquals(Arrays.asList(0, 0), AppDriver.onEdt(() -> Arrays.asList(pickers(form).get(0).getSelectedStringIndex(), pickers(form).get(1).getSelectedStringIndex())));
+        assertEquals(Arrays.asList(0, 0), selectedIndexes(form));
     }
 
     /** J4: Scan searches the barcode field for the scanned code; a typed ISBN, with or without hyphens, too. */
@@ -115,11 +117,12 @@ public class SearchTest {
     public void scanFindsItsRecord() {
         SearchForm form = openSearch();
         AppDriver.tap(form, AppConfig.getText("rw.msg.sr.sc"));
-        assertTrue(CodeScanner.deliver("9780679733027"));
+        assertTrue(DeviceScanner.deliver("9780679733027"));
         ResultsForm results = awaitResults(form);
         assertNotNull(results);
         assertEquals(Arrays.asList("Summer at Halden Bay"), AppDriver.titles(results));
-        assertEquals("ISBN", AppDriver.onEdt(() -> pickers(form).get(0).getSelectedString()));
+        Picker searchBy = pickers(form).get(0);
+        assertEquals("ISBN", AppDriver.onEdt(searchBy::getSelectedString));
         back(form);
 
         assertEquals(Arrays.asList("Practical Stonework"), AppDriver.titles(find(form, 0, "978-1-86197-334-4")));
@@ -131,7 +134,9 @@ public class SearchTest {
     @Test
     public void wantListShowsWantedAndOrdered() throws Exception {
         AppDriver.press(app.getScreen(), 6);
-        AppDriver.waitFor(() -> AppDriver.current() instanceof ResultsForm && AppDriver.current() != app.getScreen());
+        // the condition already runs on the event thread: read the current form directly, not through onEdt
+        AppDriver.waitFor(() -> Display.getInstance().getCurrent() instanceof ResultsForm
+                && Display.getInstance().getCurrent() != app.getScreen());
         ResultsForm results = (ResultsForm) AppDriver.current();
         assertEquals(AppConfig.getText("xw.msg.sr.wtit"), results.getTitle());
         assertEquals(Arrays.asList("The Last Ferry to Orsk", "Summer at Halden Bay", "Lanterns Over the Delta"),
@@ -141,7 +146,9 @@ public class SearchTest {
                 + "Owned One,An Author,9780143007128,Own,1\nOwned Two,An Author,9781857024180,Own,2\n");
         AppDriver.press(app.getScreen(), 6);
         SearchForm form = AppDriver.waitForForm(SearchForm.class);
-        AppDriver.waitFor(() -> AppDriver.texts(form).contains(AppConfig.getText("rw.msg.sr.nf")));
+        AppDriver.waitFor(() -> AppDriver.find(form, com.codename1.ui.Label.class).stream()
+                .anyMatch(l -> l.getClass() == com.codename1.ui.Label.class
+                        && AppConfig.getText("rw.msg.sr.nf").equals(l.getText())));
     }
 
     /** The results form's back command returns to the search form. */
@@ -160,7 +167,7 @@ public class SearchTest {
     /** Types value into criteria row i and presses Enter; returns the results form, or null if none came. */
     private static ResultsForm submit(SearchForm form, int row, String value) {
         ContainerPanel field = AppDriver.onEdt(() -> AppDriver.find(form, ContainerPanel.class).get(row));
-        AppDriver.act(() -> field.submit(value));
+        AppDriver.submit(field, value);
         return awaitResults(form);
     }
 
@@ -179,6 +186,59 @@ public class SearchTest {
         AppDriver.idle();
         Form cur = AppDriver.current();
         return cur instanceof ResultsForm && cur != app.getScreen() ? (ResultsForm) cur : null;
+    }
+
+    private static RadioButton radio(SearchForm form, int i) {
+        return AppDriver.onEdt(() -> AppDriver.find(form, RadioButton.class).get(i));
+    }
+
+    /**
+     * Taps join radio i (three a row: AND, OR, MINUS) and waits until the form has that many criteria
+     * rows and, when selected is set, radio i is selected: the form rebuilds its rows after the tap.
+     */
+    private static void join(SearchForm form, int i, int rows, boolean selected) {
+        AppDriver.tap(radio(form, i));
+        AppDriver.waitFor(() -> AppDriver.find(form, ContainerPanel.class).size() == rows
+                && (!selected || AppDriver.find(form, RadioButton.class).get(i).isSelected()));
+    }
+
+    /**
+     * The html the app last handed to the view's setPage. The BrowserComponent has no getter for it;
+     * on this port there is no native browser, so the component keeps each setPage call pending, with
+     * its html, in its ready queue (in call order). Read on the event thread; never throws there.
+     */
+    private static String page(BrowserComponent view) {
+        try {
+            java.lang.reflect.Field peer = BrowserComponent.class.getDeclaredField("internal");
+            peer.setAccessible(true);
+            if (peer.get(view) != null) {
+                return "(a native browser peer exists: the page it was handed cannot be read back)";
+            }
+            java.lang.reflect.Field queue = BrowserComponent.class.getDeclaredField("onReady");
+            queue.setAccessible(true);
+            String html = null;
+            for (Object pending : (java.util.List<?>) queue.get(view)) {
+                try {
+                    java.lang.reflect.Field text = pending.getClass().getDeclaredField("val$html");
+                    text.setAccessible(true);
+                    html = (String) text.get(pending);
+                } catch (NoSuchFieldException notSetPage) {
+                    // another pending call, not a setPage
+                }
+            }
+            return String.valueOf(html);
+        } catch (ReflectiveOperationException e) {
+            return "(the page cannot be read back: " + e + ")";
+        }
+    }
+
+    /** The selected index of each picker on the form. */
+    private static List<Integer> selectedIndexes(Form form) {
+        List<Integer> indexes = new ArrayList<>();
+        for (Picker picker : pickers(form)) {
+            indexes.add(AppDriver.onEdt(picker::getSelectedStringIndex));
+        }
+        return indexes;
     }
 
     private static List<Picker> pickers(Form form) {

@@ -29,8 +29,10 @@ public class StartExitTest {
         AppDriver.act(() -> AppConfig.putInt("pf.fs", 1));
         AppDriver.press(main, 1);
         AppDriver.waitFor(AppDriver.exited::get);
-        // a second start reads the saved list style back: the fast-scroll list
+        // a second start reads the saved list style back (from the file, as a new process would):
+        // the fast-scroll list
         AppDriver.act(() -> AppConfig.putInt("pf.fs", 0));
+        com.codename1.io.Storage.getInstance().clearCache();
         assertTrue(AppDriver.list(AppDriver.startAndLoad().getScreen()) instanceof app.ui.ThumbScrollPane);
     }
 }

@@ -45,7 +45,10 @@ public class SyncTest {
         assertEquals(Arrays.asList("Alpha", "Bravo Revised"), AppDriver.titles(app.getScreen()));
     }
 
-    /** A query's reply ends at the token "RweM": not at "Rwe" followed later by an "M", and the token alone is no row. */
+    /**
+     * A query's reply ends at the token "RweM": not at "Rwe" followed later by an "M"; the token alone is
+     * an empty reply, which the framework's CSV parser reads as one row with no field.
+     */
     @Test
     public void queryReplyEndsAtTheToken() throws Exception {
         File csv = write("rwe.csv", HEADER + "Karibu,Rwegasira,Own,1\nMoto,Mbise,Own,2\n");
@@ -54,7 +57,7 @@ public class SyncTest {
         assertEquals("OK=2", connection.sendCommand("GETDB"));
         String[][] rows = connection.sendQuery("GETROWS");
         assertArrayEquals(new String[][] {{"Karibu", "Rwegasira", "Own", "1"}, {"Moto", "Mbise", "Own", "2"}}, rows);
-        assertEquals(0, connection.sendQuery("GETROWS").length);
+        assertArrayEquals(new String[][] {{}}, connection.sendQuery("GETROWS"));
         assertArrayEquals(new String[][] {{"1", "2"}}, connection.sendQuery("QROWKEYS"));
     }
 
@@ -64,9 +67,15 @@ public class SyncTest {
         int port = new DesktopServer(0, write("cancel.csv", HEADER + "Alpha,Ann,Own,1\n")).start();
         ServerSocket drops = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
+            // The line drops (an abortive close) while the app waits for the answer to its request after
+            // PING. The real desktop port's socket stream never reports the end of a gracefully closed
+            // line (it keeps polling while its socket object exists), only a broken one.
             try (Socket s = drops.accept()) {
-                new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                in.readLine();
                 s.getOutputStream().write("OK\n".getBytes());
+                in.readLine();
+                s.setSoLinger(true, 0);
             } catch (IOException ignored) {
             }
         }).start();
@@ -74,17 +83,54 @@ public class SyncTest {
         AppDriver.press(app.getScreen(), 3);
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
         ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
-        List<ContainerPanel> fields = AppDriver.find(dialog, ContainerPanel.class);
-        List<Button> buttons = AppDriver.find(dialog, Button.class); // cancel, connect
-        AppDriver.act(() -> { fields.get(0).setText("127.0.0.1"); fields.get(1).setText("" + port); buttons.get(1).tap(); buttons.get(0).tap(); });
-        AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getText("rw.msg.oc")) && buttons.get(1).isEnabled());
+        List<ContainerPanel> fields = AppDriver.onEdt(() -> AppDriver.find(dialog, ContainerPanel.class));
+        Button cancel = button(dialog, AppConfig.getText("cancel"));
+        Button connect = button(dialog, AppConfig.getText("rw.msg.co.co"));
+        AppDriver.act(() -> { fields.get(0).setText("127.0.0.1"); fields.get(1).setText("" + port); click(connect); click(cancel); });
+        AppDriver.waitFor(() -> labels(dialog).contains(AppConfig.getText("rw.msg.oc")) && connect.isEnabled());
         assertEquals(name, AppConfig.getString("pf.db.name", null));
 
-        AppDriver.act(() -> { fields.get(1).setText("" + drops.getLocalPort()); buttons.get(1).tap(); });
-        AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.e3", "127.0.0.1"))
-                && buttons.get(1).isEnabled());
+        AppDriver.act(() -> { fields.get(1).setText("" + drops.getLocalPort()); click(connect); });
+        AppDriver.waitFor(() -> labels(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.e3", "127.0.0.1"))
+                && connect.isEnabled());
         AppDriver.tap(dialog, AppConfig.getText("cancel"));
         AppDriver.waitLoaded(app);
+    }
+
+    /**
+     * AppDriver.texts read on the calling thread: for conditions, which AppDriver.waitFor already
+     * reads on the event thread (AppDriver.texts there would wait for the event thread on itself).
+     */
+    private static List<String> labels(ConnectDialog dialog) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (com.codename1.ui.Label label : AppDriver.find(dialog, com.codename1.ui.Label.class)) {
+            if (label.getClass() == com.codename1.ui.Label.class) {
+                texts.add(label.getText());
+            }
+        }
+        return texts;
+    }
+
+    /** The dialog's button showing this text. */
+    private static Button button(ConnectDialog dialog, String text) {
+        return AppDriver.onEdt(() -> AppDriver.find(dialog, Button.class).stream()
+                .filter(b -> text.equals(b.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + text)));
+    }
+
+    /** A user's tap on the button, on the event thread: its press and release. */
+    private static void click(Button button) {
+        button.pressed();
+        button.released();
+    }
+
+    /**
+     * The dialog's status line: the plain label after the port label (host label, port label,
+     * status, detail; the real dialog's title label may come before them).
+     */
+    private static String status(ConnectDialog dialog) {
+        List<String> texts = AppDriver.onEdt(() -> labels(dialog));
+        return texts.get(texts.indexOf(AppConfig.getText("rw.msg.co.pt")) + 1);
     }
 
     private static File write(String name, String text) throws Exception {
@@ -98,11 +144,11 @@ public class SyncTest {
         AppDriver.press(app.getScreen(), 3);
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
         ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
-        List<ContainerPanel> fields = AppDriver.find(dialog, ContainerPanel.class);
+        List<ContainerPanel> fields = AppDriver.onEdt(() -> AppDriver.find(dialog, ContainerPanel.class));
         AppDriver.act(() -> { fields.get(0).setText(host); fields.get(1).setText("" + port); });
         AppDriver.tap(dialog, AppConfig.getText("rw.msg.co.co"));
-        AppDriver.waitFor(() -> AppDriver.texts(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.dn", "books")));
-        String status = AppDriver.texts(dialog).get(2);
+        AppDriver.waitFor(() -> labels(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.dn", "books")));
+        String status = status(dialog);
         AppDriver.tap(dialog, AppConfig.getText("done"));
         AppDriver.waitFor(() -> app.getDatabase() != null);
         AppDriver.waitLoaded(app);

@@ -19,34 +19,34 @@ public class CynedorMain extends DatabaseController {
 
 	@Override
 	protected void createScreen(KeyedItemList items, int selectedIndex) {
-		// helper is cleared after open, so every call starts with a new TemplateExpander.
-		if (helper == null) {
-			helper = new TemplateExpander();
+		// detailForm is cleared after open, so every call starts with a new TemplateExpander.
+		if (detailForm == null) {
+			detailForm = new TemplateExpander();
 		}
-		helper.open(database, items, selectedIndex);
+		detailForm.open(database, items, selectedIndex);
 		
-		helper = null;
+		detailForm = null;
 	}
 	
 	@Override
-	public void resume() {
+	public void start() {
 		AppLog.logDebug("RWMain - start");
-		super.resume();
+		super.start();
 	}
 	
 	@Override
-	public void onResume() {
+	public void destroy() {
 		AppLog.logDebug("RWMain - destroy");
-		super.onResume();
+		super.destroy();
 	}
 
 	@Override
-	public void prepareExit() {
+	public void stop() {
 		AppLog.logDebug("RWMain - stop");
-		super.prepareExit();
+		super.stop();
 	}
 
-	public void initialize(Object opaque) {
+	public void init(Object opaque) {
     // The AppLog instance is created before the first logDebug call.
     new AppLog();
     AppLog.logDebug("RWMain - init");

@@ -1,28 +1,30 @@
-// Stand-in for the framework's CodeScanner (com.codename1.ext.codescan.CodeScanner): a barcode scanner device.
-package com.codename1.codescan;
+// Stand-in for the phone's barcode scanner device, which the framework's desktop port lacks
+// (its getCodeScanner() is null). The Launcher plugs it into the port as a phone's host would.
+package host;
 
+import com.codename1.codescan.CodeScanner;
+import com.codename1.codescan.ScanResult;
 import com.codename1.ui.Display;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The device has a scanner. d(callback) starts a scan and keeps the callback until the device
- * reports with deliver(code) (a code was read), which answers on the event thread, once.
+ * scanBarCode(callback) starts a scan and keeps the callback until the device reports with
+ * deliver(code) (a code was read), which answers on the event thread, once.
  */
-public class CodeScanner {
+public class DeviceScanner extends CodeScanner {
 
-  private static final CodeScanner INSTANCE = new CodeScanner();
   private static ScanResult pending;
 
-  /** getInstance */
-  public static CodeScanner getInstance() {
-    return INSTANCE;
-  }
-
-  /** scanBarCode */
+  @Override
   public void scanBarCode(ScanResult callback) {
-    synchronized (CodeScanner.class) {
+    synchronized (DeviceScanner.class) {
       pending = callback;
     }
+  }
+
+  @Override
+  public void scanQRCode(ScanResult callback) {
+    scanBarCode(callback);
   }
 
   private static synchronized ScanResult take() {
@@ -31,7 +33,7 @@ public class CodeScanner {
     return callback;
   }
 
-  /** The device read a code: m(code, format, bytes) on the event thread. False if no scan was waiting. */
+  /** The device read a code: scanCompleted(code, format, bytes) on the event thread. False if no scan was waiting. */
   public static boolean deliver(String code) {
     ScanResult callback = take();
     if (callback == null)
