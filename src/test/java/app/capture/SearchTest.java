@@ -177,11 +177,17 @@ public class SearchTest {
         return results;
     }
 
-    /** Waits until the search has ended: a results form is shown, or the form tells a message. */
+    /** Waits until the search has ended: another form is shown, or the form tells a message. */
     private static ResultsForm awaitResults(SearchForm form) {
+        // The search thread hides the progress before the results form is shown or the message set.
+        List<String> messages = new ArrayList<>();
+        for (String key : new String[] {"rw.msg.sr.nf", "rw.msg.sr.er1", "rw.msg.sr.er3", "rw.msg.sr.er4"}) {
+            messages.add(AppConfig.getText(key));
+        }
         AppDriver.waitFor(() -> {
             Form cur = Display.getInstance().getCurrent();
-            return cur != form || !AppDriver.find(form, InfiniteProgress.class).get(0).isVisible();
+            return cur != form || !AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()
+                    && AppDriver.find(form, com.codename1.ui.Label.class).stream().anyMatch(l -> messages.contains(l.getText()));
         });
         AppDriver.idle();
         Form cur = AppDriver.current();
