@@ -1,5 +1,6 @@
 package app.capture;
 
+import com.codename1.ui.BrowserComponent;
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
 import com.codename1.ui.Component;
@@ -407,6 +408,39 @@ public final class AppDriver {
             return titles;
         });
     }
+
+    /**
+     * The HTML the app last handed to the view's setPage. The real BrowserComponent has no getter for
+     * it; on this desktop port there is no native browser (no JavaFX/CEF), so the component never gets
+     * its peer and keeps each setPage call pending, with its html, in its ready queue (in call order).
+     * Read on the event thread.
+     */
+    public static String page(BrowserComponent view) {
+        try {
+            java.lang.reflect.Field peer = BrowserComponent.class.getDeclaredField("internal");
+            peer.setAccessible(true);
+            if (peer.get(view) != null) {
+                // not thrown: a throw on the event thread would leave AppDriver.onEdt waiting forever
+                return "(a native browser peer exists: the page it was handed cannot be read back)";
+            }
+            java.lang.reflect.Field queue = BrowserComponent.class.getDeclaredField("onReady");
+            queue.setAccessible(true);
+            String html = null;
+            for (Object pending : (java.util.List<?>) queue.get(view)) {
+                try {
+                    java.lang.reflect.Field text = pending.getClass().getDeclaredField("val$html");
+                    text.setAccessible(true);
+                    html = (String) text.get(pending);
+                } catch (NoSuchFieldException notSetPage) {
+                    // another pending call, not a setPage
+                }
+            }
+            return html;
+        } catch (ReflectiveOperationException e) {
+            return "(the page cannot be read back: " + e + ")";
+        }
+    }
+
 
     /** The texts of the plain labels (f0, not its subclasses) under root, in order; on the event thread. */
     public static List<String> texts(Component root) {

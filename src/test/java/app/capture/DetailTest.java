@@ -22,43 +22,11 @@ public class DetailTest {
         app = AppDriver.startWithDefaultDatabase();
     }
 
-    /**
-     * The HTML the app last handed to the view's setPage. The real BrowserComponent has no getter for
-     * it; on this desktop port there is no native browser (no JavaFX/CEF), so the component never gets
-     * its peer and keeps each setPage call pending, with its html, in its ready queue (in call order).
-     * Read on the event thread.
-     */
-    private static String page(BrowserComponent view) {
-        try {
-            java.lang.reflect.Field peer = BrowserComponent.class.getDeclaredField("internal");
-            peer.setAccessible(true);
-            if (peer.get(view) != null) {
-                // not thrown: a throw on the event thread would leave AppDriver.onEdt waiting forever
-                return "(a native browser peer exists: the page it was handed cannot be read back)";
-            }
-            java.lang.reflect.Field queue = BrowserComponent.class.getDeclaredField("onReady");
-            queue.setAccessible(true);
-            String html = null;
-            for (Object pending : (java.util.List<?>) queue.get(view)) {
-                try {
-                    java.lang.reflect.Field text = pending.getClass().getDeclaredField("val$html");
-                    text.setAccessible(true);
-                    html = (String) text.get(pending);
-                } catch (NoSuchFieldException notSetPage) {
-                    // another pending call, not a setPage
-                }
-            }
-            return html;
-        } catch (ReflectiveOperationException e) {
-            return "(the page cannot be read back: " + e + ")";
-        }
-    }
-
     /** Waits until the detail form shows the record with this title and returns its HTML. */
     private static String shown(DetailForm form, String title) {
         BrowserComponent view = AppDriver.onEdt(() -> AppDriver.find(form, BrowserComponent.class).get(0));
-        AppDriver.waitFor(() -> String.valueOf(page(view)).contains("<h3>" + title + "</h3>"));
-        return AppDriver.onEdt(() -> page(view));
+        AppDriver.waitFor(() -> String.valueOf(AppDriver.page(view)).contains("<h3>" + title + "</h3>"));
+        return AppDriver.onEdt(() -> AppDriver.page(view));
     }
 
     /** Taps the detail form's previous (3) or next (2) button and waits for the page, as a user would. */
@@ -67,7 +35,7 @@ public class DetailTest {
                 .filter(b -> b.getCommand() != null && b.getCommand().getId() == id).findFirst().get());
         BrowserComponent view = AppDriver.onEdt(() -> AppDriver.find(form, BrowserComponent.class).get(0));
         AppDriver.tap(button);
-        AppDriver.waitFor(() -> !"<html></html>".equals(page(view)));
+        AppDriver.waitFor(() -> !"<html></html>".equals(AppDriver.page(view)));
     }
 
     /**

@@ -11,7 +11,6 @@ import app.ui.RadioOption;
 import app.ui.StringListPanel;
 import app.ui.ThumbScrollPane;
 import com.cynedor.xware.rware.CynedorMain;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -73,7 +72,9 @@ public class PrefsTest {
         assertEquals("The Last Ferry to Orsk", AppDriver.titles(main).get(0)); // by author: Daniel Brandt first
         PrefsForm prefs = openPrefs();
         Form about = row(prefs, 6);
-        String page = page(AppDriver.find(about, BrowserComponent.class).get(0));
+        BrowserComponent browser = AppDriver.onEdt(() -> AppDriver.find(about, BrowserComponent.class).get(0));
+        String page = AppDriver.onEdt(() -> AppDriver.page(browser));
+        assertNotNull("no page set", page);
         assertTrue(page, page.contains("Version " + AppConfig.getText("xw.msg.appver") + "<")
                 && page.contains("Name: default.csv<") && page.contains("Records: 8<") && !page.contains("[[$"));
         back(about);
@@ -93,33 +94,6 @@ public class PrefsTest {
         assertEquals(sorted, titles);
         reloadPrefs();
         assertEquals(1, AppConfig.getInt("pf.sr.ob", 0));
-    }
-
-    /**
-     * The HTML page the app gave the browser with setPage. The desktop port under the virtual
-     * display has no native browser, so the framework keeps the setPage call queued until the
-     * browser is ready; the page is read from that queued call.
-     */
-    private static String page(BrowserComponent browser) {
-        return AppDriver.onEdt(() -> {
-            try {
-                Field queue = BrowserComponent.class.getDeclaredField("onReady");
-                queue.setAccessible(true);
-                String page = null;
-                for (Object task : (Iterable<?>) queue.get(browser)) {
-                    for (Field f : task.getClass().getDeclaredFields()) {
-                        if (f.getName().equals("val$html")) {
-                            f.setAccessible(true);
-                            page = (String) f.get(task);
-                        }
-                    }
-                }
-                assertNotNull("no page set", page);
-                return page;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     private static PrefsForm openPrefs() {

@@ -53,7 +53,7 @@ public class SearchTest {
 
         AppDriver.tapRow(AppDriver.list(results), 1);
         DetailForm detail = AppDriver.waitForForm(DetailForm.class);
-        AppDriver.waitFor(() -> page(AppDriver.find(detail, BrowserComponent.class).get(0)).contains("Winter at Halden Bay"));
+        AppDriver.waitFor(() -> AppDriver.page(AppDriver.find(detail, BrowserComponent.class).get(0)).contains("Winter at Halden Bay"));
         AppDriver.press(detail, 1);
         AppDriver.press(AppDriver.waitForForm(ResultsForm.class), 1);
         assertSame(form, AppDriver.waitForForm(SearchForm.class));
@@ -206,36 +206,6 @@ public class SearchTest {
         AppDriver.tap(radio(form, i));
         AppDriver.waitFor(() -> AppDriver.find(form, ContainerPanel.class).size() == rows
                 && (!selected || AppDriver.find(form, RadioButton.class).get(i).isSelected()));
-    }
-
-    /**
-     * The html the app last handed to the view's setPage. The BrowserComponent has no getter for it;
-     * on this port there is no native browser, so the component keeps each setPage call pending, with
-     * its html, in its ready queue (in call order). Read on the event thread; never throws there.
-     */
-    private static String page(BrowserComponent view) {
-        try {
-            java.lang.reflect.Field peer = BrowserComponent.class.getDeclaredField("internal");
-            peer.setAccessible(true);
-            if (peer.get(view) != null) {
-                return "(a native browser peer exists: the page it was handed cannot be read back)";
-            }
-            java.lang.reflect.Field queue = BrowserComponent.class.getDeclaredField("onReady");
-            queue.setAccessible(true);
-            String html = null;
-            for (Object pending : (java.util.List<?>) queue.get(view)) {
-                try {
-                    java.lang.reflect.Field text = pending.getClass().getDeclaredField("val$html");
-                    text.setAccessible(true);
-                    html = (String) text.get(pending);
-                } catch (NoSuchFieldException notSetPage) {
-                    // another pending call, not a setPage
-                }
-            }
-            return String.valueOf(html);
-        } catch (ReflectiveOperationException e) {
-            return "(the page cannot be read back: " + e + ")";
-        }
     }
 
     /** The selected index of each picker on the form. */
