@@ -253,10 +253,20 @@ public final class AppDriver {
 
     /** The user taps the button showing this text on the form. */
     public static void tap(Form form, String text) {
-        Button button = onEdt(() -> find(form, Button.class).stream()
+        tap(button(form, text));
+    }
+
+    /** The button under root showing this text. */
+    public static Button button(Component root, String text) {
+        return onEdt(() -> find(root, Button.class).stream()
                 .filter(b -> text.equals(b.getText())).findFirst()
-                .orElseThrow(() -> new AssertionError("no button " + text + " on " + form)));
-        tap(button);
+                .orElseThrow(() -> new AssertionError("no button " + text + " on " + root)));
+    }
+
+    /** A press and a release of the button, on the calling (event) thread: it may open a modal dialog. */
+    public static void click(Button button) {
+        button.pressed();
+        button.released();
     }
 
     /** The user taps the component: a press and a release at its centre, or a button's press. */
@@ -335,13 +345,16 @@ public final class AppDriver {
         }
     }
 
-    /** Waits for a message box, answers it with its first (true) or second button, and returns its text. */
-    public static String answerDialog(boolean first) {
+    /**
+     * Waits for a message box, taps its button showing this text (this port's theme may order OK and
+     * Cancel either way), and returns the box's message.
+     */
+    public static String answerDialog(String buttonText) {
         waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog);
         Dialog dialog = (Dialog) current();
         String text = onEdt(() -> {
             StringBuilder all = new StringBuilder();
-            for (TextArea t : find(dialog, TextArea.class)) {
+            for (TextArea t : find(dialog.getContentPane(), TextArea.class)) {
                 all.append(t.getText());
             }
             for (Label l : find(dialog.getContentPane(), Label.class)) {
@@ -351,8 +364,7 @@ public final class AppDriver {
             }
             return all.toString();
         });
-        List<Button> buttons = onEdt(() -> find(dialog, Button.class));
-        tap(buttons.get(first ? 0 : buttons.size() - 1));
+        tap(button(dialog, buttonText));
         waitFor(() -> Display.getInstance().getCurrent() != dialog);
         return text;
     }
@@ -444,14 +456,17 @@ public final class AppDriver {
 
     /** The texts of the plain labels (f0, not its subclasses) under root, in order; on the event thread. */
     public static List<String> texts(Component root) {
-        return onEdt(() -> {
-            List<String> texts = new ArrayList<>();
-            for (Label label : find(root, Label.class)) {
-                if (label.getClass() == Label.class) {
-                    texts.add(label.getText());
-                }
+        return onEdt(() -> labels(root));
+    }
+
+    /** As texts(root), read on the calling thread: for waitFor conditions, which run on the event thread. */
+    public static List<String> labels(Component root) {
+        List<String> texts = new ArrayList<>();
+        for (Label label : find(root, Label.class)) {
+            if (label.getClass() == Label.class) {
+                texts.add(label.getText());
             }
-            return texts;
-        });
+        }
+        return texts;
     }
 }

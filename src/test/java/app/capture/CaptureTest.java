@@ -2,7 +2,6 @@ package app.capture;
 
 import com.codename1.ui.Button;
 import com.codename1.ui.Command;
-import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
 import com.codename1.ui.Label;
 import com.codename1.ui.list.ListModel;
@@ -57,11 +56,11 @@ public class CaptureTest {
         assertEquals(codes(form), codes(again));
 
         Button trash = AppDriver.find(again, FlatContainer.class).get(1);
-        Display.getInstance().callSerially(() -> click(trash));
-        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), answer(AppConfig.getText("cancel")));
+        Display.getInstance().callSerially(() -> AppDriver.click(trash));
+        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), AppDriver.answerDialog(AppConfig.getText("cancel")));
         assertEquals(3, codes(again).size());
-        Display.getInstance().callSerially(() -> click(trash));
-        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), answer(AppConfig.getText("ok")));
+        Display.getInstance().callSerially(() -> AppDriver.click(trash));
+        assertEquals(AppConfig.getText("rw.msg.ca.cl.wm"), AppDriver.answerDialog(AppConfig.getText("ok")));
         assertTrue(codes(again).isEmpty());
         done(app, again);
         assertNull(listFile());
@@ -100,31 +99,6 @@ public class CaptureTest {
         AppDriver.tap(scan);
         assertTrue(DeviceScanner.deliver(code));
         AppDriver.idle();
-    }
-
-    /** A press and a release of the button, on the event thread (it may open a modal dialog). */
-    private static void click(Button button) {
-        button.pressed();
-        button.released();
-    }
-
-    /** Waits for a message box, taps its button showing this text, and returns the box's message. */
-    private static String answer(String buttonText) {
-        AppDriver.waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog);
-        Dialog dialog = (Dialog) AppDriver.current();
-        String text = AppDriver.onEdt(() -> {
-            StringBuilder all = new StringBuilder();
-            for (com.codename1.ui.TextArea t : AppDriver.find(dialog, com.codename1.ui.TextArea.class)) {
-                all.append(t.getText());
-            }
-            return all.toString();
-        });
-        Button button = AppDriver.onEdt(() -> AppDriver.find(dialog, Button.class).stream()
-                .filter(b -> buttonText.equals(b.getText())).findFirst()
-                .orElseThrow(() -> new AssertionError("no button " + buttonText)));
-        AppDriver.tap(button);
-        AppDriver.waitFor(() -> Display.getInstance().getCurrent() != dialog);
-        return text;
     }
 
     /**

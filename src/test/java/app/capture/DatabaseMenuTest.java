@@ -2,11 +2,8 @@ package app.capture;
 
 import com.codename1.components.InfiniteProgress;
 import com.codename1.io.FileSystemStorage;
-import com.codename1.ui.Button;
-import com.codename1.ui.Dialog;
 import com.codename1.ui.Display;
 import com.codename1.ui.Label;
-import com.codename1.ui.TextArea;
 import static org.junit.Assert.*;
 
 import app.ui.FlatContainer;
@@ -51,7 +48,7 @@ public class DatabaseMenuTest {
             CreateDefaultForm form = AppDriver.waitForForm(CreateDefaultForm.class);
             AppDriver.tap(form, AppConfig.getText("xw.msg.im.cre"));
             String s2 = AppConfig.getText("rw.msg.cd.s2");
-            AppDriver.waitFor(() -> showsText(form, s2));
+            AppDriver.waitFor(() -> AppDriver.labels(form).contains(s2));
             assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()));
             AppDriver.tap(form, AppConfig.getText("cancel"));
             // The app reopens the current database or, with none, shows the Database menu again
@@ -103,12 +100,12 @@ public class DatabaseMenuTest {
         AppDriver.tapRow(list, shown.indexOf("other.csv"));
         String file = com.codename1.db.Database.getDatabasePath("other.csv");
         assertTrue(FileSystemStorage.getInstance().exists(file));
-        Display.getInstance().callSerially(() -> click(trash)); // the confirmation is modal
-        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), answer(AppConfig.getText("cancel")));
+        Display.getInstance().callSerially(() -> AppDriver.click(trash)); // the confirmation is modal
+        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), AppDriver.answerDialog(AppConfig.getText("cancel")));
         assertTrue(FileSystemStorage.getInstance().exists(file));
         assertTrue(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
-        Display.getInstance().callSerially(() -> click(trash));
-        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), answer(AppConfig.getText("ok")));
+        Display.getInstance().callSerially(() -> AppDriver.click(trash));
+        assertEquals(AppConfig.getText("rw.msg.ld.cl.wm"), AppDriver.answerDialog(AppConfig.getText("ok")));
         AppDriver.idle();
         assertFalse(FileSystemStorage.getInstance().exists(file));
         assertFalse(Arrays.asList(AppConfig.getList("pf.db.list", null)).contains("other.csv"));
@@ -120,43 +117,5 @@ public class DatabaseMenuTest {
         AppDriver.press(app.getScreen(), 3);
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.ls"));
         return AppDriver.waitForForm(DatabaseListForm.class);
-    }
-
-    private static void click(Button button) {
-        button.pressed();
-        button.released();
-    }
-
-    /**
-     * Waits for a message box, taps its button showing this text (this port's theme may order OK
-     * and Cancel either way), and returns the box's message.
-     */
-    private static String answer(String buttonText) {
-        AppDriver.waitFor(() -> Display.getInstance().getCurrent() instanceof Dialog);
-        Dialog dialog = (Dialog) AppDriver.current();
-        String text = AppDriver.onEdt(() -> {
-            StringBuilder all = new StringBuilder();
-            for (TextArea t : AppDriver.find(dialog.getContentPane(), TextArea.class)) {
-                all.append(t.getText());
-            }
-            for (Label l : AppDriver.find(dialog.getContentPane(), Label.class)) {
-                if (!(l instanceof Button)) {
-                    all.append(l.getText());
-                }
-            }
-            return all.toString();
-        });
-        Button button = AppDriver.onEdt(() -> AppDriver.find(dialog, Button.class).stream()
-                .filter(b -> buttonText.equals(b.getText())).findFirst()
-                .orElseThrow(() -> new AssertionError("no button " + buttonText + " in the dialog")));
-        AppDriver.tap(button);
-        AppDriver.waitFor(() -> Display.getInstance().getCurrent() != dialog);
-        return text;
-    }
-
-    /** Whether a plain label under root shows the text; read on the event thread (for waitFor). */
-    private static boolean showsText(com.codename1.ui.Component root, String text) {
-        return AppDriver.find(root, Label.class).stream()
-                .anyMatch(l -> l.getClass() == Label.class && text.equals(l.getText()));
     }
 }

@@ -99,7 +99,7 @@ public class ImportExportTest {
         assertTrue(com.codename1.ext.filechooser.FileChooser.deliver(DocumentFiles.getDataFolderRoot() + "empty.csv"));
         AppDriver.tap(form, AppConfig.getText("xw.msg.im.imp"));
         String s2 = AppConfig.getText("rw.msg.im.s2");
-        AppDriver.waitFor(() -> showsText(form, s2));
+        AppDriver.waitFor(() -> AppDriver.labels(form).contains(s2));
         assertFalse(AppDriver.onEdt(() -> AppDriver.find(form, InfiniteProgress.class).get(0).isVisible()));
         AppDriver.tap(form, AppConfig.getText("cancel"));
         AppDriver.waitFor(() -> app.getDatabase() != null); // the app reopens the current database
@@ -132,11 +132,5 @@ public class ImportExportTest {
                 FileSystemStorage.getInstance().listFiles(path.substring(0, path.lastIndexOf('/') + 1))));
         files.sort(null);
         return files;
-    }
-
-    /** Whether a plain label under root shows the text; read on the event thread (for waitFor). */
-    private static boolean showsText(com.codename1.ui.Component root, String text) {
-        return AppDriver.find(root, Label.class).stream()
-                .anyMatch(l -> l.getClass() == Label.class && text.equals(l.getText()));
     }
 }

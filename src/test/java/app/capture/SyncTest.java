@@ -84,44 +84,17 @@ public class SyncTest {
         AppDriver.tap(AppDriver.waitForForm(DatabaseChooserForm.class), AppConfig.getText("rw.msg.ch.co"));
         ConnectDialog dialog = AppDriver.waitForForm(ConnectDialog.class);
         List<ContainerPanel> fields = AppDriver.onEdt(() -> AppDriver.find(dialog, ContainerPanel.class));
-        Button cancel = button(dialog, AppConfig.getText("cancel"));
-        Button connect = button(dialog, AppConfig.getText("rw.msg.co.co"));
-        AppDriver.act(() -> { fields.get(0).setText("127.0.0.1"); fields.get(1).setText("" + port); click(connect); click(cancel); });
-        AppDriver.waitFor(() -> labels(dialog).contains(AppConfig.getText("rw.msg.oc")) && connect.isEnabled());
+        Button cancel = AppDriver.button(dialog, AppConfig.getText("cancel"));
+        Button connect = AppDriver.button(dialog, AppConfig.getText("rw.msg.co.co"));
+        AppDriver.act(() -> { fields.get(0).setText("127.0.0.1"); fields.get(1).setText("" + port); AppDriver.click(connect); AppDriver.click(cancel); });
+        AppDriver.waitFor(() -> AppDriver.labels(dialog).contains(AppConfig.getText("rw.msg.oc")) && connect.isEnabled());
         assertEquals(name, AppConfig.getString("pf.db.name", null));
 
-        AppDriver.act(() -> { fields.get(1).setText("" + drops.getLocalPort()); click(connect); });
-        AppDriver.waitFor(() -> labels(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.e3", "127.0.0.1"))
+        AppDriver.act(() -> { fields.get(1).setText("" + drops.getLocalPort()); AppDriver.click(connect); });
+        AppDriver.waitFor(() -> AppDriver.labels(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.e3", "127.0.0.1"))
                 && connect.isEnabled());
         AppDriver.tap(dialog, AppConfig.getText("cancel"));
         AppDriver.waitLoaded(app);
-    }
-
-    /**
-     * AppDriver.texts read on the calling thread: for conditions, which AppDriver.waitFor already
-     * reads on the event thread (AppDriver.texts there would wait for the event thread on itself).
-     */
-    private static List<String> labels(ConnectDialog dialog) {
-        List<String> texts = new java.util.ArrayList<>();
-        for (com.codename1.ui.Label label : AppDriver.find(dialog, com.codename1.ui.Label.class)) {
-            if (label.getClass() == com.codename1.ui.Label.class) {
-                texts.add(label.getText());
-            }
-        }
-        return texts;
-    }
-
-    /** The dialog's button showing this text. */
-    private static Button button(ConnectDialog dialog, String text) {
-        return AppDriver.onEdt(() -> AppDriver.find(dialog, Button.class).stream()
-                .filter(b -> text.equals(b.getText())).findFirst()
-                .orElseThrow(() -> new AssertionError("no button " + text)));
-    }
-
-    /** A user's tap on the button, on the event thread: its press and release. */
-    private static void click(Button button) {
-        button.pressed();
-        button.released();
     }
 
     /**
@@ -129,7 +102,7 @@ public class SyncTest {
      * status, detail; the real dialog's title label may come before them).
      */
     private static String status(ConnectDialog dialog) {
-        List<String> texts = AppDriver.onEdt(() -> labels(dialog));
+        List<String> texts = AppDriver.texts(dialog);
         return texts.get(texts.indexOf(AppConfig.getText("rw.msg.co.pt")) + 1);
     }
 
@@ -147,7 +120,7 @@ public class SyncTest {
         List<ContainerPanel> fields = AppDriver.onEdt(() -> AppDriver.find(dialog, ContainerPanel.class));
         AppDriver.act(() -> { fields.get(0).setText(host); fields.get(1).setText("" + port); });
         AppDriver.tap(dialog, AppConfig.getText("rw.msg.co.co"));
-        AppDriver.waitFor(() -> labels(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.dn", "books")));
+        AppDriver.waitFor(() -> AppDriver.labels(dialog).contains(AppConfig.getTextWithArg("rw.msg.co.dn", "books")));
         String status = status(dialog);
         AppDriver.tap(dialog, AppConfig.getText("done"));
         AppDriver.waitFor(() -> app.getDatabase() != null);
